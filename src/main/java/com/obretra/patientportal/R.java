@@ -368,6 +368,8 @@ public final class R {
         public static final int tr_camera=0x7f0200f4;
         public static final int yes_gray=0x7f0200f5;
         public static final int yes_green=0x7f0200f6;
+        public static final int notifications_records=0x7f0200f7;
+        public static final int notifications_welcome=0x7f0200f8;
     }
     public static final class id {
         public static final int CustomTextView01=0x7f0b00e6;

@@ -472,7 +472,7 @@ public class AppointmentDocumentUpload extends SmartSuperActivity implements
 
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost postRequest = new HttpPost(
-					"https://portal.example/mobile_connect");
+					Const.baseurl);
 
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");

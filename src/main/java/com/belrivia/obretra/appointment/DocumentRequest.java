@@ -162,7 +162,7 @@ public class DocumentRequest extends SmartSuperActivity {
 	public void executeMultipartPost() throws Exception {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost postRequest = new HttpPost("https://secure.portal.example/mobile_connect");
+			HttpPost postRequest = new HttpPost(Const.baseurl);
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");
 			postRequest.setHeader("Version", "2.3");

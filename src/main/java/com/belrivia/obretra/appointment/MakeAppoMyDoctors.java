@@ -486,7 +486,7 @@ public class MakeAppoMyDoctors extends SmartSuperActivity implements
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				// The stored profile picture is a file name or path appended to the uploads base
 				// URL.
-				imageLoader.displayImage("https://portal.example/uploads/"
+				imageLoader.displayImage(Const.imageurl
 						+ primarycare.get(childPosition).getProfile_picture(),
 						iv_drpic, options);
 
@@ -520,7 +520,7 @@ public class MakeAppoMyDoctors extends SmartSuperActivity implements
 							.build();
 
 					ImageLoader imageLoader = ImageLoader.getInstance();
-					imageLoader.displayImage("https://portal.example/uploads/"
+					imageLoader.displayImage(Const.imageurl
 							+ specialist.get(childPosition)
 									.getProfile_picture(), iv_drpic, options);
 				}

@@ -173,7 +173,7 @@ public class MakeAppointmentDateSelect extends SmartSuperActivity implements Com
 		.showImageOnFail(myDoctorBean.getGender().equalsIgnoreCase("1")? R.drawable.profile_pic_man_none :R.drawable.profile_pic_woman_none)
 		.showImageOnLoading(!myDoctorBean.getGender().equalsIgnoreCase("1")? R.drawable.profile_pic_woman_none :R.drawable.profile_pic_man_none).build();
 		
-		imageLoader.displayImage("https://secure.portal.example/uploads/"+myDoctorBean.getProfile_picture(), ivDrpic,options);	
+		imageLoader.displayImage(Const.imageurl+myDoctorBean.getProfile_picture(), ivDrpic,options);	
 		
 		btnBookit.setTypeface(railway);
 		btnCall.setTypeface(railway);

@@ -135,7 +135,7 @@ public class MakeAppointmet extends SmartSuperActivity implements CommunicationH
 		// image is used while loading, on failure and for an empty picture name.
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).resetViewBeforeLoading(true).showImageForEmptyUri(myDoctorBean.getGender().equalsIgnoreCase("1") ? R.drawable.profile_pic_man_none : R.drawable.profile_pic_woman_none).showImageOnFail(myDoctorBean.getGender().equalsIgnoreCase("1") ? R.drawable.profile_pic_man_none : R.drawable.profile_pic_woman_none).showImageOnLoading(!myDoctorBean.getGender().equalsIgnoreCase("1") ? R.drawable.profile_pic_woman_none : R.drawable.profile_pic_man_none).build();
 
-		imageLoader.displayImage("https://uploads-host.example/uploads/" + myDoctorBean.getProfile_picture(), ivMakeappDrpic, options);
+		imageLoader.displayImage(Const.imageurl + myDoctorBean.getProfile_picture(), ivMakeappDrpic, options);
 
 		try
 		{

@@ -19,6 +19,7 @@ import com.obretra.patientportal.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrivia.obretra.communicationHandler.CommunicationHandler;
+import com.belrivia.obretra.reusables.Const;
 import com.belrivia.obretra.reusables.SmartSuperActivity;
 
 import java.text.DateFormat;
@@ -125,7 +126,7 @@ public class PastAppointmentHistory extends SmartSuperActivity implements Commun
 		if(myDoctorBean.getProfile_picture().contains("http://"))
 			imageLoader.displayImage(myDoctorBean.getProfile_picture(), ivDrpic, options);
 		else
-			imageLoader.displayImage("https://secure.clinic.example/uploads/"+myDoctorBean.getProfile_picture(), ivDrpic, options);
+			imageLoader.displayImage(Const.imageurl+myDoctorBean.getProfile_picture(), ivDrpic, options);
 	}
 
 	/**
@@ -392,7 +393,7 @@ public class PastAppointmentHistory extends SmartSuperActivity implements Commun
 					if (document.get(position).getString("appointment_status").equalsIgnoreCase("approved")) {
 						myappointments_txt_status.setText("Approved");
 						myappointments_txt_status.setTextColor(Color.parseColor("#62b750"));
-						myappointments_img_status.setImageResource(net.sqlcipher.R.drawable.icon);
+						myappointments_img_status.setImageResource(R.drawable.accept_appointment);
 					} 
 					else if (document.get(position).getString("appointment_status").equalsIgnoreCase("pending")) {
 						myappointments_txt_status.setText("Pending");

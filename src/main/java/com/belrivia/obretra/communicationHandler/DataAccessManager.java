@@ -3,7 +3,7 @@ package com.belrivia.obretra.communicationHandler;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.caldroid.R;
+import com.obretra.patientportal.R;
 import com.belrivia.obretra.reusables.Const;
 import com.belrivia.obretra.reusables.DBTblNames;
 import com.belrivia.obretra.reusables.SmartApplication;

@@ -330,7 +330,7 @@ public class ConnectDoctorResult extends SmartSuperActivity implements
 											: R.drawable.profile_pic_woman_none)
 							.build();
 					ImageLoader imageLoader = ImageLoader.getInstance();
-					imageLoader.displayImage("https://portal.example/uploads/"
+					imageLoader.displayImage(Const.imageurl
 							+ allDoctors.get(position).getString(
 									"profile_picture"), img_Doctor, options);
 				} else {

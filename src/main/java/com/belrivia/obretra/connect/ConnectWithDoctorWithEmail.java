@@ -76,7 +76,7 @@ public class ConnectWithDoctorWithEmail extends SmartSuperActivity implements Co
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					if (!checkEmail(edt_Email.getText().toString().trim())) {
 						edt_Email.setBackgroundResource(R.drawable.edtgloworange);
-						Animation shake = AnimationUtils.loadAnimation(ConnectWithDoctorWithEmail.this, net.sqlcipher.R.string.app_name);
+						Animation shake = AnimationUtils.loadAnimation(ConnectWithDoctorWithEmail.this, R.anim.shake);
 						edt_Email.startAnimation(shake);
 					} else {
 						try{

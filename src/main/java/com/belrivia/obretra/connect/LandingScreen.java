@@ -274,7 +274,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("bg", "#FFFFFF");
 							hashmap.put(
 									"Image",
-									R.drawable.notifications_appointment_gray
+									R.drawable.notifications_appointment_gray_icon
 											+ "");
 							hashmap.put("Notification_Key", "appointment_made");
 							Const.lstNotification.add(hashmap);
@@ -292,7 +292,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("bg", "#f5deca");
 							hashmap.put(
 									"Image",
-									R.drawable.notification_followup_orange
+									R.drawable.notifications_followup_orange_icon
 											+ "");
 							hashmap.put("Notification_Key",
 									"follow_up_appointment");
@@ -360,7 +360,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("bg", "#f5deca");
 							hashmap.put(
 									"Image",
-									R.drawable.notification_followup_orange
+									R.drawable.notifications_followup_orange_icon
 											+ "");
 							hashmap.put("Notification_Key",
 									"follow_up_document");
@@ -414,7 +414,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("SubTitle", "");
 							hashmap.put("bg", "#d7edd3");
 							hashmap.put("Image",
-									R.drawable.notifications_message_green
+									R.drawable.footer_message_green
 											+ "");
 							hashmap.put("Notification_Key", "unread_message");
 							Const.lstNotification.add(hashmap);
@@ -430,7 +430,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("bg", "#f5deca");
 							hashmap.put(
 									"Image",
-									R.drawable.notifications_appointment_orange
+									R.drawable.notifications_appointment_orange_icon
 											+ "");
 							hashmap.put("Notification_Key", "next_appointment");
 							Const.lstNotification.add(hashmap);
@@ -465,7 +465,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("bg", "#FFFFFF");
 							hashmap.put(
 									"Image",
-									R.drawable.notifications_appointment_gray
+									R.drawable.notifications_appointment_gray_icon
 											+ "");
 							hashmap.put("Notification_Key",
 									"upcoming_appointment");
@@ -517,7 +517,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("bg", "#d7edd3");
 							hashmap.put(
 									"Image",
-									R.drawable.notifications_appointment_orange
+									R.drawable.notifications_appointment_orange_icon
 											+ "");
 							hashmap.put("Notification_Key",
 									"appointment_approved");
@@ -560,7 +560,7 @@ public class LandingScreen extends SmartSuperActivity implements
 												"notification_followup_orange")) {
 									hashmap.put(
 											"Image",
-											R.drawable.notification_followup_orange
+											R.drawable.notifications_followup_orange_icon
 													+ "");
 								} else if (manualArray
 										.getJSONObject(i)
@@ -578,7 +578,7 @@ public class LandingScreen extends SmartSuperActivity implements
 												"notifications_message_green")) {
 									hashmap.put(
 											"Image",
-											R.drawable.notifications_message_green
+											R.drawable.footer_message_green
 													+ "");
 								} else if (manualArray
 										.getJSONObject(i)
@@ -587,7 +587,7 @@ public class LandingScreen extends SmartSuperActivity implements
 												"notifications_appointment_grey")) {
 									hashmap.put(
 											"Image",
-											R.drawable.notifications_appointment_gray
+											R.drawable.notifications_appointment_gray_icon
 													+ "");
 								} else if (manualArray
 										.getJSONObject(i)
@@ -596,7 +596,7 @@ public class LandingScreen extends SmartSuperActivity implements
 												"notifications_appointment_orange")) {
 									hashmap.put(
 											"Image",
-											R.drawable.notifications_appointment_orange
+											R.drawable.notifications_appointment_orange_icon
 													+ "");
 								} else if (manualArray
 										.getJSONObject(i)

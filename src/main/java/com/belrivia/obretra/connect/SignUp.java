@@ -114,14 +114,14 @@ public class SignUp extends SmartSuperActivity implements
 						edt_signup_email
 								.setBackgroundResource(R.drawable.edtgloworange);
 						Animation shake = AnimationUtils.loadAnimation(
-								SignUp.this, net.sqlcipher.R.string.app_name);
+								SignUp.this, R.anim.shake);
 						edt_signup_email.startAnimation(shake);
 					} else if (edt_signup_pass.getText().toString().trim()
 							.length() == 0) {
 						edt_signup_pass
 								.setBackgroundResource(R.drawable.edtgloworange);
 						Animation shake = AnimationUtils.loadAnimation(
-								SignUp.this, net.sqlcipher.R.string.app_name);
+								SignUp.this, R.anim.shake);
 						edt_signup_pass.startAnimation(shake);
 						Toast.makeText(SignUp.this, "Enter password",
 								Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ public class SignUp extends SmartSuperActivity implements
 						edt_signup_pass
 								.setBackgroundResource(R.drawable.edtgloworange);
 						Animation shake = AnimationUtils.loadAnimation(
-								SignUp.this, net.sqlcipher.R.string.app_name);
+								SignUp.this, R.anim.shake);
 						edt_signup_pass.startAnimation(shake);
 						Toast.makeText(SignUp.this,
 								"Password length must be atleast 8 characters",
@@ -160,14 +160,14 @@ public class SignUp extends SmartSuperActivity implements
 						edt_signup_email
 								.setBackgroundResource(R.drawable.edtgloworange);
 						Animation shake = AnimationUtils.loadAnimation(
-								SignUp.this, net.sqlcipher.R.string.app_name);
+								SignUp.this, R.anim.shake);
 						edt_signup_email.startAnimation(shake);
 					} else if (edt_signup_pass.getText().toString().trim()
 							.length() == 0) {
 						edt_signup_pass
 								.setBackgroundResource(R.drawable.edtgloworange);
 						Animation shake = AnimationUtils.loadAnimation(
-								SignUp.this, net.sqlcipher.R.string.app_name);
+								SignUp.this, R.anim.shake);
 						edt_signup_pass.startAnimation(shake);
 						Toast.makeText(SignUp.this, "Enter password",
 								Toast.LENGTH_SHORT).show();
@@ -176,7 +176,7 @@ public class SignUp extends SmartSuperActivity implements
 						edt_signup_pass
 								.setBackgroundResource(R.drawable.edtgloworange);
 						Animation shake = AnimationUtils.loadAnimation(
-								SignUp.this, net.sqlcipher.R.string.app_name);
+								SignUp.this, R.anim.shake);
 						edt_signup_pass.startAnimation(shake);
 						Toast.makeText(SignUp.this,
 								"Password length must be atleast 8 characters",

@@ -584,7 +584,7 @@ public class MessageCompose extends SmartSuperActivity implements
 			byte[] data = bos.toByteArray();
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost postRequest = new HttpPost(
-					"https://server.example/mobile_connect");
+					Const.baseurl);
 
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");

@@ -73,56 +73,56 @@ public class ChangePassword extends SmartSuperActivity implements CommunicationH
 				if(edt_oldPassword.getText().toString().trim().length()==0)
 				{
 					edt_oldPassword.setBackgroundResource(R.drawable.edtgloworange);
-					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, net.sqlcipher.R.string.app_name);
+					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, R.anim.shake);
 					edt_oldPassword.startAnimation(shake); // starts animation
 					Toast.makeText(ChangePassword.this, "Enter old password" , Toast.LENGTH_SHORT).show();
 				}
 				else if(!DataAccessManager.getPassword(getApplicationContext()).toString().equals(edt_oldPassword.getText().toString().trim()))
 				{
 					edt_oldPassword.setBackgroundResource(R.drawable.edtgloworange);
-					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, net.sqlcipher.R.string.app_name);
+					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, R.anim.shake);
 					edt_oldPassword.startAnimation(shake); // starts animation
 					Toast.makeText(ChangePassword.this, "Old Password do not match" , Toast.LENGTH_SHORT).show();
 				}
 				else if(edt_newPassword.getText().toString().trim().length()==0)
 				{
 					edt_newPassword.setBackgroundResource(R.drawable.edtgloworange);
-					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, net.sqlcipher.R.string.app_name);
+					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, R.anim.shake);
 					edt_newPassword.startAnimation(shake); // starts animation
 					Toast.makeText(ChangePassword.this, "Enter new password" , Toast.LENGTH_SHORT).show();
 				}
 				else if(edt_newPassword.getText().toString().trim().length() < 8)
 				{
 					edt_newPassword.setBackgroundResource(R.drawable.edtgloworange);
-					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, net.sqlcipher.R.string.app_name);
+					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, R.anim.shake);
 					edt_newPassword.startAnimation(shake); // starts animation
 					Toast.makeText(ChangePassword.this, "New password length must be atleast 8 characters" , Toast.LENGTH_SHORT).show();
 				}
 				else if(!validatePassword(edt_newPassword.getText().toString().trim()))
 				{
 					edt_newPassword.setBackgroundResource(R.drawable.edtgloworange);
-					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, net.sqlcipher.R.string.app_name);
+					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, R.anim.shake);
 					edt_newPassword.startAnimation(shake); // starts animation
 					Toast.makeText(ChangePassword.this, "New Password must contain alphanumeric with at least one capital character" , Toast.LENGTH_SHORT).show();
 				}
 				else if(edt_confirmpassword.getText().toString().trim().length()==0)
 				{
 					edt_confirmpassword.setBackgroundResource(R.drawable.edtgloworange);
-					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, net.sqlcipher.R.string.app_name);
+					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, R.anim.shake);
 					edt_confirmpassword.startAnimation(shake); // starts animation
 					Toast.makeText(ChangePassword.this, "Enter new confirm password" , Toast.LENGTH_SHORT).show();
 				}
 				else if(edt_confirmpassword.getText().toString().length() < 8)
 				{
 					edt_confirmpassword.setBackgroundResource(R.drawable.edtgloworange);
-					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, net.sqlcipher.R.string.app_name);
+					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, R.anim.shake);
 					edt_confirmpassword.startAnimation(shake); // starts animation
 					Toast.makeText(ChangePassword.this, "Confirm password length must be atleast 8 characters" , Toast.LENGTH_SHORT).show();
 				}
 				else if(!validatePassword(edt_confirmpassword.getText().toString().trim()))
 				{
 					edt_confirmpassword.setBackgroundResource(R.drawable.edtgloworange);
-					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, net.sqlcipher.R.string.app_name);
+					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, R.anim.shake);
 					edt_confirmpassword.startAnimation(shake); // starts animation
 					Toast.makeText(ChangePassword.this, "Confirm password must contain alphanumeric with at least one capital character" , Toast.LENGTH_SHORT).show();
 				}

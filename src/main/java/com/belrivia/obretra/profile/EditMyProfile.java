@@ -502,7 +502,7 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 			byte[] data = bos.toByteArray();
 
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost postRequest = new HttpPost("https://secure.portal.example/mobile_connect");
+			HttpPost postRequest = new HttpPost(Const.baseurl);
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");
 			postRequest.setHeader("Version", "2.3");

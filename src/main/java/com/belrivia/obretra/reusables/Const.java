@@ -32,9 +32,14 @@ public class Const {
     public static final String TAG = "PatientPortal";
     public static final String PLATFORM = "android";
 
-    public static final String baseurl = "https://secure.medportal.example/mobile_connect";
-    public static final String imageurl = "https://secure.medportal.example/uploads/";
-    public static final String attachmenturl = "https://secure.medportal.example/uploads/message_attachments";
+    /**
+     * The portal's address. The system property portal.host points the app at another one, such
+     * as a replacement on this machine (http://127.0.0.1:PORT).
+     */
+    public static final String host = System.getProperty("portal.host", "https://secure.medportal.example");
+    public static final String baseurl = host + "/mobile_connect";
+    public static final String imageurl = host + "/uploads/";
+    public static final String attachmenturl = host + "/uploads/message_attachments";
     
     
     public static final String URL_LOGIN = "user_login";

@@ -18,7 +18,7 @@ import com.belrivia.obretra.reusables.SmartSuperActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sqlcipher.R;
+import com.obretra.patientportal.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class AddAllergy extends SmartSuperActivity implements CommunicationHandl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main);
+		setContentView(R.layout.addallergy);
 		setHeaderView(com.obretra.patientportal.R.drawable.back_white_arrow, null,
 				com.obretra.patientportal.R.string.addallergy_title, null);
 		setFooterView(3, null, null);

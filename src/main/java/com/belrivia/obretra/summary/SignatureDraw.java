@@ -222,7 +222,7 @@ public class SignatureDraw extends SmartSuperActivity {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost postRequest = new HttpPost(
-					"https://secure.service.example/mobile_connect");
+					Const.baseurl);
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");
 			postRequest.setHeader("Version", "2.3");

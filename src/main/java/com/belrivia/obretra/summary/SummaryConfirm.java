@@ -301,7 +301,7 @@ public class SummaryConfirm extends SmartSuperActivity implements
 										: R.drawable.profile_pic_woman_none)
 						.build();
 				ImageLoader imageLoader = ImageLoader.getInstance();
-				imageLoader.displayImage("https://secure.clinic-portal.example/uploads/"
+				imageLoader.displayImage(Const.imageurl
 						+ doctorArrayBean.get(childPosition)
 								.getProfile_picture(), img_Doctor, options);
 

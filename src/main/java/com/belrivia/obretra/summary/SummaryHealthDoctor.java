@@ -426,7 +426,7 @@ public class SummaryHealthDoctor extends SmartSuperActivity implements
 
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage(
-					"https://secure.clinic-portal.example/uploads/" + Const.summarySendDoctorArray.get(position)
+					Const.imageurl + Const.summarySendDoctorArray.get(position)
 							.get(5), img_Doctor, options);
 
 			return convertView;

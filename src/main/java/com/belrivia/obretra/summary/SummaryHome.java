@@ -1418,7 +1418,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
              
              byte[] data = bos.toByteArray();
              HttpClient httpClient = new DefaultHttpClient();
-             HttpPost postRequest = new HttpPost("https://secure.patientportal.example/mobile_connect");
+             HttpPost postRequest = new HttpPost(Const.baseurl);
              
              postRequest.setHeader("targetPlatform","mobile");
              postRequest.setHeader("Decrypt","no");

@@ -234,7 +234,7 @@ public class SummaryOverdueDetail extends SmartSuperActivity {
 			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpPost postRequest = new HttpPost(
-					"https://api.medibridge.example/mobile_connect");
+					Const.baseurl);
 
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");

@@ -305,7 +305,7 @@ public class SummarySendDoctor extends SmartSuperActivity implements Communicati
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				// The stored profile picture name is appended to the uploads base URL. Results are
 				// cached in memory and on disc.
-				imageLoader.displayImage(("https://secure.portal.example/uploads/" + primarycare.get(childPosition).getProfile_picture()), ivDrpic, options);
+				imageLoader.displayImage((Const.imageurl + primarycare.get(childPosition).getProfile_picture()), ivDrpic, options);
 				
 			} else if (parentItems.get(groupPosition).toString().equalsIgnoreCase("SPECIALISTS")) {
 				txtDrname.setText(specialist.get(childPosition).getTitle() + " " + specialist.get(childPosition).getFirst_name()
@@ -320,7 +320,7 @@ public class SummarySendDoctor extends SmartSuperActivity implements Communicati
 						.showImageOnLoading(specialist.get(childPosition).getGender().equalsIgnoreCase("1") ? R.drawable.profile_pic_man_none : R.drawable.profile_pic_woman_none).build();
 
 				ImageLoader imageLoader = ImageLoader.getInstance();
-				imageLoader.displayImage(("https://secure.portal.example/uploads/" + specialist.get(childPosition).getProfile_picture()), ivDrpic,
+				imageLoader.displayImage((Const.imageurl + specialist.get(childPosition).getProfile_picture()), ivDrpic,
 						options);
 
 			}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.obretra.patientportal.R;
 import com.belrivia.obretra.communicationHandler.DataAccessManager;
+import com.belrivia.obretra.reusables.Const;
 import com.belrivia.obretra.reusables.SmartApplication;
 
 import java.io.BufferedInputStream;
@@ -127,7 +128,7 @@ public class WebserviceHandler {
 	public static void Setparameter(String strData, boolean is_webservice_call_isSecure) {
 		useSecureWebServiceLocal = is_webservice_call_isSecure;
 
-		strUrl = "https://secure.portal-service.example/mobile_connect";
+		strUrl = Const.baseurl;
 		
 		// GET requests ignore strData and go to the bare base URL; only the POST carries it as the
 		// body.
@@ -170,7 +171,7 @@ public class WebserviceHandler {
 
 		// url is appended verbatim, so it must bring its own leading separator. Firecall sends
 		// this GET only while useSecureWebServiceLocal is false.
-		strUrl = "https://secure.portal-service.example/mobile_connect" + url;
+		strUrl = Const.baseurl + url;
 
 		httpGet = new HttpGet(strUrl);
 
@@ -192,10 +193,10 @@ public class WebserviceHandler {
 	public static void SetParameterWithMultipart(String url, byte[] fileBytes,
 			String fileName, Context ctx) {
 
-		strUrl = "https://secure.portal-service.example/mobile_connect" + url;
+		strUrl = Const.baseurl + url;
 		// No Content-type header is set here, so the multipart entity supplies its own, including
 		// the boundary.
-		httpPost = new HttpPost("https://secure.portal-service.example/mobile_connect");
+		httpPost = new HttpPost(Const.baseurl);
 		httpPost.setHeader("targetPlatform", "mobile");
 		httpPost.setHeader("Decrypt", "no");
 		System.out.println("URL : " + strUrl);

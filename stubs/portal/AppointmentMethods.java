@@ -1,0 +1,11 @@
+// The appointment methods of the patient portal's server replacement, for tests and the start; not the real server.
+package portal;
+
+/**
+ * The methods of the appointment screens.
+ */
+class AppointmentMethods {
+
+	static void register(final PortalServer server) {
+	}
+}
