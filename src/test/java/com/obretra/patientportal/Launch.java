@@ -8,8 +8,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: launches the app as a phone does and shows what the user sees. Run it with
- * mvn -q test -Dtest=Launch
+ * The start: launches the app as a phone does, against the portal replacement, and shows what the
+ * user sees. With -Daccount=e-mail:password it then signs in with that account and shows home.
+ * Run it with mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -17,7 +18,13 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = Phone.launch();
+		String account = System.getProperty("account", "");
+		Activity screen;
+		if (account.contains(":")) {
+			screen = Phone.signIn(account.substring(0, account.indexOf(':')), account.substring(account.indexOf(':') + 1));
+		} else {
+			screen = Phone.launch();
+		}
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		for (String text : Phone.texts(screen)) {
 			System.out.println("  " + text);

@@ -10,11 +10,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,20 +24,72 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import portal.PortalServer;
+
 /**
  * Drives the app as a user does: launches it, follows each screen it starts, and waits for the
  * replies that arrive on background threads.
  */
 public final class Phone {
 
+	/** The portal replacement, on the port of the portal.host setting that the build gives. */
+	public static final PortalServer portal = startPortal();
+
 	private Phone() {
 	}
 
-	/** Starts the launcher activity and lets the splash pass, as a phone does. */
+	private static PortalServer startPortal() {
+		try {
+			return PortalServer.start(URI.create(System.getProperty("portal.host")).getPort());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Starts the launcher activity and lets the splash pass, as a phone does. The portal starts
+	 * over from its seed.
+	 */
 	public static Activity launch() {
+		try {
+			portal.reload();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		waitFor(() -> splash.isFinishing());
 		return next();
+	}
+
+	/**
+	 * Launches the app and signs in with e-mail and password through its screens, creating the
+	 * passcode 1234; returns the home screen.
+	 */
+	public static Activity signIn(String email, String password) {
+		Activity start = launch();
+		start.findViewById(R.id.btn_signin).performClick();
+		Activity signUp = next();
+		((EditText) signUp.findViewById(R.id.edt_signup_email)).setText(email);
+		((EditText) signUp.findViewById(R.id.edt_signup_pass)).setText(password);
+		signUp.findViewById(R.id.connectdoctor_btn_start).performClick();
+		waitForScreen();
+		Activity passCode = next();
+		passcode(passCode, "1234");
+		passcode(passCode, "1234");
+		return next();
+	}
+
+	/** Types digits on the passcode screen's keypad. */
+	public static void passcode(Activity passCode, String digits) {
+		int[] keys = { R.id.n0, R.id.n1, R.id.n2, R.id.n3, R.id.n4, R.id.n5, R.id.n6, R.id.n7, R.id.n8, R.id.n9 };
+		for (char digit : digits.toCharArray()) {
+			passCode.findViewById(keys[digit - '0']).performClick();
+		}
+	}
+
+	/** Waits until the app starts another screen. */
+	public static void waitForScreen() {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 
 	/** Opens the screen that the app started last. */
