@@ -88,6 +88,7 @@ public class PortalServer {
 		http.createContext("/mobile_connect", this::serveMethod);
 		http.createContext("/uploads/", this::serveUpload);
 		ConnectMethods.register(this);
+		HomeMethods.register(this);
 		AppointmentMethods.register(this);
 		MessageMethods.register(this);
 		ProfileMethods.register(this);
