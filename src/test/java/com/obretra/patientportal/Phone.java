@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -56,6 +57,14 @@ public final class Phone {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
+		return launchAgain();
+	}
+
+	/**
+	 * Launches the app once more, as a user does after leaving it: the portal keeps its state and
+	 * the app its stored data.
+	 */
+	public static Activity launchAgain() {
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		waitFor(() -> splash.isFinishing());
 		return next();
@@ -106,11 +115,15 @@ public final class Phone {
 		}
 	}
 
-	/** Runs the main thread's queued work until the condition holds, for up to ten seconds. */
+	/**
+	 * Runs the main thread's queued work, and the services that the app starts, until the
+	 * condition holds, for up to ten seconds.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			runServices();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -120,6 +133,19 @@ public final class Phone {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Robolectric only records the services that are started; a phone runs them. */
+	private static void runServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
 				throw new AssertionError(e);
 			}
 		}

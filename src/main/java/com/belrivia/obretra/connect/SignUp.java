@@ -614,7 +614,6 @@ public class SignUp extends SmartSuperActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (isResultActivity) {
 			Intent intent = new Intent();
 			intent.putExtra("isLogin", false);
@@ -625,5 +624,6 @@ public class SignUp extends SmartSuperActivity implements
 			startActivity(landing);
 			finish();
 		}
+		super.onBackPressed();
 	}
 }
