@@ -112,8 +112,14 @@ public class ConnectDoctorResult extends SmartSuperActivity implements
 		doc_zip = getIntent().getStringExtra("ZipCode");
 		doc_spe = getIntent().getStringExtra("Speciality");
 		try {
-			communicationHandler.CallWSForSearchDoctor(doc_zip, doc_name,
-					doc_spe, pageNo);
+			// The doctors suggested for an e-mail come along and need no search.
+			if (getIntent().hasExtra("doctors")) {
+				doctorArray = new JSONArray(getIntent().getStringExtra("doctors"));
+				populateListView();
+			} else {
+				communicationHandler.CallWSForSearchDoctor(doc_zip, doc_name,
+						doc_spe, pageNo);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

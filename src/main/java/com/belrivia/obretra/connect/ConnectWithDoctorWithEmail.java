@@ -119,6 +119,7 @@ public class ConnectWithDoctorWithEmail extends SmartSuperActivity implements Co
 				{
 				
 				Intent result=new Intent(ConnectWithDoctorWithEmail.this,ConnectDoctorResult.class);
+				result.putExtra("doctors", jsonObject.getJSONObject("response").getJSONArray("doctors").toString());
 				startActivity(result);
 				}
 				else
