@@ -227,11 +227,12 @@ public class LandingScreen extends SmartSuperActivity implements
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("status").equalsIgnoreCase(
 							"success")) {
-						// The list is cleared only on a success status, so any other status keeps
+						// The list is replaced only on a success status, so any other status keeps
 						// the previous entries on screen. The blocks below append in a fixed
 						// order, and that order is the on-screen order that notificationPosition
-						// indexes into.
-						Const.lstNotification.clear();
+						// indexes into. They fill a new list, which replaces the shown one on the
+						// UI thread, where the list view reads it.
+						final ArrayList<HashMap<String, String>> lstNotification = new ArrayList<HashMap<String, String>>();
 
 						JSONObject notificationObj = jsonObject
 								.getJSONObject("response");
@@ -240,8 +241,8 @@ public class LandingScreen extends SmartSuperActivity implements
 						// exists, or a number where non-zero means show it. get() throws
 						// JSONException when the key is absent, so every key tested this way must
 						// be in the response. A value that is neither an object nor convertible by
-						// getInt also throws. Either way the rest of parsing is abandoned, keeping
-						// the entries added so far.
+						// getInt also throws. Either way the rest of parsing is abandoned, and the
+						// entries on screen stay as they were.
 						if (notificationObj.get("welcome_message").getClass()
 								.equals(JSONObject.class)
 								|| (notificationObj.getInt("welcome_message") != 0)) {
@@ -255,7 +256,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("Image", R.drawable.notifications_welcome
 									+ "");
 							hashmap.put("Notification_Key", "welcome_message");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						if (notificationObj.get("appointment_made").getClass()
@@ -277,7 +278,7 @@ public class LandingScreen extends SmartSuperActivity implements
 									R.drawable.notifications_appointment_gray_icon
 											+ "");
 							hashmap.put("Notification_Key", "appointment_made");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						/* Followup appointment */
@@ -296,7 +297,7 @@ public class LandingScreen extends SmartSuperActivity implements
 											+ "");
 							hashmap.put("Notification_Key",
 									"follow_up_appointment");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 
 							// The bean is kept in a field because it is only used later, when the
 							// follow-up entry is tapped and the read_notification response comes
@@ -364,7 +365,7 @@ public class LandingScreen extends SmartSuperActivity implements
 											+ "");
 							hashmap.put("Notification_Key",
 									"follow_up_document");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						if (notificationObj.get("home_details").getClass()
@@ -377,7 +378,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("Image",
 									R.drawable.notifications_edit_icon + "");
 							hashmap.put("Notification_Key", "home_details");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						if (notificationObj.get("insurance").getClass()
@@ -390,7 +391,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("Image",
 									R.drawable.notifications_edit_icon + "");
 							hashmap.put("Notification_Key", "insurance");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						if (notificationObj.get("new_documents").getClass()
@@ -403,7 +404,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("Image",
 									R.drawable.notifications_records + "");
 							hashmap.put("Notification_Key", "new_documents");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						if (notificationObj.get("unread_message").getClass()
@@ -417,7 +418,7 @@ public class LandingScreen extends SmartSuperActivity implements
 									R.drawable.footer_message_green
 											+ "");
 							hashmap.put("Notification_Key", "unread_message");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						if (notificationObj.get("next_appointment").getClass()
@@ -433,7 +434,7 @@ public class LandingScreen extends SmartSuperActivity implements
 									R.drawable.notifications_appointment_orange_icon
 											+ "");
 							hashmap.put("Notification_Key", "next_appointment");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						if (notificationObj.get("profile").getClass()
@@ -446,7 +447,7 @@ public class LandingScreen extends SmartSuperActivity implements
 							hashmap.put("Image",
 									R.drawable.notifications_edit_icon + "");
 							hashmap.put("Notification_Key", "profile");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						if (notificationObj.get("upcoming_appointment")
@@ -481,7 +482,7 @@ public class LandingScreen extends SmartSuperActivity implements
 									notificationObj.getJSONObject(
 											"upcoming_appointment").getString(
 											"start_time"));
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						/* Non HJ medical records request */
@@ -501,7 +502,7 @@ public class LandingScreen extends SmartSuperActivity implements
 									R.drawable.notifications_records + "");
 							hashmap.put("Notification_Key",
 									"nonhj_medical_record_request");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						/* Appointment approved notification */
@@ -521,7 +522,7 @@ public class LandingScreen extends SmartSuperActivity implements
 											+ "");
 							hashmap.put("Notification_Key",
 									"appointment_approved");
-							Const.lstNotification.add(hashmap);
+							lstNotification.add(hashmap);
 						}
 
 						/* Manual push notifications */
@@ -631,7 +632,7 @@ public class LandingScreen extends SmartSuperActivity implements
 										.getJSONObject(i).getString(
 												"other_details"));
 
-								Const.lstNotification.add(hashmap);
+								lstNotification.add(hashmap);
 							}
 						}
 
@@ -642,6 +643,8 @@ public class LandingScreen extends SmartSuperActivity implements
 
 							@Override
 							public void run() {
+								Const.lstNotification.clear();
+								Const.lstNotification.addAll(lstNotification);
 								populateListview();
 								mContainerView.completeRefresh();
 							}
