@@ -146,6 +146,12 @@ public class PortalServer {
 		return folder + "/" + name;
 	}
 
+	/** The bytes of a stored file, by its path relative to uploads/, or null when there is none. */
+	public byte[] read(String path) throws IOException {
+		Path file = uploads.resolve(path).normalize();
+		return file.startsWith(uploads) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+	}
+
 	/** The reply {status:"success", response}; a null response leaves the key out. */
 	public static JSONObject success(Object response) throws JSONException {
 		return new JSONObject().put("status", "success").put("response", response);

@@ -437,7 +437,8 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		replyMessage.put("message_type_id", Const.arrayItem.get(position).getMessage_type_id());
 		replyMessage.put("message_body", body);
 		replyMessage.put("attachments", attachment);
-		replyMessage.put("main_message_id", Const.arrayItem.get(position).getMain_message_id());
+		// A reply to the first message of a thread names that message, as read and delete do.
+		replyMessage.put("main_message_id", Const.arrayItem.get(position).getMain_message_id().equals("") ? Const.arrayItem.get(position).getMessage_id() : Const.arrayItem.get(position).getMain_message_id());
 		replyMessage.put("section", "patient");
 		replyMessage.put("auth_token", DataAccessManager.getAuthToken(context));
 		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(replyMessage.toString()), true);

@@ -192,7 +192,7 @@ public class MessageCompose extends SmartSuperActivity implements
 			public void onClick(View v) {
 
 				// This flag routes both the multipart request and the response handling down the
-				// document path. It is cleared after a successful upload.
+				// document path. It is cleared after a successful upload and by a photo's result.
 				isAddDocumentIntent = true;
 				Intent chooseDoc = new Intent(MessageCompose.this,
 						AddFiles.class);
@@ -498,7 +498,8 @@ public class MessageCompose extends SmartSuperActivity implements
 		} else {
 
 			// Clear the previous pick so a failed lookup can't upload the image from an earlier
-			// selection.
+			// selection. A photo goes up as a file, also after AddFiles was left without a document.
+			isAddDocumentIntent = false;
 			uploadImgBitmap = null;
 			picturePath = null;
 			filename = null;

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.obretra.patientportal.R;
 import com.belrivia.obretra.communicationHandler.CommunicationHandler;
+import com.belrivia.obretra.communicationHandler.DataAccessManager;
 import com.belrivia.obretra.reusables.Const;
 import com.belrivia.obretra.reusables.SmartSuperActivity;
 import com.belrivia.obretra.reusables.TimeAgo;
@@ -228,6 +229,7 @@ public class MyMessage extends SmartSuperActivity implements CommunicationHandle
                         // Removing the entry moves every later entry down one index. A position
                         // handed to another screen earlier can then point at a different message.
                         Const.arrayItem.get(position).setVisible(false);
+                        DataAccessManager.deleteSingleMessage(position);
                         Const.arrayItem.remove(position);
                         finish();
 
@@ -322,7 +324,8 @@ public class MyMessage extends SmartSuperActivity implements CommunicationHandle
                         }
                     });
                     try {
-                        web.loadData(messageArray.getJSONObject(i).getString("message_body"), "text/html", "UTF-8");
+                        // loadData would read '#' and '%' in the HTML as URL escapes.
+                        web.loadDataWithBaseURL(null, messageArray.getJSONObject(i).getString("message_body"), "text/html", "UTF-8", null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

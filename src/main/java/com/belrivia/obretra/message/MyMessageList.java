@@ -290,6 +290,15 @@ public class MyMessageList extends SmartSuperActivity implements
 
 	@Override
 	public void successCBwithMethod(String message, String method) {
+		// Any end of a fetch ends the pull, also a failed call or a reply that is no success.
+		if (method.equalsIgnoreCase("get_all_messages")) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mContainerView.completeRefresh();
+				}
+			});
+		}
 		if (message != null) {
 			if (method.equalsIgnoreCase("get_all_messages")) {
 				try {

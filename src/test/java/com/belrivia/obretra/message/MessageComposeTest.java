@@ -1,0 +1,250 @@
+package com.belrivia.obretra.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.belrivia.obretra.summary.CameraPreview;
+import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.R;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageComposeTest {
+
+	static List<String> items(Spinner spinner) {
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+			items.add(spinner.getAdapter().getItem(i).toString());
+		}
+		return items;
+	}
+
+	/** Picks an entry of a spinner and lets its listener run. */
+	static void choose(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		Phone.waitFor(() -> spinner.getSelectedItemPosition() == position);
+	}
+
+	/** The portal's record of the latest message. */
+	static JSONObject latest() throws Exception {
+		JSONArray messages = Phone.portal.state.list("messages");
+		return messages.getJSONObject(messages.length() - 1);
+	}
+
+	@Test
+	public void aNewMessageGoesToTheChosenDoctorWithASubjectTheDoctorTakes() throws Exception {
+		MyMessageList inbox = Inbox.open(Inbox.ANNA, Inbox.ANNA_PASSWORD);
+		inbox.findViewById(R.id.img_right).performClick();
+		MessageCompose compose = (MessageCompose) Phone.next();
+		Spinner to = (Spinner) compose.findViewById(R.id.spr_To);
+		Spinner subject = (Spinner) compose.findViewById(R.id.spr_Subject);
+
+		compose.findViewById(R.id.img_right).performClick();
+		assertEquals("Please select the doctor", ShadowToast.getTextOfLatestToast());
+
+		assertEquals(List.of("Select", "Dr. Maria Santos", "Dr. James Lee"), items(to));
+		choose(to, 2);
+		Phone.waitFor(() -> items(subject).size() == 3);
+		assertEquals(List.of("Select", "General Question", "Prescription Refill"), items(subject));
+		compose.findViewById(R.id.img_right).performClick();
+		assertEquals("Please enter subject", ShadowToast.getTextOfLatestToast());
+
+		choose(subject, 2);
+		((EditText) compose.findViewById(R.id.edt_message_body)).setText("My refill ran out, could you renew it?");
+		compose.findViewById(R.id.img_right).performClick();
+		Phone.waitFor(() -> compose.isFinishing());
+
+		assertEquals("Your message has been sent", ShadowToast.getTextOfLatestToast());
+		JSONObject sent = latest();
+		assertEquals("101", sent.getString("sender_id"));
+		assertEquals("202", sent.getString("recipient_id"));
+		assertEquals("2", sent.getString("message_type_id"));
+		assertEquals("", sent.getString("main_message_id"));
+		assertEquals("My refill ran out, could you renew it?", sent.getString("message_body"));
+	}
+
+	@Test
+	public void aReplyGoesToTheSenderInTheThread() throws Exception {
+		MyMessageList inbox = Inbox.open(Inbox.ANNA, Inbox.ANNA_PASSWORD);
+		MyMessage message = Inbox.read(inbox, 0);
+		message.findViewById(R.id.img_right).performClick();
+		MessageCompose reply = (MessageCompose) Phone.next();
+
+		assertEquals(List.of("Dr. Maria Santos"), items((Spinner) reply.findViewById(R.id.spr_To)));
+		assertEquals(List.of("Test Results"), items((Spinner) reply.findViewById(R.id.spr_Subject)));
+		((EditText) reply.findViewById(R.id.edt_message_body)).setText("Thank you, good to hear.");
+		reply.findViewById(R.id.img_right).performClick();
+		Phone.waitFor(() -> reply.isFinishing());
+
+		JSONObject sent = latest();
+		assertEquals("201", sent.getString("recipient_id"));
+		assertEquals("3", sent.getString("message_type_id"));
+		assertEquals("701", sent.getString("main_message_id"));
+		message.onResume();
+		Phone.waitFor(() -> MyMessageTest.bodies(message).size() == 2);
+		assertTrue(MyMessageTest.bodies(message).get(1).contains("Thank you, good to hear."));
+	}
+
+	/** The phone's gallery: every picture it is asked for is the photo the test took. */
+	public static class Gallery extends ContentProvider {
+		static File photo;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { photo.getPath() });
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, 1);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** The phone's camera: each picture is a small JPEG. */
+	@Implements(Camera.class)
+	public static class PhotoCamera extends ShadowCamera {
+
+		@Implementation
+		@Override
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			jpeg.onPictureTaken(jpeg(), null);
+		}
+	}
+
+	static byte[] jpeg() {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** What the compose screen has just started for a result: the gallery, the camera or my documents. */
+	static Intent requested(MessageCompose compose) {
+		return shadowOf(compose).peekNextStartedActivityForResult().intent;
+	}
+
+	static void waitForBadge(MessageCompose compose, int attachments) {
+		Phone.waitFor(() -> Inbox.text(compose.findViewById(R.id.ril_main_badge), R.id.txt_badge).equals(" " + attachments));
+	}
+
+	@Test
+	@Config(shadows = PhotoCamera.class)
+	public void photosFromTheGalleryAndTheCameraAndADocumentGoWithTheMessage() throws Exception {
+		Gallery.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rash.jpg");
+		Files.write(Gallery.photo.toPath(), jpeg());
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		MyMessageList inbox = Inbox.open(Inbox.ANNA, Inbox.ANNA_PASSWORD);
+		inbox.findViewById(R.id.img_right).performClick();
+		MessageCompose compose = (MessageCompose) Phone.next();
+
+		// My documents, left by the back arrow: nothing is attached.
+		compose.findViewById(R.id.img_addfile).performClick();
+		Intent request = requested(compose);
+		AddFiles documents = (AddFiles) Phone.next();
+		documents.findViewById(R.id.img_left).performClick();
+		shadowOf(compose).receiveResult(request, shadowOf(documents).getResultCode(), shadowOf(documents).getResultIntent());
+
+		compose.findViewById(R.id.img_addImg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Album_btn).performClick();
+		Intent photo = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7));
+		shadowOf(compose).receiveResult(requested(compose), Activity.RESULT_OK, photo);
+		waitForBadge(compose, 1);
+
+		compose.findViewById(R.id.img_addImg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Camera_btn).performClick();
+		request = requested(compose);
+		CameraPreview camera = Robolectric.buildActivity(CameraPreview.class, request).setup().get();
+		camera.findViewById(R.id.btn_takePicture).performClick();
+		shadowOf(compose).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		waitForBadge(compose, 2);
+
+		compose.findViewById(R.id.img_addfile).performClick();
+		request = requested(compose);
+		AddFiles chosen = (AddFiles) Phone.next();
+		ListView list = (ListView) chosen.findViewById(R.id.lst_doc_list);
+		Phone.waitFor(() -> list.getChildCount() == 2);
+		assertEquals("Blood test", Inbox.text(list.getChildAt(0), R.id.txt_documentName));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(compose).receiveResult(request, shadowOf(chosen).getResultCode(), shadowOf(chosen).getResultIntent());
+		waitForBadge(compose, 3);
+
+		choose((Spinner) compose.findViewById(R.id.spr_To), 1);
+		choose((Spinner) compose.findViewById(R.id.spr_Subject), 3);
+		compose.findViewById(R.id.img_right).performClick();
+		Phone.waitFor(() -> compose.isFinishing());
+
+		String[] files = latest().getString("attachments").split("/");
+		assertEquals(3, files.length);
+		assertTrue(files[0], files[0].endsWith("rash.jpg"));
+		assertTrue(files[1], files[1].endsWith(".jpg"));
+		assertTrue(files[2], files[2].endsWith("Blood_test.rtf"));
+		for (String file : files) {
+			assertTrue(file, Phone.portal.read("message_attachments/" + file).length > 0);
+		}
+	}
+}
