@@ -137,6 +137,11 @@ public class PortalServer {
 		}
 	}
 
+	/** The reply that a registered method gives to a request. */
+	JSONObject reply(String methodName, Request request) throws Exception {
+		return handlers.get(methodName).handle(request);
+	}
+
 	/** Stores a file under uploads/folder and returns its path relative to uploads/. */
 	public String store(String folder, String fileName, byte[] data) throws IOException {
 		String name = ++fileCount + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");

@@ -61,6 +61,8 @@ public class AddPolicy extends SmartSuperActivity implements CommunicationHandle
 		communicationHandler.setCallback(this);
 		Const.startDate=null;
 		Const.enddate=null;
+		// A new policy: none of the last one's fields go with it.
+		Const.addInsuranceDeatil=new JSONObject();
 
 		etPolno =(EditText)findViewById(R.id.addpolicy_et_policy_no);
 		etInsName =(EditText)findViewById(R.id.addpolicy_et_insu_name);

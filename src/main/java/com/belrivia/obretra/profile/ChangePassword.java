@@ -152,11 +152,14 @@ public class ChangePassword extends SmartSuperActivity implements CommunicationH
 			if(response!=null && method.equalsIgnoreCase("change_password")){
 				JSONObject object = new JSONObject(response);
 				final String message=object.getJSONObject("response").getString("message");
+				final boolean success = object.getString("status").equalsIgnoreCase("success");
 				runOnUiThread(new Runnable() {
 					public void run() {
 						Toast.makeText(ChangePassword.this, message, Toast.LENGTH_SHORT).show();
-						DataAccessManager.savePassword(getApplicationContext(), newPass);
-						finish();
+						if (success) {
+							DataAccessManager.savePassword(getApplicationContext(), newPass);
+							finish();
+						}
 					}
 				});
 

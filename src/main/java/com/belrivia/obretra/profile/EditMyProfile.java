@@ -411,7 +411,8 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode !=0)
+		// 9898 is the passcode asked again on return (SmartSuperSuperActivity), not an image.
+		if (resultCode !=0 && requestCode != 9898)
 		{
 			// Cleared first so a failed or partial result cannot upload an earlier selection.
 			uploadImgBitmap=null;
@@ -444,6 +445,8 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 						cursor.close();
 					}
 					System.out.println("Picture path "+picturePath); 
+					// A camera photo, once cropped, is uploaded as the crop too.
+					isCameraIntent = false;
 
 					uploadImgBitmap=BitmapFactory.decodeFile(picturePath);
 
@@ -467,9 +470,9 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 			}else{
 				if(requestCode==resultcamera && dataIntent.equalsIgnoreCase("Camera")){
 
-					// This flag makes the upload use Const.bitmap and the file at Const.imgPath.
-					// The cropped picturePath is not used. executeMultipartPost resets it to false
-					// once the file part is built.
+					// Until a crop comes back, this flag makes the upload use Const.bitmap and
+					// the file at Const.imgPath. executeMultipartPost resets it to false once the
+					// file part is built.
 					isCameraIntent = true;
 					try {
 

@@ -227,48 +227,10 @@ public class MyExpandableProfileAdapter extends BaseExpandableListAdapter {
 		bindEditText(view, R.id.homedetail_txt_city, "city", false);
 		bindEditText(view, R.id.homedetail_txt_zip, "postal_code", false);
 		bindEditText(view, R.id.homedetail_txt_phone, "phone_home", true);
-
-		// Country rows are country_id, country_code, country_name; the states offered are those
-		// of the chosen country's code.
-		final List<List<String>> countries = DataAccessManager.getCountryList();
-		List<String> countryNames = new ArrayList<String>();
-		countryNames.add("");
-		for (List<String> country : countries) {
-			countryNames.add(country.get(2));
-		}
-		final List<String> countryValues = new ArrayList<String>(countryNames);
-		final Spinner spnState = (Spinner) view.findViewById(R.id.homedetail_spn_state);
-		Spinner spnCountry = (Spinner) view.findViewById(R.id.homedetail_spn_country);
-		bindSpinner(spnCountry, countryNames, countryValues, "country_name");
-		bindStates(spnState, countries);
-		if (editable) {
-			spnCountry.setOnItemSelectedListener(new GenericSelectListner("country_name", countryValues) {
-
-				@Override
-				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					// Another country drops the state, which belonged to the old one.
-					if (!values.get(position).equals(Const.textValuesProfile.get("country_name"))) {
-						Const.textValuesProfile.put("state_name", "");
-					}
-					super.onItemSelected(parent, view, position, id);
-					bindStates(spnState, countries);
-				}
-			});
-		}
+		// No reply fills the country and state tables, so both are written as text.
+		bindEditText(view, R.id.homedetail_spn_country, "country_name", false);
+		bindEditText(view, R.id.homedetail_spn_state, "state_name", false);
 		return view;
-	}
-
-	private void bindStates(Spinner spnState, List<List<String>> countries) {
-		String code = "";
-		for (List<String> country : countries) {
-			if (country.get(2).equals(Const.textValuesProfile.get("country_name"))) {
-				code = country.get(1);
-			}
-		}
-		List<String> states = DataAccessManager.getStateList(code);
-		// getStateList starts with "Select"; an unset state is kept as "".
-		states.set(0, "");
-		bindSpinner(spnState, states, new ArrayList<String>(states), "state_name");
 	}
 
 	/**

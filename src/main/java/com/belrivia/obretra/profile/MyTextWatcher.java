@@ -47,6 +47,7 @@ public class MyTextWatcher implements TextWatcher {
 		if (editext.getId() == R.id.mydetails_txt_ssn) {
 			parseMydetailSsn();
 		} else if (editext.getId() == R.id.homedetail_txt_phone
+				|| editext.getId() == R.id.mydetails_txt_mobile
 				|| editext.getId() == R.id.edit_et_answer) {
 			parsToPhoneFormate();
 		}
