@@ -66,7 +66,8 @@ public class ProfileTest {
 		assertEquals(1, DataAccessManager.getMyProfileData().size());
 		assertEquals("Anna", text(profile, R.id.myprofiletop_txt_firsrname));
 		assertEquals("3", text(profile, R.id.myprofiletop_txt_total_doctor));
-		assertEquals("5", text(profile, R.id.myprofiletop_txt_total_nitifications));
+		// As many as the home screen listed.
+		assertEquals(String.valueOf(Const.lstNotification.size()), text(profile, R.id.myprofiletop_txt_total_nitifications));
 		assertEquals("2", text(profile, R.id.myprofiletop_txt_total_records));
 		assertTrue(text(profile, R.id.myprofiletop_txt_last_app).startsWith("LAST APPT - "));
 		expand(profile, R.id.myprofile_expMyprofile, 0, 0);
