@@ -179,15 +179,6 @@ class MessageMethods {
 			}
 			return PortalServer.success(new JSONObject().put("documents", page));
 		});
-
-		// LandingScreen fetches the profile after a sign-in and my doctors after it.
-		server.add("get_patient_profile", true, request -> {
-			JSONArray insurance = new JSONArray();
-			for (JSONObject policy : state.all("insurance", "patient_id", request.account.optString("user_id"))) {
-				insurance.put(policy);
-			}
-			return PortalServer.success(state.profile(request.account).put("insurance", insurance));
-		});
 	}
 
 	/** The id of the first message of the thread. */
