@@ -1,11 +1,396 @@
 // The health summary methods of the patient portal's server replacement, for tests and the start; not the real server.
 package portal;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The methods of the health summary and document screens.
+ * The methods of the health summary and document screens: the patient's documents (listed by
+ * page, uploaded, sent to doctors), the overdue document requests, the health record (PHR) and
+ * the health summary sent to doctors. Each works on the state and records what was sent.
  */
 class SummaryMethods {
 
+	/** Documents per page; small, so that the seed's documents fill more than one page. */
+	static final int PAGE_SIZE = 3;
+
+	/** Days after its latest request that a document request still unanswered is overdue. */
+	static final int OVERDUE_DAYS = 7;
+
+	private static final String[] DOCUMENT_KEYS = {"document_id", "category_id", "doctor_id", "patient_id", "owner_id", "mpi_id",
+			"document_name", "description", "document_type", "document_size", "npi", "is_deleted", "is_unread", "created_date", "updated_date"};
+
+	/** A kind of health record: its section, its id key, the keys get_phr sends, and the request keys add_phr_data reads. */
+	private static class Phr {
+		final String section;
+		final String idKey;
+		final String[] keys;
+		/** Pairs of request key and record key; the first pair is the name. */
+		final String[] fields;
+
+		Phr(String section, String idKey, String[] keys, String... fields) {
+			this.section = section;
+			this.idKey = idKey;
+			this.keys = keys;
+			this.fields = fields;
+		}
+	}
+
+	private static final String[] EVENT_KEYS = {"patient_id", "name", "start_date", "center_date", "end_date", "period_time", "source",
+			"created_on", "updated_date"};
+
+	private static final Map<String, Phr> PHR = new HashMap<String, Phr>();
+
+	static {
+		PHR.put("medication", new Phr("medications", "patient_medication_id", new String[] {"patient_medication_id", "patient_id", "name",
+				"status", "strength", "strength_unit", "dose", "dose_unit", "prescribed_by", "how_taken", "reason", "patient_note", "instruction",
+				"prescribed_date", "prescription_quantity", "refills", "medication_is", "prescription_exp_date", "start_date", "center_date",
+				"end_date", "period_time", "created_on", "source", "updated_date"},
+				"medication_name", "name", "strength", "strength", "strength_drop", "strength_unit", "dose", "dose", "dose_drop", "dose_unit",
+				"how_taken_drop", "how_taken", "reason", "reason", "note", "patient_note", "status", "status"));
+		PHR.put("illness", new Phr("illnesses", "patient_illness_id", with(EVENT_KEYS, "patient_illness_id", "status"),
+				"illness_name", "name", "status", "status", "illness_start_date", "start_date", "illness_end_date", "end_date"));
+		PHR.put("surgery", new Phr("surgeries", "patient_surgery_id", with(EVENT_KEYS, "patient_surgery_id"),
+				"surgery_name", "name", "surgery_start_date", "start_date", "surgery_end_date", "end_date"));
+		PHR.put("immunization", new Phr("immunizations", "patient_immunization_id", with(EVENT_KEYS, "patient_immunization_id"),
+				"immunization_name", "name", "immunization_start_date", "start_date", "immunization_end_date", "end_date"));
+		PHR.put("allergy", new Phr("allergies", "patient_allergy_id", new String[] {"allergen_code", "created_on", "name", "note",
+				"observerd_date", "patient_allergy_id", "patient_id", "reaction", "reaction_type", "source", "status", "treatment",
+				"treatment_provider", "treatment_result", "updated_date"},
+				"allergies_name", "name", "note", "note", "reaction", "reaction", "reaction_type", "reaction_type", "observerd_date", "observerd_date"));
+	}
+
+	private static String[] with(String[] keys, String... more) {
+		String[] all = new String[keys.length + more.length];
+		System.arraycopy(keys, 0, all, 0, keys.length);
+		System.arraycopy(more, 0, all, keys.length, more.length);
+		return all;
+	}
+
 	static void register(final PortalServer server) {
+		final PortalState state = server.state;
+
+		server.add("get_patient_documents", true, request -> {
+			List<JSONObject> documents = new ArrayList<JSONObject>();
+			for (JSONObject document : state.all("documents", "patient_id", request.account.optString("user_id"))) {
+				if (!document.optString("is_deleted").equals("1")) {
+					documents.add(document);
+				}
+			}
+			documents.sort((a, b) -> b.optString("created_date").compareTo(a.optString("created_date")));
+			int first = (Math.max(request.params.optInt("page_number", 1), 1) - 1) * PAGE_SIZE;
+			JSONArray page = new JSONArray();
+			for (int i = first; i < documents.size() && i < first + PAGE_SIZE; i++) {
+				page.put(documentRecord(server, documents.get(i)));
+			}
+			JSONObject response = new JSONObject().put("documents", page);
+			response.putOpt("call_over_due", overdue(state, request.account.optString("user_id")));
+			return PortalServer.success(response);
+		});
+
+		server.add("save_document", true, request -> {
+			PortalServer.Upload file = request.files.get("file");
+			if (file == null || file.data.length == 0) {
+				return PortalServer.error("Please choose a file to upload");
+			}
+			String name = file.fileName.replaceAll(".*[/\\\\]", "");
+			int dot = name.lastIndexOf('.');
+			String id = state.nextId("documents", "document_id");
+			JSONObject document = new JSONObject().put("document_id", id).put("patient_id", request.account.optString("user_id"));
+			document.put("owner_id", request.account.optString("user_id")).put("category_id", request.params.optString("category_id"));
+			document.put("document_name", dot > 0 ? name.substring(0, dot) : name).put("description", "");
+			document.put("document_type", dot > 0 ? name.substring(dot + 1).toLowerCase() : "");
+			document.put("document_size", String.valueOf(file.data.length)).put("document_path", server.store("documents", name, file.data));
+			document.put("is_deleted", "0").put("is_unread", "0").put("created_date", PortalState.now()).put("updated_date", PortalState.now());
+			state.list("documents").put(document);
+			return PortalServer.success(new JSONObject().put("document_id", id));
+		});
+
+		// hj_doctors are the patient's portal doctors by doctor_id, nhj_doctors the others by NPI.
+		server.add("send_multiple_documents_to_doctors", true, request -> {
+			String patientId = request.account.optString("user_id");
+			JSONArray documents = request.params.optJSONArray("documents");
+			List<JSONObject> doctors = new ArrayList<JSONObject>();
+			for (String[] kind : new String[][] {{"hj_doctors", "doctor_id"}, {"nhj_doctors", "NPI"}}) {
+				JSONArray ids = request.params.optJSONArray(kind[0]);
+				for (int i = 0; ids != null && i < ids.length(); i++) {
+					JSONObject doctor = myDoctor(state, patientId, kind[1], ids.optString(i));
+					if (doctor == null) {
+						return PortalServer.error("This doctor is not one of your doctors");
+					}
+					doctors.add(doctor);
+				}
+			}
+			if (documents == null || documents.length() == 0 || doctors.isEmpty()) {
+				return PortalServer.error("Please choose documents and doctors");
+			}
+			for (int i = 0; i < documents.length(); i++) {
+				JSONObject document = state.find("documents", "document_id", documents.optString(i));
+				if (document == null || !document.optString("patient_id").equals(patientId)) {
+					return PortalServer.error("This document was not found");
+				}
+			}
+			for (int i = 0; i < documents.length(); i++) {
+				for (JSONObject doctor : doctors) {
+					state.list("document_shares").put(new JSONObject().put("patient_id", patientId).put("document_id", documents.optString(i))
+							.put("NPI", doctor.optString("NPI")).put("created_date", PortalState.now()));
+				}
+			}
+			return PortalServer.success(new JSONObject().put("message", documents.length() + " documents sent to " + doctors.size() + " doctors"));
+		});
+
+		// Asks a doctor's office again for documents of an appointment (or of a doctor, by
+		// doctor_npi); category is "[id,id]". A doctor not on the portal needs the signed file.
+		server.add("send_appointment_document_request", true, request -> {
+			String patientId = request.account.optString("user_id");
+			String appointmentId = request.params.optString("appointment_id");
+			JSONObject appointment = appointmentId.isEmpty() ? null : state.find("appointments", "appointment_id", appointmentId);
+			if (appointment != null && !appointment.optString("patient_id").equals(patientId) || appointment == null && !appointmentId.isEmpty()) {
+				return PortalServer.error("This appointment was not found");
+			}
+			String npi = appointment != null ? appointment.optString("doctor_npi") : request.params.optString("doctor_npi");
+			JSONObject doctor = state.find("doctors", "NPI", npi);
+			if (doctor == null) {
+				return PortalServer.error("This doctor was not found");
+			}
+			PortalServer.Upload signature = request.files.get("file");
+			if (!doctor.optString("is_hj_doc").equals("true") && (signature == null || signature.data.length == 0)) {
+				return PortalServer.error("Please sign the request");
+			}
+			String signed = signature == null ? "" : server.store("signatures", signature.fileName, signature.data);
+			for (String categoryId : request.params.optString("category").replaceAll("[\\[\\] ]", "").split(",")) {
+				if (categoryId.isEmpty()) {
+					continue;
+				}
+				JSONObject found = null;
+				for (JSONObject old : state.all("document_requests", "patient_id", patientId)) {
+					if (old.optString("appointment_id").equals(appointmentId) && old.optString("doctor_npi").equals(npi)
+							&& old.optString("category_id").equals(categoryId)) {
+						found = old;
+					}
+				}
+				if (found == null) {
+					found = new JSONObject().put("patient_id", patientId).put("appointment_id", appointmentId).put("doctor_npi", npi)
+							.put("category_id", categoryId).put("created_date", PortalState.now()).put("received", "0");
+					state.list("document_requests").put(found);
+				}
+				found.put("latest_request_date", PortalState.now()).put("signature", signed);
+			}
+			return PortalServer.success(new JSONObject().put("message", "Your request has been sent"));
+		});
+
+		server.add("get_phr", true, request -> {
+			String patientId = request.account.optString("user_id");
+			JSONObject response = new JSONObject();
+			for (String[] group : new String[][] {{"medications", "medication"}, {"illnesses", "illness"}, {"surgeries", "surgery"},
+					{"immunizations", "immunization"}, {"allergies", "allergy"}}) {
+				Phr phr = PHR.get(group[1]);
+				JSONArray current = new JSONArray();
+				JSONArray previous = new JSONArray();
+				for (JSONObject record : state.all(phr.section, "patient_id", patientId)) {
+					JSONObject sent = new JSONObject();
+					for (String key : phr.keys) {
+						sent.put(key, record.optString(key));
+					}
+					(record.optString("status").equalsIgnoreCase("active") ? current : previous).put(sent);
+				}
+				// Medications and illnesses come as current (active) and previous; the others as one list.
+				if (group[0].equals("medications") || group[0].equals("illnesses")) {
+					response.put(group[0], new JSONObject().put("current", current).put("previous", previous));
+				} else {
+					for (int i = 0; i < previous.length(); i++) {
+						current.put(previous.get(i));
+					}
+					response.put(group[0], current);
+				}
+			}
+			return PortalServer.success(response);
+		});
+
+		// An empty update_id adds a record; another names the record to change. A medication
+		// changed with a doctor_id asks that doctor for a refill.
+		server.add("add_phr_data", true, request -> {
+			Phr phr = PHR.get(request.params.optString("phr_data_type"));
+			if (phr == null) {
+				return PortalServer.error("Unknown health record type");
+			}
+			String patientId = request.account.optString("user_id");
+			String updateId = request.params.optString("update_id");
+			JSONObject record;
+			if (updateId.isEmpty()) {
+				record = new JSONObject().put(phr.idKey, state.nextId(phr.section, phr.idKey)).put("patient_id", patientId);
+				record.put("source", "portal").put("created_on", PortalState.now());
+				if (hasKey(phr.keys, "status")) {
+					record.put("status", "active");
+				}
+			} else {
+				record = own(state, phr, patientId, updateId);
+				if (record == null) {
+					return PortalServer.error("This record was not found");
+				}
+				if (record.optString("source").equalsIgnoreCase("ccd")) {
+					return PortalServer.error("Records from your doctor's office can't be changed");
+				}
+			}
+			if (request.params.optString(phr.fields[0]).trim().isEmpty()) {
+				return PortalServer.error("Please enter a name");
+			}
+			String doctorId = request.params.optString("doctor_id");
+			JSONObject doctor = doctorId.isEmpty() ? null : myDoctor(state, patientId, "doctor_id", doctorId);
+			if (!doctorId.isEmpty() && (doctor == null || updateId.isEmpty())) {
+				return PortalServer.error("A refill can only be asked of one of your doctors for a saved medication");
+			}
+			for (int i = 0; i < phr.fields.length; i += 2) {
+				if (request.params.has(phr.fields[i]) && !(phr.fields[i + 1].equals("status") && request.params.optString("status").isEmpty())) {
+					String value = request.params.optString(phr.fields[i]);
+					record.put(phr.fields[i + 1], phr.fields[i + 1].endsWith("_date") ? day(value) : value);
+				}
+			}
+			record.put("updated_date", PortalState.now());
+			if (updateId.isEmpty()) {
+				state.list(phr.section).put(record);
+			}
+			if (doctor != null) {
+				state.list("refill_requests").put(new JSONObject().put("patient_id", patientId).put("patient_medication_id", updateId)
+						.put("doctor_id", doctorId).put("created_date", PortalState.now()));
+			}
+			return PortalServer.success(new JSONObject().put("id", record.optString(phr.idKey)));
+		});
+
+		server.add("delete_phr_data", true, request -> {
+			Phr phr = PHR.get(request.params.optString("phr_data_type"));
+			JSONObject record = phr == null ? null : own(state, phr, request.account.optString("user_id"), request.params.optString("phr_data_id"));
+			if (record == null) {
+				return PortalServer.error("This record was not found");
+			}
+			if (record.optString("source").equalsIgnoreCase("ccd")) {
+				return PortalServer.error("Records from your doctor's office can't be deleted");
+			}
+			state.remove(phr.section, record);
+			return PortalServer.success(null);
+		});
+
+		// doctors: [{doctor_id, fax_number}]; doctor_id "0" is a doctor not on the portal, who
+		// gets the summary by fax.
+		server.add("send_health_summary", true, request -> {
+			String patientId = request.account.optString("user_id");
+			JSONArray doctors = request.params.optJSONArray("doctors");
+			if (doctors == null || doctors.length() == 0) {
+				return PortalServer.error("Please select at least one doctor");
+			}
+			List<JSONObject> sent = new ArrayList<JSONObject>();
+			for (int i = 0; i < doctors.length(); i++) {
+				String doctorId = doctors.getJSONObject(i).optString("doctor_id");
+				String fax = doctors.getJSONObject(i).optString("fax_number").trim();
+				JSONObject doctor = doctorId.equals("0") ? null : myDoctor(state, patientId, "doctor_id", doctorId);
+				if (doctorId.equals("0") ? fax.isEmpty() : doctor == null) {
+					return PortalServer.error(doctorId.equals("0") ? "Please enter the fax number of each doctor not on the portal"
+							: "This doctor is not one of your doctors");
+				}
+				sent.add(new JSONObject().put("patient_id", patientId).put("doctor_id", doctorId).put("fax_number", doctor == null ? fax : "")
+						.put("created_date", PortalState.now()));
+			}
+			for (JSONObject summary : sent) {
+				state.list("health_summaries").put(summary);
+			}
+			return PortalServer.success(new JSONObject().put("message", "Your health summary was sent to " + sent.size() + " doctors"));
+		});
+	}
+
+	/** A document as the screens read it, with its file's address and its category's name. */
+	private static JSONObject documentRecord(PortalServer server, JSONObject document) throws JSONException {
+		JSONObject record = new JSONObject();
+		for (String key : DOCUMENT_KEYS) {
+			record.put(key, document.optString(key));
+		}
+		String url = "http://127.0.0.1:" + server.port() + "/uploads/" + document.optString("document_path");
+		record.put("document_path", url).put("download_link", url);
+		record.put("category_name", categoryName(server.state, document.optString("category_id")));
+		return record;
+	}
+
+	private static String categoryName(PortalState state, String categoryId) throws JSONException {
+		JSONArray categories = state.data.getJSONObject("master_data").getJSONArray("categories");
+		for (int i = 0; i < categories.length(); i++) {
+			if (categories.getJSONObject(i).optString("category_id").equals(categoryId)) {
+				return categories.getJSONObject(i).optString("category_name");
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * The oldest document request of the patient that the office has not answered within
+	 * OVERDUE_DAYS of its latest request, as get_patient_documents' call_over_due; or null.
+	 */
+	private static JSONObject overdue(PortalState state, String patientId) throws JSONException {
+		String limit = LocalDateTime.now().minusDays(OVERDUE_DAYS).format(PortalState.DATE_TIME);
+		JSONObject oldest = null;
+		for (JSONObject request : state.all("document_requests", "patient_id", patientId)) {
+			String latest = request.optString("latest_request_date");
+			if (request.optString("received").equals("0") && latest.compareTo(limit) < 0
+					&& (oldest == null || latest.compareTo(oldest.optString("latest_request_date")) < 0)) {
+				oldest = request;
+			}
+		}
+		if (oldest == null) {
+			return null;
+		}
+		JSONObject appointment = state.find("appointments", "appointment_id", oldest.optString("appointment_id"));
+		JSONObject doctor = state.find("doctors", "NPI", oldest.optString("doctor_npi"));
+		JSONObject overdue = new JSONObject();
+		overdue.put("doctor_name", doctor.optString("title") + " " + doctor.optString("first_name") + " " + doctor.optString("last_name"));
+		overdue.put("doctor_phone", doctor.optString("phone")).put("doctor_id", doctor.optString("doctor_id"));
+		overdue.put("category_id", oldest.optString("category_id")).put("category_name", categoryName(state, oldest.optString("category_id")));
+		overdue.put("created_date", oldest.optString("created_date")).put("latest_request_date", oldest.optString("latest_request_date"));
+		overdue.put("appointment_id", oldest.optString("appointment_id"));
+		overdue.put("appointment_date", appointment == null ? "" : appointment.optString("start_time"));
+		overdue.put("appointment_created_date", appointment == null ? "" : appointment.optString("created_date"));
+		return overdue;
+	}
+
+	/** The patient's doctor whose key (doctor_id or NPI) holds the value, or null. */
+	private static JSONObject myDoctor(PortalState state, String patientId, String key, String value) throws JSONException {
+		for (JSONObject doctor : state.all("doctors", key, value)) {
+			for (JSONObject link : state.all("patient_doctors", "NPI", doctor.optString("NPI"))) {
+				if (link.optString("patient_id").equals(patientId) && !value.isEmpty()) {
+					return doctor;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The patient's record of this kind with this id, or null. */
+	private static JSONObject own(PortalState state, Phr phr, String patientId, String id) throws JSONException {
+		JSONObject record = id.isEmpty() ? null : state.find(phr.section, phr.idKey, id);
+		return record != null && record.optString("patient_id").equals(patientId) ? record : null;
+	}
+
+	private static boolean hasKey(String[] keys, String key) {
+		for (String each : keys) {
+			if (each.equals(key)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The app's "M/d/yyyy" as "yyyy-MM-dd"; other text stays as it is. */
+	private static String day(String date) {
+		try {
+			return LocalDate.parse(date, DateTimeFormatter.ofPattern("M/d/yyyy")).toString();
+		} catch (RuntimeException e) {
+			return date;
+		}
 	}
 }

@@ -106,6 +106,13 @@ public class AlertDialogActivity extends SmartSuperActivity implements
 						isFaxNotAvailable = false;
 						return;
 					}
+					// The numbers as typed go back to the selected rows, where the request
+					// reads them.
+					for (int j = 0, k = 0; j < Const.summarySendDoctorArray.size(); j++) {
+						if (Const.summarySendDoctorArray.get(j).get(3).equalsIgnoreCase("true")) {
+							Const.summarySendDoctorArray.get(j).set(2, arrayNo.get(k++));
+						}
+					}
 					btnOK.setBackgroundResource(R.drawable.btn_sending);
 					communicationHandler.CallWSForSendSummary();
 				} catch (Exception e) {

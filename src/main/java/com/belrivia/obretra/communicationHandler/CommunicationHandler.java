@@ -651,12 +651,13 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		for (int i = 0; i < Const.summarySendDoctorArray.size(); i++)
 		{
 			// Entries are lists read by index: element 3 is a selection flag compared to "true"
-			// ignoring case, and element 4 is the doctor id. If nothing is selected, an empty
-			// doctors array is sent.
+			// ignoring case, element 4 is the doctor id ("0" off the portal) and element 2 the fax
+			// number. If nothing is selected, an empty doctors array is sent.
 			if (Const.summarySendDoctorArray.get(i).get(3).equalsIgnoreCase("true"))
 			{
 				JSONObject jobj = new JSONObject();
 				jobj.put("doctor_id", Const.summarySendDoctorArray.get(i).get(4));
+				jobj.put("fax_number", Const.summarySendDoctorArray.get(i).get(2));
 				jArray.put(jobj);
 			}
 		}

@@ -53,9 +53,10 @@ public class DateSelectorDialog extends DialogFragment implements
 		dateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", this);
 		dateDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", this);
 
-		if (!Const.textValuesProfile.get("dob").equalsIgnoreCase("")) {
+		// Only the profile's date of birth field starts from the stored date; other fields have none.
+		if (txtdate.getId() == R.id.mydetails_txt_dob) {
 
-			if (txtdate.getId() == R.id.mydetails_txt_dob) {
+			if (!Const.textValuesProfile.get("dob").equalsIgnoreCase("")) {
 
 				if (Const.textValuesProfile.get("dob").length() > 3) {
 					String date = Const.textValuesProfile.get("dob");
@@ -148,12 +149,13 @@ public class DateSelectorDialog extends DialogFragment implements
 						Const.startDate = new Date(year, monthOfYear,
 								dayOfMonth);
 						Const.phrdataObj.put("surgery_start_date", date);
+						// An end date not chosen yet becomes the start date.
 						if (AddSurgery.txtEnddate.getText().equals("End date")) {
 							AddSurgery.txtEnddate.setText((monthOfYear + 1)
 									+ "/" + dayOfMonth + "/" + year);
+							Const.phrdataObj.put("surgery_end_date", date);
+							Const.enddate = new Date(year, monthOfYear, dayOfMonth);
 						}
-						Const.phrdataObj.put("surgery_end_date", date);
-						Const.enddate = new Date(year, monthOfYear, dayOfMonth);
 					} else if (txtdate.getId() == R.id.txt_surgery_end_date) {
 						Const.phrdataObj.put("surgery_end_date", date);
 						Const.enddate = new Date(year, monthOfYear, dayOfMonth);

@@ -113,7 +113,8 @@ public class SignatureDraw extends SmartSuperActivity {
 								75, bos);
 					}
 					byte[] data = bos.toByteArray();
-					String path = "/storage/sdcard0/";
+					// The app's own cache folder: a fixed card path is not writable on every phone.
+					String path = getCacheDir().getPath() + "/";
 					Calendar c = Calendar.getInstance();
 					new File(path);
 					FileOutputStream outStream;
@@ -241,7 +242,8 @@ public class SignatureDraw extends SmartSuperActivity {
 			builder.addTextBody("auth_token",
 					DataAccessManager.getAuthToken(getApplicationContext()));
 
-			if (getIntent().getStringExtra("From").equals("Doctor")) {
+			// Only PastAppointment says where it comes from; the other callers send an appointment.
+			if ("Doctor".equals(getIntent().getStringExtra("From"))) {
 				builder.addTextBody("doctor_npi", appointment_id);
 			} else {
 				builder.addTextBody("appointment_id", appointment_id);

@@ -124,7 +124,9 @@ public class SummaryHealthDoctor extends SmartSuperActivity implements
 			public void onClick(View v) {
 
 				// Each row uses index 3 as the selection flag ("true"/"false"). Index 4 equal to
-				// "0" marks a non-HJ doctor.
+				// "0" marks a non-HJ doctor. Every tap looks at the selection afresh.
+				isDoctorSelect = false;
+				isNonHJDoctor = false;
 				for (int i = 0; i < Const.summarySendDoctorArray.size(); i++) {
 
 					if (Const.summarySendDoctorArray.get(i).get(3)
@@ -347,6 +349,7 @@ public class SummaryHealthDoctor extends SmartSuperActivity implements
 
 			tvItem.setText(Const.summarySendDoctorArray.get(position).get(0));
 			tvDetail.setText(Const.summarySendDoctorArray.get(position).get(1));
+			chk_select.setChecked(Const.summarySendDoctorArray.get(position).get(3).equalsIgnoreCase("true"));
 
 			chk_select.setOnClickListener(new View.OnClickListener() {
 

@@ -373,6 +373,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 						detail.putExtra("category_id", callOverDue.get(0).getString("category_id"));
 						detail.putExtra("appointment_id", callOverDue.get(0).getString("appointment_id"));
 						detail.putExtra("latest_request_date", callOverDue.get(0).getString("latest_request_date"));
+						detail.putExtra("doctor_Id", callOverDue.get(0).optString("doctor_id"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -671,8 +672,8 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (group == segmentText) 
 		{
-			// The records tab requests the current pageNo without resetting it and draws the
-			// cached documents at once.
+			// The records tab requests the first page again, which replaces the cached
+			// documents, and draws the cached documents at once.
 			if( checkedId == R.id.button_one )
 			{
 				img_right.setVisibility(View.GONE);
@@ -686,6 +687,8 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 				isAllRecords=true;
 				
 				try {
+					pageNo = 1;
+					isFirstTime = true;
 					communicationHandler.CallWSForGetPatientDocument(pageNo);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -928,9 +931,11 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 															
 						JSONArray jArray = jsonObject.getJSONObject("response").getJSONArray("documents");
 						
-						// Adds one "false" entry per received document, page by page. The
-						// checkboxes and the send button read this list by child position of the
-						// RECENT group.
+						// Adds one "false" entry per received document, page by page; a first
+						// page starts the list again. The checkboxes and the send button read this
+						// list by child position of the RECENT group.
+						if( isFirstTime )
+							isCheckedStatus.clear();
 						for( int i = 0 ; i < jArray.length() ; i++ )
 						{
 							isCheckedStatus.add("false");
@@ -1394,11 +1399,11 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 	 /**
 	  * Runs on the DocumentUpload background thread. It sends one multipart POST with the image as
 	  * the "file" part, plus method_name, auth_token and category_id text parts. The reply is
-	  * collected in responseUploadDoc; any error is only logged, and responseUploadDoc is left as
-	  * it was.
+	  * collected in responseUploadDoc; any error is only logged, and responseUploadDoc stays null.
 	  */
 	 public void executeMultipartPost() throws Exception 
      {
+         responseUploadDoc = null;
          try 
          {
              ByteArrayOutputStream bos = new ByteArrayOutputStream();

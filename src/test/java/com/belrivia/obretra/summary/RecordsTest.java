@@ -1,0 +1,46 @@
+package com.belrivia.obretra.summary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+
+import com.belrivia.obretra.reusables.Const;
+import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+
+	@Test
+	public void documentsComeByPageRefreshAndOpenByType() throws Exception {
+		SummaryHome home = Summary.open();
+		ExpandableListView list = Summary.list(home, false);
+		assertTrue(Phone.texts(home).containsAll(java.util.Arrays.asList("OVERDUE", "Dr. James Lee - Lab Results", "RECENT", "Blood test")));
+
+		// The last row in sight asks for the next page, which is added below the first.
+		list.setSelection(list.getCount() - 1);
+		Summary.answered();
+		assertEquals(4, list.getExpandableListAdapter().getChildrenCount(1));
+
+		Phone.portal.state.find("documents", "document_id", "801").put("document_name", "Blood test, corrected");
+		Summary.pull(home, false);
+		assertEquals("Blood test, corrected", Const.document.get(0).getDocument_name());
+
+		Summary.tap(list, 1, 0);
+		WebView page = (WebView) Phone.next().findViewById(R.id.webview_document);
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/uploads/documents/blood_test.rtf"));
+
+		list.setSelection(list.getCount() - 1);
+		Summary.answered();
+		Summary.tap(list, 1, 3);
+		assertEquals("This file not have any extension", ShadowToast.getTextOfLatestToast());
+	}
+}
