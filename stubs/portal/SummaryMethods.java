@@ -173,7 +173,7 @@ class SummaryMethods {
 				}
 				JSONObject found = null;
 				for (JSONObject old : state.all("document_requests", "patient_id", patientId)) {
-					if (old.optString("appointment_id").equals(appointmentId) && old.optString("doctor_npi").equals(npi)
+					if (old.optString("appointment_id").equals(appointmentId) && (appointment != null || old.optString("doctor_npi").equals(npi))
 							&& old.optString("category_id").equals(categoryId)) {
 						found = old;
 					}
@@ -346,7 +346,7 @@ class SummaryMethods {
 			return null;
 		}
 		JSONObject appointment = state.find("appointments", "appointment_id", oldest.optString("appointment_id"));
-		JSONObject doctor = state.find("doctors", "NPI", oldest.optString("doctor_npi"));
+		JSONObject doctor = state.find("doctors", "NPI", appointment == null ? oldest.optString("doctor_npi") : appointment.optString("doctor_npi"));
 		JSONObject overdue = new JSONObject();
 		overdue.put("doctor_name", doctor.optString("title") + " " + doctor.optString("first_name") + " " + doctor.optString("last_name"));
 		overdue.put("doctor_phone", doctor.optString("phone")).put("doctor_id", doctor.optString("doctor_id"));

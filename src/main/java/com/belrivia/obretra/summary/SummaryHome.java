@@ -919,27 +919,8 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 						
 						isCallRunning = false;
 						
-						// callOverDue is cleared first. A response without "call_over_due" throws
-						// here and leaves it empty, so addDatatoListView drops the OVERDUE group.
-						try
-						{
-							callOverDue.clear();
-							callOverDue.add(jsonObject.getJSONObject("response").getJSONObject("call_over_due"));
-						}
-						catch (Exception e) {
-						}
-															
-						JSONArray jArray = jsonObject.getJSONObject("response").getJSONArray("documents");
-						
-						// Adds one "false" entry per received document, page by page; a first
-						// page starts the list again. The checkboxes and the send button read this
-						// list by child position of the RECENT group.
-						if( isFirstTime )
-							isCheckedStatus.clear();
-						for( int i = 0 ; i < jArray.length() ; i++ )
-						{
-							isCheckedStatus.add("false");
-						}
+						final JSONArray jArray = jsonObject.getJSONObject("response").getJSONArray("documents");
+						final boolean firstPage = isFirstTime;
 						
 						// an empty page means there is nothing more to load on scroll
 						if( jArray.length() == 0)
@@ -957,10 +938,33 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 						else
 							DataAccessManager.insertDocument(jArray);
 						
+						// The lists the adapter reads change on the UI thread only, with the
+						// redraw, so a layout in between never meets them half changed.
 						runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
+								// callOverDue is cleared first. A response without "call_over_due"
+								// throws here and leaves it empty, so addDatatoListView drops the
+								// OVERDUE group.
+								try
+								{
+									callOverDue.clear();
+									callOverDue.add(jsonObject.getJSONObject("response").getJSONObject("call_over_due"));
+								}
+								catch (Exception e) {
+								}
+								
+								// Adds one "false" entry per received document, page by page; a
+								// first page starts the list again. The checkboxes and the send
+								// button read this list by child position of the RECENT group.
+								if( firstPage )
+									isCheckedStatus.clear();
+								for( int i = 0 ; i < jArray.length() ; i++ )
+								{
+									isCheckedStatus.add("false");
+								}
+								
 								addDatatoListView(0);
 								
 								mContainerViewRecord.completeRefresh();

@@ -1,0 +1,78 @@
+package com.belrivia.obretra.summary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverdueTest {
+
+	private static JSONObject request() throws Exception {
+		return Phone.portal.state.find("document_requests", "appointment_id", "502");
+	}
+
+	@Test
+	public void theOverdueRequestCallsTheDoctorOrAsksAgain() throws Exception {
+		SummaryHome home = Summary.open();
+		String before = request().getString("latest_request_date");
+		Summary.tap(Summary.list(home, false), 0, 0);
+		Activity overdue = Phone.next();
+		assertEquals("Dr. James Lee - Lab Results", ((TextView) overdue.findViewById(R.id.summary_txt_title_overviewdetail)).getText().toString());
+		assertTrue(((TextView) overdue.findViewById(R.id.summary_txt_message_overviewdetail)).getText().toString()
+				.startsWith("Request for visit summary\nsent to Dr. James Lee on "));
+
+		overdue.findViewById(R.id.summary_btn_callnow).performClick();
+		Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:(555)100-3000", call.getDataString());
+
+		// Dr. Lee is on the portal: the request goes without a signature.
+		overdue.findViewById(R.id.summary_btn_resend).performClick();
+		Summary.answered();
+		assertEquals("Request sent!", ((TextView) overdue.findViewById(R.id.summary_btn_resend)).getText().toString());
+		assertTrue(request().getString("latest_request_date").compareTo(before) > 0);
+		Summary.pull(home, false);
+		assertFalse(Phone.texts(home).contains("OVERDUE"));
+	}
+
+	@Test
+	public void aDoctorOffThePortalGetsTheRequestSigned() throws Exception {
+		SummaryHome home = Summary.open();
+		Phone.portal.state.find("appointments", "appointment_id", "502").put("doctor_npi", "1987654320");
+		Summary.pull(home, false);
+		Summary.tap(Summary.list(home, false), 0, 0);
+		Phone.next().findViewById(R.id.summary_btn_resend).performClick();
+
+		Activity signature = Phone.next();
+		signature.findViewById(R.id.signature_btn_confirm).performClick();
+		assertEquals("Please draw signature", ShadowToast.getTextOfLatestToast());
+		View pad = signature.findViewById(R.id.signature_draw_sign);
+		long down = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 90, 20, 0));
+		signature.findViewById(R.id.signature_btn_confirm).performClick();
+		Summary.answered();
+
+		assertTrue(signature.isFinishing());
+		assertTrue(request().getString("signature").startsWith("signatures/"));
+	}
+}

@@ -1,0 +1,126 @@
+package com.belrivia.obretra.summary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.belrivia.obretra.reusables.Const;
+import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+
+	/** The phone's gallery: each picture's _data is the path of a real file. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+			cursor.addRow(new Object[] {path});
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return Uri.withAppendedPath(uri, "1");
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	private static File photo(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	/** Taps the footer's upload icon and the dialog's button; returns the screen the app asks for. */
+	private static Intent choose(Activity home, int button) {
+		home.findViewById(R.id.footer_img_two_right).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(button).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void aPhotoFromTheGalleryIsUploadedListedAndShown() throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Gallery.path = photo("knee.jpg").getPath();
+		SummaryHome home = Summary.open();
+
+		Intent pick = choose(home, R.id.dialog_Album_btn);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Summary.answered();
+
+		assertEquals("Document uploaded sucessfully", ShadowToast.getTextOfLatestToast());
+		JSONObject stored = Phone.portal.state.find("documents", "document_name", "knee");
+		assertEquals(String.valueOf(new File(Gallery.path).length()), stored.getString("document_size"));
+		assertEquals("knee", Const.document.get(0).getDocument_name());
+
+		Summary.tap(Summary.list(home, false), 1, 0);
+		WebView page = (WebView) Phone.next().findViewById(R.id.webview_document);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("/uploads/" + stored.getString("document_path")));
+	}
+
+	@Test
+	public void aPhotoFromTheCameraIsUploaded() throws Exception {
+		SummaryHome home = Summary.open();
+
+		Intent camera = choose(home, R.id.dialog_Camera_btn);
+		assertEquals(CameraPreview.class.getName(), camera.getComponent().getClassName());
+		// What CameraPreview hands back after a photo; the host has no camera to take one.
+		Const.imgPath = photo("rash.jpg").getPath();
+		Const.bitmap = BitmapFactory.decodeFile(Const.imgPath);
+		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("dataFrom", "Camera"));
+		Summary.answered();
+
+		assertEquals("rash", Const.document.get(0).getDocument_name());
+		assertEquals("jpg", Phone.portal.state.find("documents", "document_name", "rash").getString("document_type"));
+	}
+}
