@@ -1,7 +1,9 @@
 package com.belrivia.obretra.summary;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -77,5 +79,23 @@ final class Summary {
 		}
 		container.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 50, 240, 0));
 		answered();
+	}
+
+	/** Opens the screen that adds a record of a health group (0 medications .. 4 allergies). */
+	static Activity add(SummaryHome health, int group) {
+		ExpandableListView list = list(health, true);
+		tap(list, group, -1);
+		row(list, group, 0).findViewById(R.id.summary_img_add).performClick();
+		return Phone.next();
+	}
+
+	/** Taps a date field and chooses the day (month from 0) in its date picker. */
+	static void pickDate(Activity screen, int field, int year, int month, int day) {
+		screen.findViewById(field).performClick();
+		Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.waitFor(() -> !picker.isShowing());
 	}
 }

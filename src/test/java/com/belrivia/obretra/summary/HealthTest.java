@@ -1,0 +1,93 @@
+package com.belrivia.obretra.summary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ExpandableListView;
+
+import com.belrivia.obretra.communicationHandler.DataAccessManager;
+import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.R;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthTest {
+
+	/** Opens the health tab of the health summary. */
+	static SummaryHome health() {
+		SummaryHome home = Summary.open();
+		home.findViewById(R.id.button_three).performClick();
+		Summary.answered();
+		return home;
+	}
+
+	@Test
+	public void theHealthRecordComesInFiveGroupsAndIsStored() {
+		SummaryHome home = health();
+		assertTrue(Phone.texts(home).containsAll(Arrays.asList("MEDICATIONS", "ILLNESS", "SURGERY/PROCEDURES", "IMMUNIZATION", "ALLERGIES")));
+		assertEquals(2, DataAccessManager.getMedicationList().size());
+		assertEquals("Penicillin", DataAccessManager.getAllergiesList().get(0).get(2));
+
+		ExpandableListView list = Summary.list(home, true);
+		Summary.tap(list, 0, -1);
+		assertTrue(Phone.texts(home).containsAll(Arrays.asList("ADD MEDICATIONS", "Atorvastatin", "Cholesterol", "Amoxicillin")));
+	}
+
+	@Test
+	public void aMedicationIsDeletedFromItsLongPressMenu() throws Exception {
+		SummaryHome home = health();
+		ExpandableListView list = Summary.list(home, true);
+		Summary.tap(list, 0, -1);
+		Summary.row(list, 0, 1).performLongClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		Summary.answered();
+
+		assertEquals(null, Phone.portal.state.find("medications", "patient_medication_id", "901"));
+		assertEquals(1, DataAccessManager.getMedicationList().size());
+		assertTrue(Phone.texts(home).contains("Amoxicillin") && !Phone.texts(home).contains("Atorvastatin"));
+	}
+
+	@Test
+	public void theHealthSummaryGoesToMyDoctorsWithTheFaxNumbersOfThoseOffThePortal() throws Exception {
+		SummaryHome home = health();
+		home.findViewById(R.id.img_right).performClick();
+		Activity doctors = Phone.next();
+		Summary.answered();
+		ListView list = (ListView) doctors.findViewById(R.id.summary_health_lst);
+		Phone.waitFor(() -> list.getChildCount() == 3);
+		list.getChildAt(0).performClick();
+		list.getChildAt(2).performClick();
+		doctors.findViewById(R.id.summary_btn_sendhealth).performClick();
+
+		Activity faxes = Phone.next();
+		ListView rows = (ListView) faxes.findViewById(R.id.alert_lst);
+		Phone.waitFor(() -> rows.getChildCount() == 2);
+		EditText fax = (EditText) rows.getChildAt(1).findViewById(R.id.alert_txt_detail);
+		fax.setText("");
+		faxes.findViewById(R.id.dialog_Yes_btn).performClick();
+		assertEquals("Please enter the FAX Number", ShadowToast.getTextOfLatestToast());
+		fax.setText("(555)200-1099");
+		faxes.findViewById(R.id.dialog_Yes_btn).performClick();
+		Summary.answered();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Yes_btn).performClick();
+		assertTrue(faxes.isFinishing());
+
+		JSONArray sent = Phone.portal.state.list("health_summaries");
+		assertEquals("1", sent.getJSONObject(0).getString("doctor_id"));
+		assertEquals("(555)200-1099", sent.getJSONObject(1).getString("fax_number"));
+	}
+}
