@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ExpandableListView;
 
 import com.belrivia.obretra.communicationHandler.DataAccessManager;
+import com.obretra.patientportal.AlertDialogActivity;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
 
@@ -89,5 +90,25 @@ public class HealthTest {
 		JSONArray sent = Phone.portal.state.list("health_summaries");
 		assertEquals("1", sent.getJSONObject(0).getString("doctor_id"));
 		assertEquals("(555)200-1099", sent.getJSONObject(1).getString("fax_number"));
+	}
+
+	@Test
+	public void eachSendLooksAtTheDoctorsChosenThen() throws Exception {
+		SummaryHome home = health();
+		home.findViewById(R.id.img_right).performClick();
+		Activity doctors = Phone.next();
+		Summary.answered();
+		ListView list = (ListView) doctors.findViewById(R.id.summary_health_lst);
+		Phone.waitFor(() -> list.getChildCount() == 3);
+		list.getChildAt(2).performClick();
+		doctors.findViewById(R.id.summary_btn_sendhealth).performClick();
+		assertEquals(AlertDialogActivity.class, Phone.next().getClass());
+
+		// Back from the fax numbers, the doctor off the portal is swapped for one on it.
+		list.getChildAt(2).performClick();
+		list.getChildAt(1).performClick();
+		doctors.findViewById(R.id.summary_btn_sendhealth).performClick();
+		Summary.answered();
+		assertEquals("2", Phone.portal.state.list("health_summaries").getJSONObject(0).getString("doctor_id"));
 	}
 }
