@@ -162,23 +162,6 @@ class MessageMethods {
 			}
 			return PortalServer.success(new JSONObject().put("attach_id", ids));
 		});
-
-		// AddFiles' pages of the patient's documents, newest first.
-		server.add("get_patient_documents", true, request -> {
-			List<JSONObject> documents = new ArrayList<JSONObject>();
-			for (JSONObject document : state.all("documents", "patient_id", request.account.optString("user_id"))) {
-				if (!document.optString("is_deleted").equals("1")) {
-					documents.add(document);
-				}
-			}
-			documents.sort((a, b) -> b.optString("created_date").compareTo(a.optString("created_date")));
-			int from = (Math.max(request.params.optInt("page_number", 1), 1) - 1) * 10;
-			JSONArray page = new JSONArray();
-			for (int i = from; i < Math.min(from + 10, documents.size()); i++) {
-				page.put(new JSONObject(documents.get(i).toString()));
-			}
-			return PortalServer.success(new JSONObject().put("documents", page));
-		});
 	}
 
 	/** The id of the first message of the thread. */

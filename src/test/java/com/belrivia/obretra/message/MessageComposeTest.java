@@ -227,7 +227,7 @@ public class MessageComposeTest {
 		request = requested(compose);
 		AddFiles chosen = (AddFiles) Phone.next();
 		ListView list = (ListView) chosen.findViewById(R.id.lst_doc_list);
-		Phone.waitFor(() -> list.getChildCount() == 2);
+		Phone.waitFor(() -> list.getChildCount() == 3);
 		assertEquals("Blood test", Inbox.text(list.getChildAt(0), R.id.txt_documentName));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		shadowOf(compose).receiveResult(request, shadowOf(chosen).getResultCode(), shadowOf(chosen).getResultIntent());

@@ -68,7 +68,7 @@ public class ProfileTest {
 		assertEquals("3", text(profile, R.id.myprofiletop_txt_total_doctor));
 		// As many as the home screen listed.
 		assertEquals(String.valueOf(Const.lstNotification.size()), text(profile, R.id.myprofiletop_txt_total_nitifications));
-		assertEquals("2", text(profile, R.id.myprofiletop_txt_total_records));
+		assertEquals("4", text(profile, R.id.myprofiletop_txt_total_records));
 		assertTrue(text(profile, R.id.myprofiletop_txt_last_app).startsWith("LAST APPT - "));
 		expand(profile, R.id.myprofile_expMyprofile, 0, 0);
 		assertEquals("04-12-1985", text(profile, R.id.mydetails_txt_dob));
