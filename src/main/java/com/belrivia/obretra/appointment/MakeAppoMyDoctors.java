@@ -171,11 +171,10 @@ public class MakeAppoMyDoctors extends SmartSuperActivity implements
 					}
 
 				} else {
-					// Outside MyProfile, the "AppointmentType" extra is also required. "request"
-					// leads to date selection and "record" leads to the calendar screen, each with
-					// the tapped doctor's bean.
-					if (getIntent().getStringExtra("AppointmentType")
-							.equalsIgnoreCase("request")) {
+					// Outside MyProfile, "AppointmentType" "record" leads to the calendar screen, and
+					// "request" or none (LandingScreen's notifications send none) to date selection,
+					// each with the tapped doctor's bean.
+					if (!"record".equalsIgnoreCase(getIntent().getStringExtra("AppointmentType"))) {
 						Intent intent = new Intent(MakeAppoMyDoctors.this,
 								MakeAppointmentDateSelect.class);
 

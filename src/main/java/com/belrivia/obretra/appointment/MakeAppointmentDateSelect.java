@@ -405,10 +405,25 @@ public class MakeAppointmentDateSelect extends SmartSuperActivity implements Com
 		// time slot reply.
 		if(method.equalsIgnoreCase("send_appointment_fax_nonhj_doctor"))
 		{
+			// Only a success reply confirms the fax; an error reply shows its message.
+			String error = null;
+			try {
+				JSONObject jsonObject = new JSONObject(response);
+				if(!jsonObject.getString("status").equalsIgnoreCase("success"))
+					error = jsonObject.getJSONObject("response").getString("message");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			final String errorMessage = error;
 			runOnUiThread(new Runnable() {			
 				@Override
 				public void run() 
 				{
+					if(errorMessage != null)
+					{
+						showAlertDialog(MakeAppointmentDateSelect.this, errorMessage);
+						return;
+					}
 					showYesNoDialog(MakeAppointmentDateSelect.this, "Care Portal",getResources().getString(R.string.alert_dialog_faxtext), 1, new Runnable() {
 						
 						@Override

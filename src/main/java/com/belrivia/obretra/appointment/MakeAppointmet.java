@@ -164,7 +164,7 @@ public class MakeAppointmet extends SmartSuperActivity implements CommunicationH
 			@Override
 			public void onClick(View v)
 			{
-				startActivity(new Intent(MakeAppointmet.this, MakeAppointmentDateSelect.class));
+				startActivity(new Intent(MakeAppointmet.this, MakeAppointmentDateSelect.class).putExtra("doctor", myDoctorBean));
 			}
 		});
 
@@ -294,9 +294,9 @@ public class MakeAppointmet extends SmartSuperActivity implements CommunicationH
 			// set.
 			if(selectedId!=-1)
 			{
-			// The buttons carry ids from 100 upward, so this finds them through the activity's
-			// view tree.
-			RadioButton radio=(RadioButton)findViewById(selectedId);
+			// Every radio question numbers its buttons from 100, so the checked one is looked up in
+			// its own group.
+			RadioButton radio=(RadioButton)((SegmentedRadioGroupYesNo)currentObject).findViewById(selectedId);
 			returnString=radio.getText().toString();
 			}
 		}
@@ -630,8 +630,7 @@ public class MakeAppointmet extends SmartSuperActivity implements CommunicationH
 		for (int i = 0; i < question.getPossibleAnswer().length; i++)
 		{
 			RadioButton radioButton = new RadioButton(this);
-			// The ids start at 100 so getTextFromObjcet can find the checked button with
-			// findViewById.
+			// The ids start at 100 in each group; getTextFromObjcet finds the checked one in it.
 			radioButton.setId(i + 100);
 			radioButton.setText(question.getPossibleAnswer()[i]);
 			radioButton.setTextColor(Color.WHITE);

@@ -1,0 +1,92 @@
+package com.belrivia.obretra.appointment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.belrivia.obretra.reusables.Const;
+import com.obretra.patientportal.AppointmentBean;
+import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.PullRefreshContainerViewExpandable;
+import com.obretra.patientportal.R;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives the appointment screens: Anna signs in and opens the footer's appointments tab.
+ */
+final class Appointments {
+
+	private Appointments() {
+	}
+
+	/**
+	 * Signs in as Anna and opens the appointments tab; returns the list's controller, to bring the
+	 * list back as a phone does, once its first page is shown.
+	 */
+	static ActivityController<MyAppointments> open() {
+		// The flags the booking screens leave set outlive a test.
+		Const.isAppointmentBooked = Const.isRecordAppointment = Const.isAppointmentMovetopast = Const.isUserDocumentUpload = false;
+		Phone.signIn("anna.weber@example.com", "Patient2024").findViewById(R.id.footer_img_center).performClick();
+		Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<MyAppointments> list = Robolectric.buildActivity(MyAppointments.class, tab).setup();
+		Phone.waitFor(() -> !list.get().upcoming.isEmpty());
+		return list;
+	}
+
+	/** The next screen, which must be of the given type. */
+	static <T extends Activity> T next(Class<T> type) {
+		Phone.waitForScreen();
+		Activity screen = Phone.next();
+		assertEquals(type, screen.getClass());
+		return type.cast(screen);
+	}
+
+	/** The list's row of an appointment, as its adapter makes it. */
+	static View row(MyAppointments list, String appointmentId) {
+		for (int group = 0; group < list.parentItems.size(); group++) {
+			List<AppointmentBean> beans = list.parentItems.get(group).equals("UPCOMING") ? list.upcoming : list.past;
+			for (int child = 0; child < beans.size(); child++) {
+				if (beans.get(child).getAppointment_id().equals(appointmentId)) {
+					return list(list).getExpandableListAdapter().getChildView(group, child, false, null, null);
+				}
+			}
+		}
+		throw new AssertionError("no row of appointment " + appointmentId);
+	}
+
+	static ExpandableListView list(MyAppointments list) {
+		return ((PullRefreshContainerViewExpandable) list.findViewById(R.id.container_myappointment)).getList();
+	}
+
+	/** Taps a child of an expandable list. */
+	static void tap(ExpandableListView list, int group, int child) {
+		int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(null, position, 0);
+	}
+
+	/** Taps a row of a list. */
+	static void tap(ListView list, int position) {
+		list.performItemClick(null, position, 0);
+	}
+
+	/** The server's record of an appointment. */
+	static JSONObject appointment(String id) {
+		try {
+			return Phone.portal.state.find("appointments", "appointment_id", id);
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

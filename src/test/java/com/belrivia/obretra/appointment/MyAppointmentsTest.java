@@ -1,0 +1,126 @@
+package com.belrivia.obretra.appointment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CalendarView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.belrivia.obretra.communicationHandler.DataAccessManager;
+import com.obretra.patientportal.AppointmentBean;
+import com.obretra.patientportal.CaldroidActivity;
+import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.R;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAppointmentsTest {
+
+	@Test
+	public void theListGroupsUpcomingAndPastWithTheirStatusesAndLoadsMoreOnScrollAndOnPull() throws Exception {
+		MyAppointments list = Appointments.open().get();
+		// The first page: four appointments and the fax request to a doctor off the portal.
+		assertEquals(5, DataAccessManager.getMyAppointment().size());
+		ExpandableListView view = Appointments.list(list);
+		view.setSelection(view.getCount() - 1);
+		Phone.waitFor(() -> list.past.size() == 2);
+
+		assertEquals(Arrays.asList("UPCOMING", "PAST APPOINTMENTS"), list.parentItems);
+		assertEquals(Arrays.asList("501", "504", "505", "507"), ids(list.upcoming));
+		assertEquals(Arrays.asList("502", "506"), ids(list.past));
+		assertEquals("Check-In your appointment", status(list, "501"));
+		assertEquals("Pending Appointment", status(list, "505"));
+		assertEquals("Confirm Appointment", status(list, "504"));
+		assertEquals("Confirmation Pending", ((TextView) Appointments.row(list, "504").findViewById(R.id.myappointments_txt_today_date)).getText().toString());
+
+		Phone.portal.state.remove("appointments", Appointments.appointment("506"));
+		view.setSelection(0);
+		Phone.waitFor(() -> view.getFirstVisiblePosition() == 0);
+		pull(list.findViewById(R.id.container_myappointment));
+		Phone.waitFor(() -> list.past.size() == 1);
+	}
+
+	@Test
+	public void anAppointmentIsCheckedInCancelledDeletedOrGivenItsTime() throws Exception {
+		ActivityController<MyAppointments> controller = Appointments.open();
+		MyAppointments list = controller.get();
+
+		View row = Appointments.row(list, "501");
+		assertEquals("Check-In your appointment", status(row));
+		row.findViewById(R.id.myappointment_lin_app_status).performClick();
+		Phone.waitFor(() -> "You are checked in for your appointment with Dr. Maria Santos".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("checked_in", Appointments.appointment("501").getString("appointment_status"));
+
+		Appointments.row(list, "505").findViewById(R.id.myappointment_btn_cancelapp).performClick();
+		Phone.waitFor(() -> "Your appointment with Dr. James Lee is cancelled".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", Appointments.appointment("505").getString("is_active"));
+
+		Appointments.row(list, "504").findViewById(R.id.myapp_lin_childtop).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.waitFor(() -> Appointments.appointment("504") == null && list.upcoming.size() == 3);
+
+		// The fax request has no time: the user sets the day and time it took place.
+		row = Appointments.row(list, "507");
+		assertEquals("Confirm Appointment", status(row));
+		row.findViewById(R.id.myappointment_lin_app_status).performClick();
+		CaldroidActivity calendar = Appointments.next(CaldroidActivity.class);
+		assertEquals("Dr. Robert Hill", calendar.getIntent().getStringExtra("doctor_name"));
+		LocalDate day = LocalDate.now().minusDays(3);
+		calendar.onSelectedDayChange((CalendarView) calendar.findViewById(R.id.calendar1), day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(16, 45);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.waitFor(() -> calendar.isFinishing());
+		assertEquals(day + " 16:45:00", Appointments.appointment("507").getString("start_time"));
+		controller.pause().resume();
+		Phone.waitFor(() -> list.past.size() == 1 + 2);
+	}
+
+	/** Opens a row and returns the label of its status bar. */
+	static String status(MyAppointments list, String appointmentId) {
+		return status(Appointments.row(list, appointmentId));
+	}
+
+	static String status(View row) {
+		row.findViewById(R.id.myapp_lin_childtop).performClick();
+		return ((TextView) row.findViewById(R.id.myappointment_txt_title)).getText().toString();
+	}
+
+	/** The appointments' ids, in order of their numbers. */
+	private static List<String> ids(List<AppointmentBean> appointments) {
+		List<String> ids = new ArrayList<String>();
+		for (AppointmentBean appointment : appointments) {
+			ids.add(appointment.getAppointment_id());
+		}
+		Collections.sort(ids);
+		return ids;
+	}
+
+	/** Drags down from the top of the list and lets go. */
+	private static void pull(View container) {
+		long time = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { 10, 30, 300, 310, 310 };
+		for (int i = 0; i < actions.length; i++) {
+			container.dispatchTouchEvent(MotionEvent.obtain(time, time, actions[i], 100, ys[i], 0));
+		}
+	}
+}
