@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.belrivia.obretra.reusables.Const;
 import com.obretra.patientportal.AppointmentBean;
+import com.obretra.patientportal.CaldroidActivity;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.PullRefreshContainerViewExpandable;
 import com.obretra.patientportal.R;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import org.json.JSONException;
@@ -22,6 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives the appointment screens: Anna signs in and opens the footer's appointments tab.
@@ -38,7 +44,9 @@ final class Appointments {
 	static ActivityController<MyAppointments> open() {
 		// The flags the booking screens leave set outlive a test.
 		Const.isAppointmentBooked = Const.isRecordAppointment = Const.isAppointmentMovetopast = Const.isUserDocumentUpload = false;
-		Phone.signIn("anna.weber@example.com", "Patient2024").findViewById(R.id.footer_img_center).performClick();
+		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
+		Phone.waitFor(() -> Phone.texts(home).contains("Welcome to Obretra!"));
+		home.findViewById(R.id.footer_img_center).performClick();
 		Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ActivityController<MyAppointments> list = Robolectric.buildActivity(MyAppointments.class, tab).setup();
 		Phone.waitFor(() -> !list.get().upcoming.isEmpty());
@@ -79,6 +87,15 @@ final class Appointments {
 	/** Taps a row of a list. */
 	static void tap(ListView list, int position) {
 		list.performItemClick(null, position, 0);
+	}
+
+	/** Taps a day on the calendar screen and sets the time; returns once the screen is done. */
+	static void pick(CaldroidActivity calendar, LocalDate day, int hour, int minute) {
+		calendar.onSelectedDayChange((CalendarView) calendar.findViewById(R.id.calendar1), day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.waitFor(() -> calendar.isFinishing());
 	}
 
 	/** The server's record of an appointment. */

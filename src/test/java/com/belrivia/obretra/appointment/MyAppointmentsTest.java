@@ -2,12 +2,10 @@ package com.belrivia.obretra.appointment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CalendarView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +81,7 @@ public class MyAppointmentsTest {
 		CaldroidActivity calendar = Appointments.next(CaldroidActivity.class);
 		assertEquals("Dr. Robert Hill", calendar.getIntent().getStringExtra("doctor_name"));
 		LocalDate day = LocalDate.now().minusDays(3);
-		calendar.onSelectedDayChange((CalendarView) calendar.findViewById(R.id.calendar1), day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(16, 45);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Phone.waitFor(() -> calendar.isFinishing());
+		Appointments.pick(calendar, day, 16, 45);
 		assertEquals(day + " 16:45:00", Appointments.appointment("507").getString("start_time"));
 		controller.pause().resume();
 		Phone.waitFor(() -> list.past.size() == 1 + 2);

@@ -1,0 +1,150 @@
+package com.belrivia.obretra.appointment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belrivia.obretra.summary.SummaryDocumentDetail;
+import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.R;
+
+import com.belrivia.obretra.reusables.Const;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentDocumentsTest {
+
+	@Test
+	public void aReceivedDocumentOpensAndRecordsAreRequestedFromTheOffice() throws Exception {
+		MyAppointmentDocumentType documents = documents();
+		Appointments.tap((ListView) documents.findViewById(R.id.lst_uploaddoc_list), 0);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SummaryDocumentDetail.class.getName(), open.getComponent().getClassName());
+		assertEquals("xml", open.getStringExtra("fileType"));
+		assertEquals(Phone.portal.state.find("documents", "document_id", "802").getString("document_path"), open.getStringExtra("url").replaceFirst(".*/uploads/", ""));
+
+		documents.findViewById(R.id.appointment_Document_Request).performClick();
+		PastAppointment request = Appointments.next(PastAppointment.class);
+		ListView categories = (ListView) request.findViewById(R.id.pastapp_lst_doc_list);
+		Phone.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
+		request.findViewById(R.id.doc_btn_send_req_nonhj).performClick();
+		assertEquals("Please select record", ShadowToast.getTextOfLatestToast());
+		categories.getAdapter().getView(2, null, categories).findViewById(R.id.summary_chk_past).performClick();
+		request.findViewById(R.id.doc_btn_send_req_nonhj).performClick();
+		Phone.waitFor(() -> request.isFinishing());
+		JSONObject sent = last(Phone.portal.state.list("document_requests"));
+		assertEquals("502 5", sent.getString("appointment_id") + " " + sent.getString("category_id"));
+	}
+
+	@Test
+	public void aPhotoIsUploadedForOneCategoryOfAPastAppointment() throws Exception {
+		MyAppointmentDocumentType documents = documents();
+		documents.findViewById(R.id.appointment_Doucment_Upload).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Album_btn).performClick();
+		Intent pick = shadowOf(documents).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = File.createTempFile("xray", ".jpg");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3, 4 });
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
+		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+		shadowOf(documents).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+		AppointmentDocumentUpload upload = Appointments.next(AppointmentDocumentUpload.class);
+		ListView categories = (ListView) upload.findViewById(R.id.upload_doc_request_list);
+		Phone.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5);
+		upload.findViewById(R.id.doc_btn_upload_nonhj_Docuemnt).performClick();
+		assertEquals("Please select atleast one record", ShadowToast.getTextOfLatestToast());
+		categories.getAdapter().getView(3, null, categories).findViewById(R.id.upload_doc_request).performClick();
+		View other = categories.getAdapter().getView(4, null, categories).findViewById(R.id.upload_doc_request);
+		other.performClick();
+		upload.findViewById(R.id.doc_btn_upload_nonhj_Docuemnt).performClick();
+		assertEquals("You can't select multiple record", ShadowToast.getTextOfLatestToast());
+		other.performClick();
+		upload.findViewById(R.id.doc_btn_upload_nonhj_Docuemnt).performClick();
+		Phone.waitFor(() -> upload.isFinishing());
+
+		assertEquals("Document uploaded sucessfully", ShadowToast.getTextOfLatestToast());
+		JSONObject document = last(Phone.portal.state.list("documents"));
+		assertEquals("502 6 jpg", document.getString("appointment_id") + " " + document.getString("category_id") + " " + document.getString("document_type"));
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), new URL(Const.imageurl + document.getString("document_path")).openStream().readAllBytes());
+	}
+
+	/** The documents of the past appointment with Dr. Lee, once its received one is listed. */
+	private static MyAppointmentDocumentType documents() {
+		MyAppointments list = Appointments.open().get();
+		Appointments.row(list, "502").findViewById(R.id.myapp_lin_childtop).performClick();
+		MyAppointmentDocumentType documents = Appointments.next(MyAppointmentDocumentType.class);
+		ListView received = (ListView) documents.findViewById(R.id.lst_uploaddoc_list);
+		Phone.waitFor(() -> received.getAdapter().getCount() == 1);
+		return documents;
+	}
+
+	/** The phone's gallery, holding the one photo the user picks. */
+	private static final class Gallery extends ContentProvider {
+		private final String path;
+
+		Gallery(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	private static JSONObject last(JSONArray records) throws Exception {
+		return records.getJSONObject(records.length() - 1);
+	}
+}

@@ -1,0 +1,92 @@
+package com.belrivia.obretra.appointment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrivia.obretra.summary.SignatureDraw;
+import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PastAppointmentHistoryTest {
+
+	@Test
+	public void aSpecialistsHistoryLeadsToThePastAppointmentsRecordsAndARequestForOne() throws Exception {
+		ExpandableListView doctors = myProfileDoctors();
+		Appointments.tap(doctors, 1, 0);
+		PastAppointmentHistory history = Appointments.next(PastAppointmentHistory.class);
+		ListView rows = (ListView) history.findViewById(R.id.pastapp_lst_history);
+		Phone.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		View pending = rows.getAdapter().getView(0, null, rows);
+		assertEquals("Pending", text(pending, R.id.myappointments_txt_status));
+		pending.findViewById(R.id.myappointments_img_status).performClick();
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:(555)100-3000", call.getAction() + " " + call.getDataString());
+		assertEquals("Past", text(rows.getAdapter().getView(1, null, rows), R.id.myappointments_txt_status));
+
+		Appointments.tap(rows, 1);
+		PastAppointment records = Appointments.next(PastAppointment.class);
+		ListView categories = (ListView) records.findViewById(R.id.pastapp_lst_doc_list);
+		Phone.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
+		assertEquals(R.drawable.btn_select_green, icon(categories.getAdapter().getView(0, null, categories)));
+		assertEquals(R.drawable.btn_select_orange, icon(categories.getAdapter().getView(1, null, categories)));
+		assertEquals(R.drawable.btn_select_gray, icon(categories.getAdapter().getView(2, null, categories)));
+
+		Appointments.tap(categories, 1);
+		DocumentRequest request = Appointments.next(DocumentRequest.class);
+		Button send = (Button) request.findViewById(R.id.docureq_btn_send_req);
+		assertEquals("Resend request", send.getText().toString());
+		int requests = Phone.portal.state.list("document_requests").length();
+		send.performClick();
+		Phone.waitFor(() -> "Request sent!".equals(send.getText().toString()));
+		assertEquals("Your request is sent to the office of Dr. Lee", ShadowToast.getTextOfLatestToast());
+		assertEquals(requests + 1, Phone.portal.state.list("document_requests").length());
+	}
+
+	@Test
+	public void recordsOfADoctorOffThePortalAreRequestedWithASignature() {
+		ExpandableListView doctors = myProfileDoctors();
+		Appointments.tap(doctors, 0, 1);
+		PastAppointment records = Appointments.next(PastAppointment.class);
+		ListView categories = (ListView) records.findViewById(R.id.pastapp_lst_doc_list);
+		Phone.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
+		categories.getAdapter().getView(0, null, categories).findViewById(R.id.summary_chk_past).performClick();
+		categories.getAdapter().getView(2, null, categories).findViewById(R.id.summary_chk_past).performClick();
+		records.findViewById(R.id.doc_btn_send_req_nonhj).performClick();
+
+		Intent sign = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SignatureDraw.class.getName(), sign.getComponent().getClassName());
+		assertEquals("3,5 1987654320 Doctor", sign.getStringExtra("category_id") + " " + sign.getStringExtra("appointment_id") + " " + sign.getStringExtra("From"));
+	}
+
+	/** My doctors as My Profile's doctors icon opens them (MyProfile:199), once listed. */
+	private static ExpandableListView myProfileDoctors() {
+		MyAppointments list = Appointments.open().get();
+		MakeAppoMyDoctors doctors = Robolectric.buildActivity(MakeAppoMyDoctors.class, new Intent(list, MakeAppoMyDoctors.class).putExtra("From", "MyProfile")).setup().get();
+		Phone.waitFor(() -> doctors.primarycare.size() == 2 && doctors.specialist.size() == 1);
+		return (ExpandableListView) doctors.findViewById(R.id.makeappodr_exp_drlist);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.pastapp_doc_req_doc_status_img)).getDrawable()).getCreatedFromResId();
+	}
+}
