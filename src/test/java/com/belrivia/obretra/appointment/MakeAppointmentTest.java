@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belrivia.obretra.reusables.Const;
 import com.obretra.patientportal.CaldroidActivity;
+import com.obretra.patientportal.MyDoctorBean;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
 
@@ -48,6 +49,8 @@ public class MakeAppointmentTest {
 		MakeAppointmet book = Appointments.next(MakeAppointmet.class);
 		LinearLayout questions = (LinearLayout) book.findViewById(R.id.makeapp_lin_question);
 		Phone.waitFor(() -> questions.getChildCount() == 3 + 3);
+		book.findViewById(R.id.img_Doctor).performClick();
+		assertEquals("1234567890", ((MyDoctorBean) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("doctor")).getNPI());
 		((Spinner) questions.findViewById(R.id.question_spinner)).setSelection(2);
 		EditText phone = (EditText) questions.getChildAt(3).findViewById(R.id.edit_et_answer);
 		phone.setText("");
