@@ -45,6 +45,7 @@ final class Appointments {
 		// The flags the booking screens leave set outlive a test.
 		Const.isAppointmentBooked = Const.isRecordAppointment = Const.isAppointmentMovetopast = Const.isUserDocumentUpload = false;
 		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
+		// The home screen fills its list from a reply; leave it once the list shows.
 		Phone.waitFor(() -> Phone.texts(home).contains("Welcome to Obretra!"));
 		home.findViewById(R.id.footer_img_center).performClick();
 		Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

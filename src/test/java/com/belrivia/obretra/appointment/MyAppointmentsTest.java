@@ -34,11 +34,12 @@ public class MyAppointmentsTest {
 	@Test
 	public void theListGroupsUpcomingAndPastWithTheirStatusesAndLoadsMoreOnScrollAndOnPull() throws Exception {
 		MyAppointments list = Appointments.open().get();
-		// The first page: four appointments and the fax request to a doctor off the portal.
-		assertEquals(5, DataAccessManager.getMyAppointment().size());
+		// Four appointments a page and the fax request to a doctor off the portal; the fifth
+		// appointment comes once the end of the list is shown.
 		ExpandableListView view = Appointments.list(list);
 		view.setSelection(view.getCount() - 1);
 		Phone.waitFor(() -> list.past.size() == 2);
+		assertEquals(6, DataAccessManager.getMyAppointment().size());
 
 		assertEquals(Arrays.asList("UPCOMING", "PAST APPOINTMENTS"), list.parentItems);
 		assertEquals(Arrays.asList("501", "504", "505", "507"), ids(list.upcoming));
