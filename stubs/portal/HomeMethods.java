@@ -56,7 +56,7 @@ class HomeMethods {
 				} else if (start.compareTo(now) > 0 && (upcoming == null || start.compareTo(upcoming.optString("start_time")) < 0)) {
 					upcoming = appointment;
 				}
-				if (start.compareTo(now) > 0 && appointment.optString("appointment_status").equals("confirmed")
+				if (start.compareTo(now) > 0 && appointment.optString("appointment_status").equals("approved")
 						&& appointment.optString("updated_date").compareTo(read(account, "appointment_approved")) > 0) {
 					approved = appointment;
 				}

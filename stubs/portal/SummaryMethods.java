@@ -153,8 +153,9 @@ class SummaryMethods {
 		server.add("send_appointment_document_request", true, request -> {
 			String patientId = request.account.optString("user_id");
 			String appointmentId = request.params.optString("appointment_id");
-			JSONObject appointment = appointmentId.isEmpty() ? null : state.find("appointments", "appointment_id", appointmentId);
-			if (appointment != null && !appointment.optString("patient_id").equals(patientId) || appointment == null && !appointmentId.isEmpty()) {
+			boolean none = appointmentId.isEmpty() || appointmentId.equals("0");
+			JSONObject appointment = none ? null : state.find("appointments", "appointment_id", appointmentId);
+			if (appointment != null && !appointment.optString("patient_id").equals(patientId) || appointment == null && !none) {
 				return PortalServer.error("This appointment was not found");
 			}
 			String npi = appointment != null ? appointment.optString("doctor_npi") : request.params.optString("doctor_npi");
@@ -185,7 +186,7 @@ class SummaryMethods {
 				}
 				found.put("latest_request_date", PortalState.now()).put("signature", signed);
 			}
-			return PortalServer.success(new JSONObject().put("message", "Your request has been sent"));
+			return PortalServer.success(new JSONObject().put("message", "Your request is sent to the office of " + doctor.optString("title") + " " + doctor.optString("last_name")));
 		});
 
 		server.add("get_phr", true, request -> {

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
@@ -72,7 +75,7 @@ public final class Phone {
 
 	/**
 	 * Launches the app and signs in with e-mail and password through its screens, creating the
-	 * passcode 1234; returns the home screen.
+	 * passcode 1234; returns the home screen once its requests are answered.
 	 */
 	public static Activity signIn(String email, String password) {
 		Activity start = launch();
@@ -85,7 +88,24 @@ public final class Phone {
 		Activity passCode = next();
 		passcode(passCode, "1234");
 		passcode(passCode, "1234");
-		return next();
+		Activity home = next();
+		answered();
+		return home;
+	}
+
+	/**
+	 * Waits until no request is pending: each shows its progress dialog until its reply is read.
+	 * The app sends one request at a time, so a screen opened earlier would take another's reply.
+	 */
+	public static void answered() {
+		waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Types digits on the passcode screen's keypad. */

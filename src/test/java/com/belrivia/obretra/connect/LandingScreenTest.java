@@ -103,7 +103,7 @@ public class LandingScreenTest {
 			home = Robolectric.buildActivity(LandingScreen.class).setup().get();
 		}
 
-		assertEquals(Arrays.asList("Welcome to Obretra!", "Follow up call to be made for appointment", "Follow up call to be made for document",
+		assertEquals(Arrays.asList("Welcome to Obretra!", "Appointment Requested", "Follow up call to be made for appointment", "Follow up call to be made for document",
 				"New document posted", "New message received", "Upcoming appointment", "Request a copy of your medical record",
 				"Appointment approved", "Flu shots are available", "Add an emergency contact"), opened);
 		assertTrue(home.findViewById(R.id.landing_noNotification).isShown());

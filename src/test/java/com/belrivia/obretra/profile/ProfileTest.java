@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.Instrumentation;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -383,14 +381,7 @@ public class ProfileTest {
 
 	/** Waits until no request is running (each shows a progress dialog) and the views are laid out. */
 	static void settle() {
-		Phone.waitFor(() -> {
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
+		Phone.answered();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 

@@ -2,9 +2,7 @@ package com.belrivia.obretra.summary;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,23 +26,14 @@ final class Summary {
 	/** Signs in as the seed's patient with full data and opens the records tab of the footer. */
 	static SummaryHome open() {
 		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
-		answered();
 		home.findViewById(R.id.footer_img_right).performClick();
 		SummaryHome summary = (SummaryHome) Phone.next();
 		answered();
 		return summary;
 	}
 
-	/** Waits until no request is pending: each shows its progress dialog until its reply is read. */
 	static void answered() {
-		Phone.waitFor(() -> {
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
+		Phone.answered();
 	}
 
 	/** The list of the records tab, or with health the list of the health tab. */
