@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * One table of the local database. Values are stored and read back as text; a column left
- * unset reads as "".
+ * unset reads as null.
  */
 public class SmartTable {
 
@@ -51,8 +51,7 @@ public class SmartTable {
 			while (cursor.moveToNext()) {
 				List<String> row = new ArrayList<String>();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					String value = cursor.getString(i);
-					row.add(value == null ? "" : value);
+					row.add(cursor.getString(i));
 				}
 				rows.add(row);
 			}

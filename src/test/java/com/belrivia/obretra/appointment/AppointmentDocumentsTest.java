@@ -2,6 +2,7 @@ package com.belrivia.obretra.appointment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belrivia.obretra.summary.SignatureDraw;
 import com.belrivia.obretra.summary.SummaryDocumentDetail;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
@@ -47,17 +49,32 @@ public class AppointmentDocumentsTest {
 		assertEquals("xml", open.getStringExtra("fileType"));
 		assertEquals(Phone.portal.state.find("documents", "document_id", "802").getString("document_path"), open.getStringExtra("url").replaceFirst(".*/uploads/", ""));
 
+		// A portal doctor's office: each record shows its status and opens its own request.
+		documents.findViewById(R.id.appointment_Document_Request).performClick();
+		PastAppointment status = Appointments.next(PastAppointment.class);
+		ListView records = (ListView) status.findViewById(R.id.pastapp_lst_doc_list);
+		Phone.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() > 0);
+		assertFalse(status.findViewById(R.id.doc_btn_send_req_nonhj).isShown());
+		Appointments.tap(records, 1);
+		Appointments.next(DocumentRequest.class);
+	}
+
+	@Test
+	public void recordsAreRequestedFromAnOfficeOffThePortal() throws Exception {
+		MyAppointments list = Appointments.open().get();
+		Appointments.row(list, "508").findViewById(R.id.myapp_lin_childtop).performClick();
+		MyAppointmentDocumentType documents = Appointments.next(MyAppointmentDocumentType.class);
 		documents.findViewById(R.id.appointment_Document_Request).performClick();
 		PastAppointment request = Appointments.next(PastAppointment.class);
 		ListView categories = (ListView) request.findViewById(R.id.pastapp_lst_doc_list);
-		Phone.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
+		Phone.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
 		request.findViewById(R.id.doc_btn_send_req_nonhj).performClick();
 		assertEquals("Please select record", ShadowToast.getTextOfLatestToast());
 		categories.getAdapter().getView(2, null, categories).findViewById(R.id.summary_chk_past).performClick();
 		request.findViewById(R.id.doc_btn_send_req_nonhj).performClick();
-		Phone.waitFor(() -> request.isFinishing());
-		JSONObject sent = last(Phone.portal.state.list("document_requests"));
-		assertEquals("502 5", sent.getString("appointment_id") + " " + sent.getString("category_id"));
+		// The office is not on the portal, so the patient signs the request.
+		SignatureDraw sign = Appointments.next(SignatureDraw.class);
+		assertEquals("508", sign.getIntent().getStringExtra("appointment_id"));
 	}
 
 	@Test

@@ -38,12 +38,12 @@ public class MyAppointmentsTest {
 		// appointment comes once the end of the list is shown.
 		ExpandableListView view = Appointments.list(list);
 		view.setSelection(view.getCount() - 1);
-		Phone.waitFor(() -> list.past.size() == 2);
-		assertEquals(6, DataAccessManager.getMyAppointment().size());
+		Phone.waitFor(() -> list.past.size() == 3);
+		assertEquals(7, DataAccessManager.getMyAppointment().size());
 
 		assertEquals(Arrays.asList("UPCOMING", "PAST APPOINTMENTS"), list.parentItems);
 		assertEquals(Arrays.asList("501", "504", "505", "507"), ids(list.upcoming));
-		assertEquals(Arrays.asList("502", "506"), ids(list.past));
+		assertEquals(Arrays.asList("502", "506", "508"), ids(list.past));
 		assertEquals("Check-In your appointment", status(list, "501"));
 		assertEquals("Pending Appointment", status(list, "505"));
 		assertEquals("Confirm Appointment", status(list, "504"));
@@ -53,7 +53,7 @@ public class MyAppointmentsTest {
 		view.setSelection(0);
 		Phone.waitFor(() -> view.getFirstVisiblePosition() == 0);
 		pull(list.findViewById(R.id.container_myappointment));
-		Phone.waitFor(() -> list.past.size() == 1);
+		Phone.waitFor(() -> list.past.size() == 2);
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class MyAppointmentsTest {
 		Appointments.pick(calendar, day, 16, 45);
 		assertEquals(day + " 16:45:00", Appointments.appointment("507").getString("start_time"));
 		controller.pause().resume();
-		Phone.waitFor(() -> list.past.size() == 1 + 2);
+		Phone.waitFor(() -> list.past.size() == 1 + 3);
 	}
 
 	/** Opens a row and returns the label of its status bar. */

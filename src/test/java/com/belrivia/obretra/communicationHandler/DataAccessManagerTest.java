@@ -1,6 +1,7 @@
 package com.belrivia.obretra.communicationHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.List;
 
@@ -26,8 +27,8 @@ public class DataAccessManagerTest {
 		assertEquals("appointment_id-value", row.get(4));
 		assertEquals("start_time-value", row.get(17));
 		assertEquals("dr_lname-value", row.get(21));
-		// Not in this insert: an unset column reads as "", never null.
-		assertEquals("", row.get(22));
+		// Not in this insert: the tax code that only a fax request has reads as null.
+		assertNull(row.get(22));
 		assertEquals("appointment_area-value", row.get(23));
 	}
 
