@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrivia.obretra.profile.MyProfile;
 import com.belrivia.obretra.summary.SignatureDraw;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
@@ -21,7 +23,6 @@ import portal.PortalState;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -84,10 +85,14 @@ public class PastAppointmentHistoryTest {
 		assertEquals("3,5 1987654320 Doctor", sign.getStringExtra("category_id") + " " + sign.getStringExtra("appointment_id") + " " + sign.getStringExtra("From"));
 	}
 
-	/** My doctors as My Profile's doctors icon opens them (MyProfile:199), once listed. */
+	/** My doctors as My Profile's doctors icon opens them, once listed. */
 	private static ExpandableListView myProfileDoctors() {
-		MyAppointments list = Appointments.open().get();
-		MakeAppoMyDoctors doctors = Robolectric.buildActivity(MakeAppoMyDoctors.class, new Intent(list, MakeAppoMyDoctors.class).putExtra("From", "MyProfile")).setup().get();
+		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
+		home.findViewById(R.id.img_right).performClick();
+		Activity profile = Appointments.next(MyProfile.class);
+		Phone.answered();
+		profile.findViewById(R.id.myprofiletop_img_doctors).performClick();
+		MakeAppoMyDoctors doctors = Appointments.next(MakeAppoMyDoctors.class);
 		Phone.waitFor(() -> doctors.primarycare.size() == 2 && doctors.specialist.size() == 1);
 		return (ExpandableListView) doctors.findViewById(R.id.makeappodr_exp_drlist);
 	}
