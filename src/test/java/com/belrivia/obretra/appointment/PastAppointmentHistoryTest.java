@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.belrivia.obretra.profile.MyProfile;
 import com.belrivia.obretra.summary.SignatureDraw;
+import com.belrivia.obretra.reusables.Const;
 import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.PullRefreshContainerView;
 import com.obretra.patientportal.R;
 
 import portal.PortalState;
@@ -83,6 +85,20 @@ public class PastAppointmentHistoryTest {
 		Intent sign = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SignatureDraw.class.getName(), sign.getComponent().getClassName());
 		assertEquals("3,5 1987654320 Doctor", sign.getStringExtra("category_id") + " " + sign.getStringExtra("appointment_id") + " " + sign.getStringExtra("From"));
+	}
+
+	@Test
+	public void aFollowUpNotificationOpensTheDoctorsHistory() {
+		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
+		int row = 0;
+		while (!Const.lstNotification.get(row).get("Title").equals("Follow up call to be made for appointment")) {
+			row++;
+		}
+		((PullRefreshContainerView) home.findViewById(R.id.container_landing)).getList().performItemClick(null, row, 0);
+		PastAppointmentHistory history = Appointments.next(PastAppointmentHistory.class);
+		ListView rows = (ListView) history.findViewById(R.id.pastapp_lst_history);
+		Phone.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		assertEquals("Past", text(rows.getAdapter().getView(1, null, rows), R.id.myappointments_txt_status));
 	}
 
 	/** My doctors as My Profile's doctors icon opens them, once listed. */

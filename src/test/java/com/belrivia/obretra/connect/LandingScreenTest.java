@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -136,9 +135,8 @@ public class LandingScreenTest {
 		assertFalse(Const.isLogin);
 	}
 
-	/** Waits until no request is under way (each shows a progress dialog until its reply is handled). */
 	static void settle() {
-		Phone.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+		Phone.answered();
 	}
 
 	/**
