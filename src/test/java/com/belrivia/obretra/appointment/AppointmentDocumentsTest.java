@@ -6,11 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -18,6 +14,7 @@ import android.widget.ListView;
 
 import com.belrivia.obretra.summary.SignatureDraw;
 import com.belrivia.obretra.summary.SummaryDocumentDetail;
+import com.obretra.patientportal.Gallery;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
 
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +82,7 @@ public class AppointmentDocumentsTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = File.createTempFile("xray", ".jpg");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3, 4 });
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
+		Gallery.holds(photo);
 		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 		shadowOf(documents).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
@@ -118,47 +114,6 @@ public class AppointmentDocumentsTest {
 		ListView received = (ListView) documents.findViewById(R.id.lst_uploaddoc_list);
 		Phone.waitFor(() -> received.getAdapter().getCount() == 1);
 		return documents;
-	}
-
-	/** The phone's gallery, holding the one photo the user picks. */
-	private static final class Gallery extends ContentProvider {
-		private final String path;
-
-		Gallery(String path) {
-			this.path = path;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
 	}
 
 	private static JSONObject last(JSONArray records) throws Exception {

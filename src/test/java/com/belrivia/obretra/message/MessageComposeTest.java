@@ -6,20 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.belrivia.obretra.summary.CameraPreview;
+import com.obretra.patientportal.Gallery;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
 
@@ -124,43 +120,6 @@ public class MessageComposeTest {
 		assertTrue(MyMessageTest.bodies(message).get(1).contains("Thank you, good to hear."));
 	}
 
-	/** The phone's gallery: every picture it is asked for is the photo the test took. */
-	public static class Gallery extends ContentProvider {
-		static File photo;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { photo.getPath() });
-			return cursor;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return ContentUris.withAppendedId(uri, 1);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
 	/** The phone's camera: each picture is a small JPEG. */
 	@Implements(Camera.class)
 	public static class PhotoCamera extends ShadowCamera {
@@ -194,9 +153,9 @@ public class MessageComposeTest {
 	@Test
 	@Config(shadows = PhotoCamera.class)
 	public void photosFromTheGalleryAndTheCameraAndADocumentGoWithTheMessage() throws Exception {
-		Gallery.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rash.jpg");
-		Files.write(Gallery.photo.toPath(), jpeg());
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		File rash = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rash.jpg");
+		Files.write(rash.toPath(), jpeg());
+		Gallery.holds(rash);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		MyMessageList inbox = Inbox.open(Inbox.ANNA, Inbox.ANNA_PASSWORD);
 		inbox.findViewById(R.id.img_right).performClick();

@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.WebView;
 
 import com.belrivia.obretra.reusables.Const;
+import com.obretra.patientportal.Gallery;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
 
@@ -27,7 +24,6 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,43 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
-
-	/** The phone's gallery: each picture's _data is the path of a real file. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-			cursor.addRow(new Object[] {path});
-			return cursor;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return Uri.withAppendedPath(uri, "1");
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
 
 	private static File photo(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -89,8 +48,8 @@ public class UploadTest {
 
 	@Test
 	public void aPhotoFromTheGalleryIsUploadedListedAndShown() throws Exception {
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		Gallery.path = photo("knee.jpg").getPath();
+		File knee = photo("knee.jpg");
+		Gallery.holds(knee);
 		SummaryHome home = Summary.open();
 
 		Intent pick = choose(home, R.id.dialog_Album_btn);
@@ -100,7 +59,7 @@ public class UploadTest {
 
 		assertEquals("Document uploaded sucessfully", ShadowToast.getTextOfLatestToast());
 		JSONObject stored = Phone.portal.state.find("documents", "document_name", "knee");
-		assertEquals(String.valueOf(new File(Gallery.path).length()), stored.getString("document_size"));
+		assertEquals(String.valueOf(knee.length()), stored.getString("document_size"));
 		assertEquals("knee", Const.document.get(0).getDocument_name());
 
 		Summary.tap(Summary.list(home, false), 1, 0);
