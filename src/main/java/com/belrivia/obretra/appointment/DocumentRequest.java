@@ -137,7 +137,6 @@ public class DocumentRequest extends SmartSuperActivity {
 					Intent sendDoc=new Intent(DocumentRequest.this, SignatureDraw.class);
 					sendDoc.putExtra("category_id", category_id);
 					sendDoc.putExtra("appointment_id", appointment_id);
-					sendDoc.putExtra("From", "Appointment");
 					startActivity(sendDoc);
 				}
 				else
