@@ -27,24 +27,12 @@ public class DocumentBean implements Serializable {
 	private String mpi_id;
 	private boolean isVisible;
 
-	public String getNpi() {
-		return npi;
-	}
-
 	public void setNpi(String npi) {
 		this.npi = npi;
 	}
 
-	public String getCategory_id() {
-		return category_id;
-	}
-
 	public void setCategory_id(String category_id) {
 		this.category_id = category_id;
-	}
-
-	public String getCategory_name() {
-		return category_name;
 	}
 
 	public void setCategory_name(String category_name) {
@@ -57,10 +45,6 @@ public class DocumentBean implements Serializable {
 
 	public void setCreated_date(String created_date) {
 		this.created_date = created_date;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public void setDescription(String description) {
@@ -99,10 +83,6 @@ public class DocumentBean implements Serializable {
 		this.document_path = document_path;
 	}
 
-	public String getDocument_size() {
-		return document_size;
-	}
-
 	public void setDocument_size(String document_size) {
 		this.document_size = document_size;
 	}
@@ -123,56 +103,28 @@ public class DocumentBean implements Serializable {
 		this.download_link = download_link;
 	}
 
-	public String getIs_deleted() {
-		return is_deleted;
-	}
-
 	public void setIs_deleted(String is_deleted) {
 		this.is_deleted = is_deleted;
-	}
-
-	public String getIs_unread() {
-		return is_unread;
 	}
 
 	public void setIs_unread(String is_unread) {
 		this.is_unread = is_unread;
 	}
 
-	public String getOwner_id() {
-		return owner_id;
-	}
-
 	public void setOwner_id(String owner_id) {
 		this.owner_id = owner_id;
-	}
-
-	public String getPatient_id() {
-		return patient_id;
 	}
 
 	public void setPatient_id(String patient_id) {
 		this.patient_id = patient_id;
 	}
 
-	public String getUpdated_date() {
-		return updated_date;
-	}
-
 	public void setUpdated_date(String updated_date) {
 		this.updated_date = updated_date;
 	}
 
-	public String getMpi_id() {
-		return mpi_id;
-	}
-
 	public void setMpi_id(String mpi_id) {
 		this.mpi_id = mpi_id;
-	}
-
-	public boolean isVisible() {
-		return isVisible;
 	}
 
 	public void setVisible(boolean isVisible) {

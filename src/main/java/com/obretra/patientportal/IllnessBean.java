@@ -20,16 +20,8 @@ public class IllnessBean implements Serializable {
 	private String updated_date;
 	private boolean isVisible;
 
-	public String getCenter_date() {
-		return center_date;
-	}
-
 	public void setCenter_date(String center_date) {
 		this.center_date = center_date;
-	}
-
-	public String getCreated_on() {
-		return created_on;
 	}
 
 	public void setCreated_on(String created_on) {
@@ -52,10 +44,6 @@ public class IllnessBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getPatient_id() {
-		return patient_id;
-	}
-
 	public void setPatient_id(String patient_id) {
 		this.patient_id = patient_id;
 	}
@@ -66,10 +54,6 @@ public class IllnessBean implements Serializable {
 
 	public void setPatient_illness_id(String patient_illness_id) {
 		this.patient_illness_id = patient_illness_id;
-	}
-
-	public String getPeriod_time() {
-		return period_time;
 	}
 
 	public void setPeriod_time(String period_time) {
@@ -100,16 +84,8 @@ public class IllnessBean implements Serializable {
 		this.status = status;
 	}
 
-	public String getUpdated_date() {
-		return updated_date;
-	}
-
 	public void setUpdated_date(String updated_date) {
 		this.updated_date = updated_date;
-	}
-
-	public boolean isVisible() {
-		return isVisible;
 	}
 
 	public void setVisible(boolean isVisible) {

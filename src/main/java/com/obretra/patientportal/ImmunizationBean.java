@@ -19,16 +19,8 @@ public class ImmunizationBean implements Serializable {
 	private String updated_date;
 	private boolean isVisible;
 
-	public String getCenter_date() {
-		return center_date;
-	}
-
 	public void setCenter_date(String center_date) {
 		this.center_date = center_date;
-	}
-
-	public String getCreated_on() {
-		return created_on;
 	}
 
 	public void setCreated_on(String created_on) {
@@ -51,10 +43,6 @@ public class ImmunizationBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getPatient_id() {
-		return patient_id;
-	}
-
 	public void setPatient_id(String patient_id) {
 		this.patient_id = patient_id;
 	}
@@ -65,10 +53,6 @@ public class ImmunizationBean implements Serializable {
 
 	public void setPatient_immunization_id(String patient_immunization_id) {
 		this.patient_immunization_id = patient_immunization_id;
-	}
-
-	public String getPeriod_time() {
-		return period_time;
 	}
 
 	public void setPeriod_time(String period_time) {
@@ -91,16 +75,8 @@ public class ImmunizationBean implements Serializable {
 		this.start_date = start_date;
 	}
 
-	public String getUpdated_date() {
-		return updated_date;
-	}
-
 	public void setUpdated_date(String updated_date) {
 		this.updated_date = updated_date;
-	}
-
-	public boolean isVisible() {
-		return isVisible;
 	}
 
 	public void setVisible(boolean isVisible) {

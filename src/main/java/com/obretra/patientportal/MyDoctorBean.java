@@ -41,16 +41,8 @@ public class MyDoctorBean implements Serializable {
 	private String can_resend_health_summary;
 	private boolean isVisible;
 
-	public String getUser_id() {
-		return user_id;
-	}
-
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
-	}
-
-	public String getEmail() {
-		return email;
 	}
 
 	public void setEmail(String email) {
@@ -97,10 +89,6 @@ public class MyDoctorBean implements Serializable {
 		this.title = title;
 	}
 
-	public String getMiddle_name() {
-		return middle_name;
-	}
-
 	public void setMiddle_name(String middle_name) {
 		this.middle_name = middle_name;
 	}
@@ -111,10 +99,6 @@ public class MyDoctorBean implements Serializable {
 
 	public void setGender(String gender) {
 		this.gender = gender;
-	}
-
-	public String getDob() {
-		return dob;
 	}
 
 	public void setDob(String dob) {
@@ -153,16 +137,8 @@ public class MyDoctorBean implements Serializable {
 		this.city = city;
 	}
 
-	public String getState_id() {
-		return state_id;
-	}
-
 	public void setState_id(String state_id) {
 		this.state_id = state_id;
-	}
-
-	public String getCountry_id() {
-		return country_id;
 	}
 
 	public void setCountry_id(String country_id) {
@@ -177,16 +153,8 @@ public class MyDoctorBean implements Serializable {
 		this.postal_code = postal_code;
 	}
 
-	public String getLatitude() {
-		return latitude;
-	}
-
 	public void setLatitude(String latitude) {
 		this.latitude = latitude;
-	}
-
-	public String getLongitude() {
-		return longitude;
 	}
 
 	public void setLongitude(String longitude) {
@@ -201,40 +169,20 @@ public class MyDoctorBean implements Serializable {
 		this.profile_picture = profile_picture;
 	}
 
-	public String getLegal_language_title() {
-		return legal_language_title;
-	}
-
 	public void setLegal_language_title(String legal_language_title) {
 		this.legal_language_title = legal_language_title;
-	}
-
-	public String getLegal_language_description() {
-		return legal_language_description;
 	}
 
 	public void setLegal_language_description(String legal_language_description) {
 		this.legal_language_description = legal_language_description;
 	}
 
-	public String getAppointment_group_id() {
-		return appointment_group_id;
-	}
-
 	public void setAppointment_group_id(String appointment_group_id) {
 		this.appointment_group_id = appointment_group_id;
 	}
 
-	public String getMessage_type_preferences() {
-		return message_type_preferences;
-	}
-
 	public void setMessage_type_preferences(String message_type_preferences) {
 		this.message_type_preferences = message_type_preferences;
-	}
-
-	public String getTaxonomy_code() {
-		return taxonomy_code;
 	}
 
 	public void setTaxonomy_code(String taxonomy_code) {
@@ -257,10 +205,6 @@ public class MyDoctorBean implements Serializable {
 		this.country_name = country_name;
 	}
 
-	public String getFax_number() {
-		return fax_number;
-	}
-
 	public void setFax_number(String fax_number) {
 		this.fax_number = fax_number;
 	}
@@ -273,32 +217,16 @@ public class MyDoctorBean implements Serializable {
 		this.is_hj_doc = is_hj_doc;
 	}
 
-	public String getProv_bus_practice_loc_longitude() {
-		return prov_bus_practice_loc_longitude;
-	}
-
 	public void setProv_bus_practice_loc_longitude(String prov_bus_practice_loc_longitude) {
 		this.prov_bus_practice_loc_longitude = prov_bus_practice_loc_longitude;
-	}
-
-	public String getProv_bus_practice_loc_latitude() {
-		return prov_bus_practice_loc_latitude;
 	}
 
 	public void setProv_bus_practice_loc_latitude(String prov_bus_practice_loc_latitude) {
 		this.prov_bus_practice_loc_latitude = prov_bus_practice_loc_latitude;
 	}
 
-	public String getCan_resend_health_summary() {
-		return can_resend_health_summary;
-	}
-
 	public void setCan_resend_health_summary(String can_resend_health_summary) {
 		this.can_resend_health_summary = can_resend_health_summary;
-	}
-
-	public boolean isVisible() {
-		return isVisible;
 	}
 
 	public void setVisible(boolean isVisible) {
