@@ -176,11 +176,10 @@ public class PassCode extends SmartSuperActivity {
 	}
 
 	/**
-	 * ConnectWithDoctor goes on to LandingScreen on result 1. The empty Intent is there for
-	 * EditMyProfile, which reads the data of every result but 0.
+	 * ConnectWithDoctor goes on to LandingScreen on result 1.
 	 */
 	private void unlock() {
-		setResult(1, new Intent());
+		setResult(1);
 		finish();
 	}
 
