@@ -18,7 +18,6 @@ public class SmartDataHelper extends SQLiteOpenHelper {
 	private static final int DB_VERSION = 1;
 
 	private static final String[] LOOKUP = {"lookup_id", "lookup_value"};
-	private static final String[] PHR_EVENT = {"center_date", "created_on", "end_date", "name", "patient_id", "%s", "period_time", "source", "start_date", "updated_date"};
 
 	/**
 	 * The relations a policy holder can have to the insured. No server reply fills this table,
@@ -40,7 +39,7 @@ public class SmartDataHelper extends SQLiteOpenHelper {
 		return tableList;
 	}
 
-	static String[] columnsOf(DBTblNames table) {
+	private static String[] columnsOf(DBTblNames table) {
 		switch (table) {
 		case Specialties:
 		case PreferredLanguage:
@@ -64,9 +63,9 @@ public class SmartDataHelper extends SQLiteOpenHelper {
 		case MyAppointmentTimeSlot:
 			return new String[] {"date", "time"};
 		case Surgeries:
-			return phrEvent("patient_surgery_id");
+			return new String[] {"center_date", "created_on", "end_date", "name", "patient_id", "patient_surgery_id", "period_time", "source", "start_date", "updated_date"};
 		case immunizations:
-			return phrEvent("patient_immunization_id");
+			return new String[] {"center_date", "created_on", "end_date", "name", "patient_id", "patient_immunization_id", "period_time", "source", "start_date", "updated_date"};
 		case Allergies:
 			return new String[] {"allergen_code", "created_on", "name", "note", "observerd_date", "patient_allergy_id", "patient_id", "reaction", "reaction_type", "source", "status", "treatment", "treatment_provider", "treatment_result", "updated_date"};
 		case MyAppointment:
@@ -89,12 +88,6 @@ public class SmartDataHelper extends SQLiteOpenHelper {
 			// allergy_reaction_type and allergy_reactions are plain lookups.
 			return LOOKUP;
 		}
-	}
-
-	private static String[] phrEvent(String idColumn) {
-		String[] columns = PHR_EVENT.clone();
-		columns[5] = idColumn;
-		return columns;
 	}
 
 	@Override
