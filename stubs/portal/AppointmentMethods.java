@@ -62,7 +62,7 @@ class AppointmentMethods {
 		});
 
 		server.add("appointment_action", true, request -> {
-			JSONObject appointment = own(state, request);
+			JSONObject appointment = state.own("appointments", "appointment_id", request.params.optString("appointment_id"), request.account);
 			if (appointment == null) {
 				return PortalServer.error("There is no such appointment");
 			}
@@ -87,7 +87,7 @@ class AppointmentMethods {
 
 		// An appointment without a time is deleted, or gets the time the patient gives.
 		server.add("without_time_appointment_action", true, request -> {
-			JSONObject appointment = own(state, request);
+			JSONObject appointment = state.own("appointments", "appointment_id", request.params.optString("appointment_id"), request.account);
 			if (appointment == null) {
 				return PortalServer.error("There is no such appointment");
 			}
@@ -163,13 +163,9 @@ class AppointmentMethods {
 
 		// An appointment the patient made outside the portal, with one of the patient's doctors.
 		server.add("direct_record_appointment", true, request -> {
-			JSONObject doctor = state.find("doctors", "NPI", request.params.optString("doctor_npi"));
+			JSONObject doctor = state.myDoctor(request.account.optString("user_id"), "NPI", request.params.optString("doctor_npi"));
 			String start = request.params.optString("start_time");
-			boolean mine = false;
-			for (JSONObject link : state.all("patient_doctors", "patient_id", request.account.optString("user_id"))) {
-				mine |= doctor != null && link.optString("NPI").equals(doctor.optString("NPI"));
-			}
-			if (!mine || !isTime(start)) {
+			if (doctor == null || !isTime(start)) {
 				return PortalServer.error("Please choose one of your doctors, and the date and time");
 			}
 			newAppointment(state, request, doctor, start, "approved").put("source", "patient");
@@ -205,7 +201,7 @@ class AppointmentMethods {
 
 		// A photo or file the patient adds to one category of an appointment.
 		server.add("patient_upload_appointment_document", true, request -> {
-			JSONObject appointment = own(state, request);
+			JSONObject appointment = state.own("appointments", "appointment_id", request.params.optString("appointment_id"), request.account);
 			PortalServer.Upload file = request.files.get("file");
 			if (appointment == null || file == null || file.data.length == 0) {
 				return PortalServer.error("Please choose a file to upload");
@@ -220,12 +216,6 @@ class AppointmentMethods {
 			state.list("documents").put(document);
 			return PortalServer.success(new JSONObject().put("message", "Your document is uploaded"));
 		});
-	}
-
-	/** The appointment that appointment_id names, if it is the signed-in patient's. */
-	private static JSONObject own(PortalState state, PortalServer.Request request) throws JSONException {
-		JSONObject appointment = state.find("appointments", "appointment_id", request.params.optString("appointment_id"));
-		return appointment != null && appointment.optString("patient_id").equals(request.account.optString("user_id")) ? appointment : null;
 	}
 
 	private static JSONObject newAppointment(PortalState state, PortalServer.Request request, JSONObject doctor, String start, String status) throws JSONException {

@@ -1,8 +1,6 @@
 // The home-screen methods of the patient portal's server replacement, for tests and the start; not the real server.
 package portal;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,14 +119,14 @@ class HomeMethods {
 			}
 			JSONObject read = request.account.getJSONObject("read_notifications");
 			if (type.equals("manual")) {
-				JSONObject notification = state.find("notifications", "manual_push_id", request.params.optString("manual_push_id"));
-				if (notification == null || !notification.optString("patient_id").equals(request.account.optString("user_id"))) {
+				JSONObject notification = state.own("notifications", "manual_push_id", request.params.optString("manual_push_id"), request.account);
+				if (notification == null) {
 					return PortalServer.error("No such notification");
 				}
 				notification.put("read", "1");
 			} else if (type.equals("upcoming_appointment")) {
-				JSONObject appointment = state.find("appointments", "appointment_id", request.params.optString("appointment_id"));
-				if (appointment == null || !appointment.optString("patient_id").equals(request.account.optString("user_id"))) {
+				JSONObject appointment = state.own("appointments", "appointment_id", request.params.optString("appointment_id"), request.account);
+				if (appointment == null) {
 					return PortalServer.error("No such appointment");
 				}
 				read.put(type, appointment.optString("appointment_id") + " " + request.params.optString("read_time"));
@@ -164,7 +162,7 @@ class HomeMethods {
 			if (doctor == null) {
 				return PortalServer.error("No doctor has this NPI");
 			}
-			if (link(state, request.account, doctor.optString("NPI")) != null) {
+			if (state.doctorLink(request.account.optString("user_id"), doctor.optString("NPI")) != null) {
 				return PortalServer.error("This doctor is already one of your doctors");
 			}
 			state.list("patient_doctors").put(new JSONObject().put("patient_id", request.account.optString("user_id"))
@@ -173,24 +171,13 @@ class HomeMethods {
 		});
 
 		server.add("delete_doctor", true, request -> {
-			JSONObject link = link(state, request.account, request.params.optString("NPI"));
+			JSONObject link = state.doctorLink(request.account.optString("user_id"), request.params.optString("NPI"));
 			if (link == null) {
 				return PortalServer.error("This doctor is not one of your doctors");
 			}
 			state.remove("patient_doctors", link);
 			return PortalServer.success(null);
 		});
-	}
-
-	/** The account's link to the doctor of this NPI, or null. */
-	private static JSONObject link(PortalState state, JSONObject account, String npi) throws JSONException {
-		List<JSONObject> links = state.all("patient_doctors", "patient_id", account.optString("user_id"));
-		for (JSONObject link : links) {
-			if (link.optString("NPI").equals(npi)) {
-				return link;
-			}
-		}
-		return null;
 	}
 
 	/** The doctor of the appointment, as the follow-up notification names it. */
@@ -208,7 +195,7 @@ class HomeMethods {
 	}
 
 	/** What read_notification recorded for the key: the time it was read, or "" if never. */
-	static String read(JSONObject account, String key) throws JSONException {
+	private static String read(JSONObject account, String key) throws JSONException {
 		JSONObject read = account.optJSONObject("read_notifications");
 		return read == null ? "" : read.optString(key);
 	}

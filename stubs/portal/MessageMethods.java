@@ -108,12 +108,8 @@ class MessageMethods {
 		server.add("send_message", true, request -> {
 			JSONObject params = request.params;
 			String patientId = request.account.optString("user_id");
-			JSONObject doctor = state.find("doctors", "user_id", params.optString("message_recipient_id"));
-			boolean myDoctor = false;
-			for (JSONObject link : state.all("patient_doctors", "patient_id", patientId)) {
-				myDoctor |= doctor != null && link.optString("NPI").equals(doctor.optString("NPI")) && link.optString("is_approved").equals("1");
-			}
-			if (!myDoctor) {
+			JSONObject doctor = state.myDoctor(patientId, "user_id", params.optString("message_recipient_id"));
+			if (doctor == null || !state.doctorLink(patientId, doctor.optString("NPI")).optString("is_approved").equals("1")) {
 				return PortalServer.error("Please select the doctor");
 			}
 			if (typeTitle(state, params.optString("message_type_id")).isEmpty()) {
@@ -130,8 +126,8 @@ class MessageMethods {
 			String messageId = state.nextId("messages", "message_id");
 			List<String> files = new ArrayList<String>();
 			for (String id : params.optString("attachments").split(",")) {
-				JSONObject attachment = id.trim().isEmpty() ? null : state.find(ATTACHMENTS, "attach_id", id.trim());
-				if (attachment != null && attachment.optString("patient_id").equals(patientId) && attachment.optString("message_id").isEmpty()) {
+				JSONObject attachment = state.own(ATTACHMENTS, "attach_id", id.trim(), request.account);
+				if (attachment != null && attachment.optString("message_id").isEmpty()) {
 					attachment.put("message_id", messageId);
 					files.add(attachment.optString("file_name"));
 				}
@@ -153,9 +149,9 @@ class MessageMethods {
 				ids.put(attach(server, patientId, file.fileName, file.data));
 			}
 			for (String id : request.params.optString("documents").replaceAll("[\\[\\]\\s]", "").split(",")) {
-				JSONObject document = id.isEmpty() ? null : state.find("documents", "document_id", id);
+				JSONObject document = state.own("documents", "document_id", id, request.account);
 				String path = document == null ? "" : document.optString("document_path");
-				byte[] data = document == null || !document.optString("patient_id").equals(patientId) ? null : server.read(path);
+				byte[] data = document == null ? null : server.read(path);
 				if (data != null) {
 					ids.put(attach(server, patientId, document.optString("document_name") + path.substring(path.lastIndexOf('.')), data));
 				}

@@ -126,6 +126,36 @@ public class PortalState {
 		return String.valueOf(max + 1);
 	}
 
+	/** The record of a section whose key holds the id and that belongs to the account, or null. */
+	public JSONObject own(String section, String key, String id, JSONObject account) throws JSONException {
+		for (JSONObject record : all(section, "patient_id", account.optString("user_id"))) {
+			if (!id.isEmpty() && record.optString(key).equals(id)) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	/** The patient's link (patient_doctors) to the doctor of this NPI, or null. */
+	public JSONObject doctorLink(String patientId, String npi) throws JSONException {
+		for (JSONObject link : all("patient_doctors", "patient_id", patientId)) {
+			if (link.optString("NPI").equals(npi)) {
+				return link;
+			}
+		}
+		return null;
+	}
+
+	/** The patient's doctor whose key (doctor_id, user_id or NPI) holds the value, or null. */
+	public JSONObject myDoctor(String patientId, String key, String value) throws JSONException {
+		for (JSONObject doctor : all("doctors", key, value)) {
+			if (!value.isEmpty() && doctorLink(patientId, doctor.optString("NPI")) != null) {
+				return doctor;
+			}
+		}
+		return null;
+	}
+
 	public JSONObject accountByToken(String token) throws JSONException {
 		return token.isEmpty() ? null : find("accounts", "auth_token", token);
 	}
@@ -187,12 +217,7 @@ public class PortalState {
 		}
 		record.put("specialty", doctor.optString("specialty"));
 		record.put("NPI", doctor.optString("NPI"));
-		boolean associated = false;
-		if (account != null) {
-			for (JSONObject link : all("patient_doctors", "patient_id", account.optString("user_id"))) {
-				associated |= link.optString("NPI").equals(doctor.optString("NPI"));
-			}
-		}
+		boolean associated = account != null && doctorLink(account.optString("user_id"), doctor.optString("NPI")) != null;
 		record.put("is_associated", associated ? "yes" : "no");
 		return record;
 	}

@@ -89,7 +89,7 @@ class ProfileMethods {
 			if (request.params.optString("insurance_name").trim().isEmpty()) {
 				return PortalServer.error("Please enter the name of the insurance");
 			}
-			JSONObject policy = policy(state, account, request.params.optString("patient_insurance_id"));
+			JSONObject policy = state.own("insurance", "patient_insurance_id", request.params.optString("patient_insurance_id"), account);
 			if (policy == null) {
 				policy = new JSONObject();
 				for (String key : INSURANCE_KEYS) {
@@ -112,7 +112,7 @@ class ProfileMethods {
 		});
 
 		server.add("delete_patient_insurance", true, request -> {
-			JSONObject policy = policy(state, request.account, request.params.optString("patient_insurance_id"));
+			JSONObject policy = state.own("insurance", "patient_insurance_id", request.params.optString("patient_insurance_id"), request.account);
 			if (policy == null) {
 				return PortalServer.error("There is no such policy");
 			}
@@ -149,16 +149,6 @@ class ProfileMethods {
 			return PortalServer.success(new JSONObject().put("auth_token", account.getString("auth_token"))
 					.put("parent_token", account == parent ? "" : parent.getString("auth_token")));
 		});
-	}
-
-	/** The patient's policy of this id, or null. */
-	private static JSONObject policy(PortalState state, JSONObject account, String id) throws JSONException {
-		for (JSONObject policy : state.all("insurance", "patient_id", account.optString("user_id"))) {
-			if (!id.isEmpty() && policy.optString("patient_insurance_id").equals(id)) {
-				return policy;
-			}
-		}
-		return null;
 	}
 
 	/** The account of the Parenttoken header when it is the parent of the requesting one, else that one. */

@@ -123,7 +123,7 @@ class SummaryMethods {
 			for (String[] kind : new String[][] {{"hj_doctors", "doctor_id"}, {"nhj_doctors", "NPI"}}) {
 				JSONArray ids = request.params.optJSONArray(kind[0]);
 				for (int i = 0; ids != null && i < ids.length(); i++) {
-					JSONObject doctor = myDoctor(state, patientId, kind[1], ids.optString(i));
+					JSONObject doctor = state.myDoctor(patientId, kind[1], ids.optString(i));
 					if (doctor == null) {
 						return PortalServer.error("This doctor is not one of your doctors");
 					}
@@ -134,8 +134,7 @@ class SummaryMethods {
 				return PortalServer.error("Please choose documents and doctors");
 			}
 			for (int i = 0; i < documents.length(); i++) {
-				JSONObject document = state.find("documents", "document_id", documents.optString(i));
-				if (document == null || !document.optString("patient_id").equals(patientId)) {
+				if (state.own("documents", "document_id", documents.optString(i), request.account) == null) {
 					return PortalServer.error("This document was not found");
 				}
 			}
@@ -154,8 +153,8 @@ class SummaryMethods {
 			String patientId = request.account.optString("user_id");
 			String appointmentId = request.params.optString("appointment_id");
 			boolean none = appointmentId.isEmpty() || appointmentId.equals("0");
-			JSONObject appointment = none ? null : state.find("appointments", "appointment_id", appointmentId);
-			if (appointment != null && !appointment.optString("patient_id").equals(patientId) || appointment == null && !none) {
+			JSONObject appointment = none ? null : state.own("appointments", "appointment_id", appointmentId, request.account);
+			if (appointment == null && !none) {
 				return PortalServer.error("This appointment was not found");
 			}
 			String npi = appointment != null ? appointment.optString("doctor_npi") : request.params.optString("doctor_npi");
@@ -234,7 +233,7 @@ class SummaryMethods {
 					record.put("status", "active");
 				}
 			} else {
-				record = own(state, phr, patientId, updateId);
+				record = state.own(phr.section, phr.idKey, updateId, request.account);
 				if (record == null) {
 					return PortalServer.error("This record was not found");
 				}
@@ -246,7 +245,7 @@ class SummaryMethods {
 				return PortalServer.error("Please enter a name");
 			}
 			String doctorId = request.params.optString("doctor_id");
-			JSONObject doctor = doctorId.isEmpty() ? null : myDoctor(state, patientId, "doctor_id", doctorId);
+			JSONObject doctor = state.myDoctor(patientId, "doctor_id", doctorId);
 			if (!doctorId.isEmpty() && (doctor == null || updateId.isEmpty())) {
 				return PortalServer.error("A refill can only be asked of one of your doctors for a saved medication");
 			}
@@ -269,7 +268,7 @@ class SummaryMethods {
 
 		server.add("delete_phr_data", true, request -> {
 			Phr phr = PHR.get(request.params.optString("phr_data_type"));
-			JSONObject record = phr == null ? null : own(state, phr, request.account.optString("user_id"), request.params.optString("phr_data_id"));
+			JSONObject record = phr == null ? null : state.own(phr.section, phr.idKey, request.params.optString("phr_data_id"), request.account);
 			if (record == null) {
 				return PortalServer.error("This record was not found");
 			}
@@ -292,7 +291,7 @@ class SummaryMethods {
 			for (int i = 0; i < doctors.length(); i++) {
 				String doctorId = doctors.getJSONObject(i).optString("doctor_id");
 				String fax = doctors.getJSONObject(i).optString("fax_number").trim();
-				JSONObject doctor = doctorId.equals("0") ? null : myDoctor(state, patientId, "doctor_id", doctorId);
+				JSONObject doctor = doctorId.equals("0") ? null : state.myDoctor(patientId, "doctor_id", doctorId);
 				if (doctorId.equals("0") ? fax.isEmpty() : doctor == null) {
 					return PortalServer.error(doctorId.equals("0") ? "Please enter the fax number of each doctor not on the portal"
 							: "This doctor is not one of your doctors");
@@ -357,24 +356,6 @@ class SummaryMethods {
 		overdue.put("appointment_date", appointment == null ? "" : appointment.optString("start_time"));
 		overdue.put("appointment_created_date", appointment == null ? "" : appointment.optString("created_date"));
 		return overdue;
-	}
-
-	/** The patient's doctor whose key (doctor_id or NPI) holds the value, or null. */
-	private static JSONObject myDoctor(PortalState state, String patientId, String key, String value) throws JSONException {
-		for (JSONObject doctor : state.all("doctors", key, value)) {
-			for (JSONObject link : state.all("patient_doctors", "NPI", doctor.optString("NPI"))) {
-				if (link.optString("patient_id").equals(patientId) && !value.isEmpty()) {
-					return doctor;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The patient's record of this kind with this id, or null. */
-	private static JSONObject own(PortalState state, Phr phr, String patientId, String id) throws JSONException {
-		JSONObject record = id.isEmpty() ? null : state.find(phr.section, phr.idKey, id);
-		return record != null && record.optString("patient_id").equals(patientId) ? record : null;
 	}
 
 	private static boolean hasKey(String[] keys, String key) {
