@@ -51,11 +51,8 @@ class AppointmentMethods {
 			}
 			appointments.sort((a, b) -> b.optString("created_date").compareTo(a.optString("created_date")));
 			int page = request.params.optInt("page_number", 1);
-			int from = doctorId == null ? (page - 1) * PAGE_SIZE : 0;
-			int to = doctorId == null ? Math.min(from + PAGE_SIZE, appointments.size()) : appointments.size();
 			JSONArray list = new JSONArray();
-			for (int i = from; i < to; i++) {
-				JSONObject appointment = appointments.get(i);
+			for (JSONObject appointment : doctorId == null ? PortalState.page(appointments, (page - 1) * PAGE_SIZE, PAGE_SIZE) : appointments) {
 				list.put(record(server, appointment, state.find("doctors", "NPI", appointment.optString("doctor_npi"))));
 			}
 			return PortalServer.success(new JSONObject().put("appointments", list).put("fax_request", page == 1 ? faxRequests : new JSONArray()));
@@ -66,7 +63,7 @@ class AppointmentMethods {
 			if (appointment == null) {
 				return PortalServer.error("There is no such appointment");
 			}
-			String doctor = doctorName(state, appointment);
+			String doctor = PortalState.doctorName(state.find("doctors", "NPI", appointment.optString("doctor_npi")));
 			String action = request.params.optString("action");
 			String message;
 			if (action.equals("check_in")) {
@@ -191,7 +188,7 @@ class AppointmentMethods {
 					if (document.optString("patient_id").equals(patientId) && document.optString("category_id").equals(categoryId)
 							&& !document.optString("is_deleted").equals("1")) {
 						category.put("document_received", "1").put("upload_date", document.optString("created_date"));
-						category.put("document_type", document.optString("document_type")).put("download_link", link(server, document.optString("document_path")));
+						category.put("document_type", document.optString("document_type")).put("download_link", server.url(document.optString("document_path")));
 					}
 				}
 				categories.put(category);
@@ -206,14 +203,7 @@ class AppointmentMethods {
 			if (appointment == null || file == null || file.data.length == 0) {
 				return PortalServer.error("Please choose a file to upload");
 			}
-			String name = file.fileName;
-			JSONObject document = new JSONObject().put("document_id", state.nextId("documents", "document_id")).put("patient_id", request.account.optString("user_id"));
-			document.put("appointment_id", appointment.optString("appointment_id")).put("category_id", request.params.optString("category_id"));
-			document.put("npi", appointment.optString("doctor_npi")).put("owner_id", request.account.optString("user_id")).put("document_name", name);
-			document.put("document_type", name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US)).put("document_size", String.valueOf(file.data.length));
-			document.put("document_path", server.store("documents", name, file.data)).put("is_deleted", "0").put("is_unread", "0");
-			document.put("created_date", PortalState.now()).put("updated_date", PortalState.now());
-			state.list("documents").put(document);
+			server.addDocument(request, file).put("appointment_id", appointment.optString("appointment_id")).put("npi", appointment.optString("doctor_npi"));
 			return PortalServer.success(new JSONObject().put("message", "Your document is uploaded"));
 		});
 	}
@@ -242,7 +232,7 @@ class AppointmentMethods {
 		record.put("doctor_title", doctor.optString("title")).put("specialty", doctor.optString("specialty")).put("phone", doctor.optString("phone"));
 		if (doctor.optString("is_hj_doc").equals("true")) {
 			record.put("doctor_gender", doctor.optString("gender"));
-			record.put("doctor_profile_pic", doctor.optString("profile_picture").isEmpty() ? "" : link(server, doctor.optString("profile_picture")));
+			record.put("doctor_profile_pic", doctor.optString("profile_picture").isEmpty() ? "" : server.url(doctor.optString("profile_picture")));
 		} else {
 			record.put("gender", doctor.optString("gender")).put("hc_prov_tax_code_1", doctor.optString("taxonomy_code"));
 		}
@@ -287,15 +277,5 @@ class AppointmentMethods {
 		} catch (RuntimeException e) {
 			return false;
 		}
-	}
-
-	private static String doctorName(PortalState state, JSONObject appointment) throws JSONException {
-		JSONObject doctor = state.find("doctors", "NPI", appointment.optString("doctor_npi"));
-		return doctor.optString("title") + " " + doctor.optString("first_name") + " " + doctor.optString("last_name");
-	}
-
-	/** The address at which the server hands out a stored file. */
-	private static String link(PortalServer server, String path) {
-		return "http://127.0.0.1:" + server.port() + "/uploads/" + path;
 	}
 }

@@ -49,7 +49,7 @@ class MessageMethods {
 						files.add(each.optString("attachments"));
 					}
 				}
-				String subject = typeTitle(state, message.optString("message_type_id"));
+				String subject = state.masterName("message_types", "message_type_id", message.optString("message_type_id"), "title");
 				JSONObject entry = new JSONObject();
 				entry.put("message_id", message.optString("message_id"));
 				entry.put("main_message_id", message.optString("main_message_id"));
@@ -112,7 +112,7 @@ class MessageMethods {
 			if (doctor == null || !state.doctorLink(patientId, doctor.optString("NPI")).optString("is_approved").equals("1")) {
 				return PortalServer.error("Please select the doctor");
 			}
-			if (typeTitle(state, params.optString("message_type_id")).isEmpty()) {
+			if (state.masterName("message_types", "message_type_id", params.optString("message_type_id"), "title").isEmpty()) {
 				return PortalServer.error("Please enter subject");
 			}
 			String mainId = "";
@@ -193,18 +193,7 @@ class MessageMethods {
 			person = state.find("accounts", "user_id", userId);
 			return person == null ? "" : (person.optString("first_name") + " " + person.optString("last_name")).trim();
 		}
-		return person.optString("title") + " " + person.optString("first_name") + " " + person.optString("last_name");
-	}
-
-	/** The title of a message type of the master data, or "" for none. */
-	private static String typeTitle(PortalState state, String typeId) throws JSONException {
-		JSONArray types = state.data.getJSONObject("master_data").getJSONArray("message_types");
-		for (int i = 0; i < types.length(); i++) {
-			if (types.getJSONObject(i).optString("message_type_id").equals(typeId)) {
-				return types.getJSONObject(i).optString("title");
-			}
-		}
-		return "";
+		return PortalState.doctorName(person);
 	}
 
 	/** Stores a file of the patient's under uploads/message_attachments/ and returns its new attach_id. */

@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -149,6 +150,29 @@ public class PortalServer {
 		Files.createDirectories(file.getParent());
 		Files.write(file, data);
 		return folder + "/" + name;
+	}
+
+	/** The address at which the server hands out a stored file, by its path relative to uploads/. */
+	public String url(String path) {
+		return "http://127.0.0.1:" + port() + "/uploads/" + path;
+	}
+
+	/**
+	 * Stores an uploaded file as a new document of the signed-in patient, in the request's
+	 * category_id: the file's name without its extension names it, the extension is its type.
+	 */
+	JSONObject addDocument(Request request, Upload file) throws Exception {
+		String name = file.fileName.replaceAll(".*[/\\\\]", "");
+		int dot = name.lastIndexOf('.');
+		String patientId = request.account.optString("user_id");
+		JSONObject document = new JSONObject().put("document_id", state.nextId("documents", "document_id")).put("patient_id", patientId);
+		document.put("owner_id", patientId).put("category_id", request.params.optString("category_id"));
+		document.put("document_name", dot > 0 ? name.substring(0, dot) : name).put("description", "");
+		document.put("document_type", dot > 0 ? name.substring(dot + 1).toLowerCase(Locale.US) : "");
+		document.put("document_size", String.valueOf(file.data.length)).put("document_path", store("documents", name, file.data));
+		document.put("is_deleted", "0").put("is_unread", "0").put("created_date", PortalState.now()).put("updated_date", PortalState.now());
+		state.list("documents").put(document);
+		return document;
 	}
 
 	/** The bytes of a stored file, by its path relative to uploads/, or null when there is none. */

@@ -156,6 +156,17 @@ public class PortalState {
 		return null;
 	}
 
+	/** The name of an entry of a master data list, by its id; "" for none. */
+	public String masterName(String list, String idKey, String id, String nameKey) throws JSONException {
+		JSONArray entries = data.getJSONObject("master_data").getJSONArray(list);
+		for (int i = 0; i < entries.length(); i++) {
+			if (entries.getJSONObject(i).optString(idKey).equals(id)) {
+				return entries.getJSONObject(i).optString(nameKey);
+			}
+		}
+		return "";
+	}
+
 	public JSONObject accountByToken(String token) throws JSONException {
 		return token.isEmpty() ? null : find("accounts", "auth_token", token);
 	}
@@ -220,6 +231,17 @@ public class PortalState {
 		boolean associated = account != null && doctorLink(account.optString("user_id"), doctor.optString("NPI")) != null;
 		record.put("is_associated", associated ? "yes" : "no");
 		return record;
+	}
+
+	/** A doctor as the replies name one: "Dr. First Last". */
+	public static String doctorName(JSONObject doctor) {
+		return doctor.optString("title") + " " + doctor.optString("first_name") + " " + doctor.optString("last_name");
+	}
+
+	/** A page of a list: count records from the index from on, fewer at its end. */
+	public static <T> List<T> page(List<T> records, int from, int count) {
+		int start = Math.min(Math.max(from, 0), records.size());
+		return records.subList(start, Math.min(start + count, records.size()));
 	}
 
 	public static String now() {

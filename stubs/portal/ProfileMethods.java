@@ -64,7 +64,7 @@ class ProfileMethods {
 			account.put("street", account.optString("address1"));
 			PortalServer.Upload photo = request.files.get("file");
 			if (photo != null) {
-				account.put("profile_picture", "http://127.0.0.1:" + server.port() + "/uploads/" + server.store("profile_pictures", photo.fileName, photo.data));
+				account.put("profile_picture", server.url(server.store("profile_pictures", photo.fileName, photo.data)));
 			}
 			account.put("updated_date", PortalState.now());
 			return PortalServer.success(new JSONObject().put("message", "Your profile has been saved"));

@@ -87,10 +87,9 @@ class SummaryMethods {
 				}
 			}
 			documents.sort((a, b) -> b.optString("created_date").compareTo(a.optString("created_date")));
-			int first = (Math.max(request.params.optInt("page_number", 1), 1) - 1) * PAGE_SIZE;
 			JSONArray page = new JSONArray();
-			for (int i = first; i < documents.size() && i < first + PAGE_SIZE; i++) {
-				page.put(documentRecord(server, documents.get(i)));
+			for (JSONObject document : PortalState.page(documents, (request.params.optInt("page_number", 1) - 1) * PAGE_SIZE, PAGE_SIZE)) {
+				page.put(documentRecord(server, document));
 			}
 			JSONObject response = new JSONObject().put("documents", page);
 			response.putOpt("call_over_due", overdue(state, request.account.optString("user_id")));
@@ -102,17 +101,7 @@ class SummaryMethods {
 			if (file == null || file.data.length == 0) {
 				return PortalServer.error("Please choose a file to upload");
 			}
-			String name = file.fileName.replaceAll(".*[/\\\\]", "");
-			int dot = name.lastIndexOf('.');
-			String id = state.nextId("documents", "document_id");
-			JSONObject document = new JSONObject().put("document_id", id).put("patient_id", request.account.optString("user_id"));
-			document.put("owner_id", request.account.optString("user_id")).put("category_id", request.params.optString("category_id"));
-			document.put("document_name", dot > 0 ? name.substring(0, dot) : name).put("description", "");
-			document.put("document_type", dot > 0 ? name.substring(dot + 1).toLowerCase() : "");
-			document.put("document_size", String.valueOf(file.data.length)).put("document_path", server.store("documents", name, file.data));
-			document.put("is_deleted", "0").put("is_unread", "0").put("created_date", PortalState.now()).put("updated_date", PortalState.now());
-			state.list("documents").put(document);
-			return PortalServer.success(new JSONObject().put("document_id", id));
+			return PortalServer.success(new JSONObject().put("document_id", server.addDocument(request, file).optString("document_id")));
 		});
 
 		// hj_doctors are the patient's portal doctors by doctor_id, nhj_doctors the others by NPI.
@@ -312,20 +301,10 @@ class SummaryMethods {
 		for (String key : DOCUMENT_KEYS) {
 			record.put(key, document.optString(key));
 		}
-		String url = "http://127.0.0.1:" + server.port() + "/uploads/" + document.optString("document_path");
+		String url = server.url(document.optString("document_path"));
 		record.put("document_path", url).put("download_link", url);
-		record.put("category_name", categoryName(server.state, document.optString("category_id")));
+		record.put("category_name", server.state.masterName("categories", "category_id", document.optString("category_id"), "category_name"));
 		return record;
-	}
-
-	private static String categoryName(PortalState state, String categoryId) throws JSONException {
-		JSONArray categories = state.data.getJSONObject("master_data").getJSONArray("categories");
-		for (int i = 0; i < categories.length(); i++) {
-			if (categories.getJSONObject(i).optString("category_id").equals(categoryId)) {
-				return categories.getJSONObject(i).optString("category_name");
-			}
-		}
-		return "";
 	}
 
 	/**
@@ -348,9 +327,9 @@ class SummaryMethods {
 		JSONObject appointment = state.find("appointments", "appointment_id", oldest.optString("appointment_id"));
 		JSONObject doctor = state.find("doctors", "NPI", appointment == null ? oldest.optString("doctor_npi") : appointment.optString("doctor_npi"));
 		JSONObject overdue = new JSONObject();
-		overdue.put("doctor_name", doctor.optString("title") + " " + doctor.optString("first_name") + " " + doctor.optString("last_name"));
+		overdue.put("doctor_name", PortalState.doctorName(doctor));
 		overdue.put("doctor_phone", doctor.optString("phone")).put("doctor_id", doctor.optString("doctor_id"));
-		overdue.put("category_id", oldest.optString("category_id")).put("category_name", categoryName(state, oldest.optString("category_id")));
+		overdue.put("category_id", oldest.optString("category_id")).put("category_name", state.masterName("categories", "category_id", oldest.optString("category_id"), "category_name"));
 		overdue.put("created_date", oldest.optString("created_date")).put("latest_request_date", oldest.optString("latest_request_date"));
 		overdue.put("appointment_id", oldest.optString("appointment_id"));
 		overdue.put("appointment_date", appointment == null ? "" : appointment.optString("start_time"));
