@@ -108,14 +108,9 @@ public class PortalServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-		deleteUploads(true);
-	}
-
 	/** Starts over from the seed: the state is read again and the stored files are dropped. */
 	public synchronized void reload() throws IOException {
-		deleteUploads(false);
+		deleteUploads();
 		state.load();
 		JSONObject files = state.data.optJSONObject("files");
 		Iterator<String> paths = files == null ? Collections.<String>emptyIterator() : files.keys();
@@ -320,17 +315,11 @@ public class PortalServer {
 		}
 	}
 
-	private void deleteUploads(boolean withFolder) {
+	private void deleteUploads() {
 		try (Stream<Path> paths = Files.walk(uploads)) {
-			paths.sorted(Comparator.reverseOrder()).filter(p -> withFolder || !p.equals(uploads)).map(Path::toFile).forEach(File::delete);
+			paths.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(uploads)).map(Path::toFile).forEach(File::delete);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	/** Runs the server by hand: java portal.PortalServer <port>. */
-	public static void main(String[] args) throws IOException {
-		PortalServer server = start(Integer.parseInt(args[0]));
-		System.out.println("Portal replacement at http://127.0.0.1:" + server.port());
 	}
 }

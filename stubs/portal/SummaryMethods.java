@@ -5,6 +5,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -180,9 +181,9 @@ class SummaryMethods {
 		server.add("get_phr", true, request -> {
 			String patientId = request.account.optString("user_id");
 			JSONObject response = new JSONObject();
-			for (String[] group : new String[][] {{"medications", "medication"}, {"illnesses", "illness"}, {"surgeries", "surgery"},
-					{"immunizations", "immunization"}, {"allergies", "allergy"}}) {
-				Phr phr = PHR.get(group[1]);
+			for (Phr phr : PHR.values()) {
+				// Medications and illnesses come as current (active) and previous; the others as one list.
+				boolean split = phr.section.equals("medications") || phr.section.equals("illnesses");
 				JSONArray current = new JSONArray();
 				JSONArray previous = new JSONArray();
 				for (JSONObject record : state.all(phr.section, "patient_id", patientId)) {
@@ -190,17 +191,9 @@ class SummaryMethods {
 					for (String key : phr.keys) {
 						sent.put(key, record.optString(key));
 					}
-					(record.optString("status").equalsIgnoreCase("active") ? current : previous).put(sent);
+					(split && !record.optString("status").equalsIgnoreCase("active") ? previous : current).put(sent);
 				}
-				// Medications and illnesses come as current (active) and previous; the others as one list.
-				if (group[0].equals("medications") || group[0].equals("illnesses")) {
-					response.put(group[0], new JSONObject().put("current", current).put("previous", previous));
-				} else {
-					for (int i = 0; i < previous.length(); i++) {
-						current.put(previous.get(i));
-					}
-					response.put(group[0], current);
-				}
+				response.put(phr.section, split ? new JSONObject().put("current", current).put("previous", previous) : current);
 			}
 			return PortalServer.success(response);
 		});
@@ -218,7 +211,7 @@ class SummaryMethods {
 			if (updateId.isEmpty()) {
 				record = new JSONObject().put(phr.idKey, state.nextId(phr.section, phr.idKey)).put("patient_id", patientId);
 				record.put("source", "portal").put("created_on", PortalState.now());
-				if (hasKey(phr.keys, "status")) {
+				if (Arrays.asList(phr.keys).contains("status")) {
 					record.put("status", "active");
 				}
 			} else {
@@ -335,15 +328,6 @@ class SummaryMethods {
 		overdue.put("appointment_date", appointment == null ? "" : appointment.optString("start_time"));
 		overdue.put("appointment_created_date", appointment == null ? "" : appointment.optString("created_date"));
 		return overdue;
-	}
-
-	private static boolean hasKey(String[] keys, String key) {
-		for (String each : keys) {
-			if (each.equals(key)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The app's "M/d/yyyy" as "yyyy-MM-dd"; other text stays as it is. */
