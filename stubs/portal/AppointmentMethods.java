@@ -155,7 +155,7 @@ class AppointmentMethods {
 				return PortalServer.error("This office has no fax number, please call it");
 			}
 			newAppointment(state, request, doctor, "", "pending").put("source", "fax").put("is_sent", "1").put("sent_date", PortalState.now());
-			return PortalServer.success(new JSONObject().put("message", "Your request is faxed to " + doctor.optString("fax_number")));
+			return PortalServer.success(null);
 		});
 
 		// An appointment the patient made outside the portal, with one of the patient's doctors.
@@ -204,7 +204,7 @@ class AppointmentMethods {
 				return PortalServer.error("Please choose a file to upload");
 			}
 			server.addDocument(request, file).put("appointment_id", appointment.optString("appointment_id")).put("npi", appointment.optString("doctor_npi"));
-			return PortalServer.success(new JSONObject().put("message", "Your document is uploaded"));
+			return PortalServer.success(null);
 		});
 	}
 

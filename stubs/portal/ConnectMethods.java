@@ -70,7 +70,7 @@ class ConnectMethods {
 		server.add("logout", true, request -> {
 			request.account.put("auth_token", "");
 			request.account.put("push_token", "");
-			return PortalServer.success(new JSONObject().put("message", "You have been signed out"));
+			return PortalServer.success(null);
 		});
 
 		// Which doctors know a patient by this e-mail, and whether the patient has an account.

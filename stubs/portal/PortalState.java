@@ -31,7 +31,7 @@ public class PortalState {
 
 	public static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-	/** The keys of a patient profile, as DataAccessManager.insertMyProfile reads them. */
+	/** The keys of a patient profile, as DataAccessManager.insertMyProfile reads them, and the e-mail that SignUp keeps. */
 	static final String[] PROFILE_KEYS = {"last_name", "first_name", "DTS_person_id", "address1", "address2",
 			"address3", "blood_type", "city", "company", "country_id", "country_name", "created_date", "dob",
 			"driving_license", "emp_address", "emp_city", "emp_state_id", "emp_type", "emp_zip", "ethnicity",

@@ -67,7 +67,7 @@ class ProfileMethods {
 				account.put("profile_picture", server.url(server.store("profile_pictures", photo.fileName, photo.data)));
 			}
 			account.put("updated_date", PortalState.now());
-			return PortalServer.success(new JSONObject().put("message", "Your profile has been saved"));
+			return PortalServer.success(null);
 		});
 
 		server.add("change_password", true, request -> {
@@ -107,8 +107,7 @@ class ProfileMethods {
 				}
 			}
 			policy.put("updated_date", PortalState.now());
-			return PortalServer.success(new JSONObject().put("message", "Your policy has been saved")
-					.put("patient_insurance_id", policy.getString("patient_insurance_id")));
+			return PortalServer.success(null);
 		});
 
 		server.add("delete_patient_insurance", true, request -> {
@@ -117,7 +116,7 @@ class ProfileMethods {
 				return PortalServer.error("There is no such policy");
 			}
 			state.remove("insurance", policy);
-			return PortalServer.success(new JSONObject().put("message", "Your policy has been deleted"));
+			return PortalServer.success(null);
 		});
 
 		// The others of the family: the parent's members, and the parent while acting for one.

@@ -102,7 +102,8 @@ class SummaryMethods {
 			if (file == null || file.data.length == 0) {
 				return PortalServer.error("Please choose a file to upload");
 			}
-			return PortalServer.success(new JSONObject().put("document_id", server.addDocument(request, file).optString("document_id")));
+			server.addDocument(request, file);
+			return PortalServer.success(null);
 		});
 
 		// hj_doctors are the patient's portal doctors by doctor_id, nhj_doctors the others by NPI.
@@ -134,7 +135,7 @@ class SummaryMethods {
 							.put("NPI", doctor.optString("NPI")).put("created_date", PortalState.now()));
 				}
 			}
-			return PortalServer.success(new JSONObject().put("message", documents.length() + " documents sent to " + doctors.size() + " doctors"));
+			return PortalServer.success(null);
 		});
 
 		// Asks a doctor's office again for documents of an appointment (or of a doctor, by
@@ -245,7 +246,7 @@ class SummaryMethods {
 				state.list("refill_requests").put(new JSONObject().put("patient_id", patientId).put("patient_medication_id", updateId)
 						.put("doctor_id", doctorId).put("created_date", PortalState.now()));
 			}
-			return PortalServer.success(new JSONObject().put("id", record.optString(phr.idKey)));
+			return PortalServer.success(null);
 		});
 
 		server.add("delete_phr_data", true, request -> {
@@ -284,7 +285,7 @@ class SummaryMethods {
 			for (JSONObject summary : sent) {
 				state.list("health_summaries").put(summary);
 			}
-			return PortalServer.success(new JSONObject().put("message", "Your health summary was sent to " + sent.size() + " doctors"));
+			return PortalServer.success(null);
 		});
 	}
 
