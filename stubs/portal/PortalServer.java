@@ -290,13 +290,14 @@ public class PortalServer {
 	}
 
 	private void serveUpload(HttpExchange exchange) throws IOException {
-		Path file = uploads.resolve(exchange.getRequestURI().getPath().substring("/uploads/".length())).normalize();
-		if (!file.startsWith(uploads) || !Files.isRegularFile(file)) {
+		String path = exchange.getRequestURI().getPath().substring("/uploads/".length());
+		byte[] data = read(path);
+		if (data == null) {
 			send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
-		send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+		String type = URLConnection.guessContentTypeFromName(path);
+		send(exchange, 200, type == null ? "application/octet-stream" : type, data);
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
