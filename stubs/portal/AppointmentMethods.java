@@ -51,22 +51,19 @@ class AppointmentMethods {
 			}
 			appointments.sort((a, b) -> b.optString("created_date").compareTo(a.optString("created_date")));
 			int page = request.params.optInt("page_number", 1);
-			int from = doctorId == null ? (page - 1) * PAGE_SIZE : 0;
-			int to = doctorId == null ? Math.min(from + PAGE_SIZE, appointments.size()) : appointments.size();
 			JSONArray list = new JSONArray();
-			for (int i = from; i < to; i++) {
-				JSONObject appointment = appointments.get(i);
+			for (JSONObject appointment : doctorId == null ? PortalState.page(appointments, (page - 1) * PAGE_SIZE, PAGE_SIZE) : appointments) {
 				list.put(record(server, appointment, state.find("doctors", "NPI", appointment.optString("doctor_npi"))));
 			}
 			return PortalServer.success(new JSONObject().put("appointments", list).put("fax_request", page == 1 ? faxRequests : new JSONArray()));
 		});
 
 		server.add("appointment_action", true, request -> {
-			JSONObject appointment = own(state, request);
+			JSONObject appointment = state.own("appointments", "appointment_id", request.params.optString("appointment_id"), request.account);
 			if (appointment == null) {
 				return PortalServer.error("There is no such appointment");
 			}
-			String doctor = doctorName(state, appointment);
+			String doctor = PortalState.doctorName(state.find("doctors", "NPI", appointment.optString("doctor_npi")));
 			String action = request.params.optString("action");
 			String message;
 			if (action.equals("check_in")) {
@@ -87,7 +84,7 @@ class AppointmentMethods {
 
 		// An appointment without a time is deleted, or gets the time the patient gives.
 		server.add("without_time_appointment_action", true, request -> {
-			JSONObject appointment = own(state, request);
+			JSONObject appointment = state.own("appointments", "appointment_id", request.params.optString("appointment_id"), request.account);
 			if (appointment == null) {
 				return PortalServer.error("There is no such appointment");
 			}
@@ -158,18 +155,14 @@ class AppointmentMethods {
 				return PortalServer.error("This office has no fax number, please call it");
 			}
 			newAppointment(state, request, doctor, "", "pending").put("source", "fax").put("is_sent", "1").put("sent_date", PortalState.now());
-			return PortalServer.success(new JSONObject().put("message", "Your request is faxed to " + doctor.optString("fax_number")));
+			return PortalServer.success(null);
 		});
 
 		// An appointment the patient made outside the portal, with one of the patient's doctors.
 		server.add("direct_record_appointment", true, request -> {
-			JSONObject doctor = state.find("doctors", "NPI", request.params.optString("doctor_npi"));
+			JSONObject doctor = state.myDoctor(request.account.optString("user_id"), "NPI", request.params.optString("doctor_npi"));
 			String start = request.params.optString("start_time");
-			boolean mine = false;
-			for (JSONObject link : state.all("patient_doctors", "patient_id", request.account.optString("user_id"))) {
-				mine |= doctor != null && link.optString("NPI").equals(doctor.optString("NPI"));
-			}
-			if (!mine || !isTime(start)) {
+			if (doctor == null || !isTime(start)) {
 				return PortalServer.error("Please choose one of your doctors, and the date and time");
 			}
 			newAppointment(state, request, doctor, start, "approved").put("source", "patient");
@@ -195,7 +188,7 @@ class AppointmentMethods {
 					if (document.optString("patient_id").equals(patientId) && document.optString("category_id").equals(categoryId)
 							&& !document.optString("is_deleted").equals("1")) {
 						category.put("document_received", "1").put("upload_date", document.optString("created_date"));
-						category.put("document_type", document.optString("document_type")).put("download_link", link(server, document.optString("document_path")));
+						category.put("document_type", document.optString("document_type")).put("download_link", server.url(document.optString("document_path")));
 					}
 				}
 				categories.put(category);
@@ -205,27 +198,14 @@ class AppointmentMethods {
 
 		// A photo or file the patient adds to one category of an appointment.
 		server.add("patient_upload_appointment_document", true, request -> {
-			JSONObject appointment = own(state, request);
+			JSONObject appointment = state.own("appointments", "appointment_id", request.params.optString("appointment_id"), request.account);
 			PortalServer.Upload file = request.files.get("file");
 			if (appointment == null || file == null || file.data.length == 0) {
 				return PortalServer.error("Please choose a file to upload");
 			}
-			String name = file.fileName;
-			JSONObject document = new JSONObject().put("document_id", state.nextId("documents", "document_id")).put("patient_id", request.account.optString("user_id"));
-			document.put("appointment_id", appointment.optString("appointment_id")).put("category_id", request.params.optString("category_id"));
-			document.put("npi", appointment.optString("doctor_npi")).put("owner_id", request.account.optString("user_id")).put("document_name", name);
-			document.put("document_type", name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US)).put("document_size", String.valueOf(file.data.length));
-			document.put("document_path", server.store("documents", name, file.data)).put("is_deleted", "0").put("is_unread", "0");
-			document.put("created_date", PortalState.now()).put("updated_date", PortalState.now());
-			state.list("documents").put(document);
-			return PortalServer.success(new JSONObject().put("message", "Your document is uploaded"));
+			server.addDocument(request, file).put("appointment_id", appointment.optString("appointment_id")).put("npi", appointment.optString("doctor_npi"));
+			return PortalServer.success(null);
 		});
-	}
-
-	/** The appointment that appointment_id names, if it is the signed-in patient's. */
-	private static JSONObject own(PortalState state, PortalServer.Request request) throws JSONException {
-		JSONObject appointment = state.find("appointments", "appointment_id", request.params.optString("appointment_id"));
-		return appointment != null && appointment.optString("patient_id").equals(request.account.optString("user_id")) ? appointment : null;
 	}
 
 	private static JSONObject newAppointment(PortalState state, PortalServer.Request request, JSONObject doctor, String start, String status) throws JSONException {
@@ -252,7 +232,7 @@ class AppointmentMethods {
 		record.put("doctor_title", doctor.optString("title")).put("specialty", doctor.optString("specialty")).put("phone", doctor.optString("phone"));
 		if (doctor.optString("is_hj_doc").equals("true")) {
 			record.put("doctor_gender", doctor.optString("gender"));
-			record.put("doctor_profile_pic", doctor.optString("profile_picture").isEmpty() ? "" : link(server, doctor.optString("profile_picture")));
+			record.put("doctor_profile_pic", doctor.optString("profile_picture").isEmpty() ? "" : server.url(doctor.optString("profile_picture")));
 		} else {
 			record.put("gender", doctor.optString("gender")).put("hc_prov_tax_code_1", doctor.optString("taxonomy_code"));
 		}
@@ -297,15 +277,5 @@ class AppointmentMethods {
 		} catch (RuntimeException e) {
 			return false;
 		}
-	}
-
-	private static String doctorName(PortalState state, JSONObject appointment) throws JSONException {
-		JSONObject doctor = state.find("doctors", "NPI", appointment.optString("doctor_npi"));
-		return doctor.optString("title") + " " + doctor.optString("first_name") + " " + doctor.optString("last_name");
-	}
-
-	/** The address at which the server hands out a stored file. */
-	private static String link(PortalServer server, String path) {
-		return "http://127.0.0.1:" + server.port() + "/uploads/" + path;
 	}
 }

@@ -49,7 +49,7 @@ class MessageMethods {
 						files.add(each.optString("attachments"));
 					}
 				}
-				String subject = typeTitle(state, message.optString("message_type_id"));
+				String subject = state.masterName("message_types", "message_type_id", message.optString("message_type_id"), "title");
 				JSONObject entry = new JSONObject();
 				entry.put("message_id", message.optString("message_id"));
 				entry.put("main_message_id", message.optString("main_message_id"));
@@ -108,15 +108,11 @@ class MessageMethods {
 		server.add("send_message", true, request -> {
 			JSONObject params = request.params;
 			String patientId = request.account.optString("user_id");
-			JSONObject doctor = state.find("doctors", "user_id", params.optString("message_recipient_id"));
-			boolean myDoctor = false;
-			for (JSONObject link : state.all("patient_doctors", "patient_id", patientId)) {
-				myDoctor |= doctor != null && link.optString("NPI").equals(doctor.optString("NPI")) && link.optString("is_approved").equals("1");
-			}
-			if (!myDoctor) {
+			JSONObject doctor = state.myDoctor(patientId, "user_id", params.optString("message_recipient_id"));
+			if (doctor == null || !state.doctorLink(patientId, doctor.optString("NPI")).optString("is_approved").equals("1")) {
 				return PortalServer.error("Please select the doctor");
 			}
-			if (typeTitle(state, params.optString("message_type_id")).isEmpty()) {
+			if (state.masterName("message_types", "message_type_id", params.optString("message_type_id"), "title").isEmpty()) {
 				return PortalServer.error("Please enter subject");
 			}
 			String mainId = "";
@@ -130,8 +126,8 @@ class MessageMethods {
 			String messageId = state.nextId("messages", "message_id");
 			List<String> files = new ArrayList<String>();
 			for (String id : params.optString("attachments").split(",")) {
-				JSONObject attachment = id.trim().isEmpty() ? null : state.find(ATTACHMENTS, "attach_id", id.trim());
-				if (attachment != null && attachment.optString("patient_id").equals(patientId) && attachment.optString("message_id").isEmpty()) {
+				JSONObject attachment = state.own(ATTACHMENTS, "attach_id", id.trim(), request.account);
+				if (attachment != null && attachment.optString("message_id").isEmpty()) {
 					attachment.put("message_id", messageId);
 					files.add(attachment.optString("file_name"));
 				}
@@ -153,9 +149,9 @@ class MessageMethods {
 				ids.put(attach(server, patientId, file.fileName, file.data));
 			}
 			for (String id : request.params.optString("documents").replaceAll("[\\[\\]\\s]", "").split(",")) {
-				JSONObject document = id.isEmpty() ? null : state.find("documents", "document_id", id);
+				JSONObject document = state.own("documents", "document_id", id, request.account);
 				String path = document == null ? "" : document.optString("document_path");
-				byte[] data = document == null || !document.optString("patient_id").equals(patientId) ? null : server.read(path);
+				byte[] data = document == null ? null : server.read(path);
 				if (data != null) {
 					ids.put(attach(server, patientId, document.optString("document_name") + path.substring(path.lastIndexOf('.')), data));
 				}
@@ -197,18 +193,7 @@ class MessageMethods {
 			person = state.find("accounts", "user_id", userId);
 			return person == null ? "" : (person.optString("first_name") + " " + person.optString("last_name")).trim();
 		}
-		return person.optString("title") + " " + person.optString("first_name") + " " + person.optString("last_name");
-	}
-
-	/** The title of a message type of the master data, or "" for none. */
-	private static String typeTitle(PortalState state, String typeId) throws JSONException {
-		JSONArray types = state.data.getJSONObject("master_data").getJSONArray("message_types");
-		for (int i = 0; i < types.length(); i++) {
-			if (types.getJSONObject(i).optString("message_type_id").equals(typeId)) {
-				return types.getJSONObject(i).optString("title");
-			}
-		}
-		return "";
+		return PortalState.doctorName(person);
 	}
 
 	/** Stores a file of the patient's under uploads/message_attachments/ and returns its new attach_id. */

@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -107,14 +108,9 @@ public class PortalServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-		deleteUploads(true);
-	}
-
 	/** Starts over from the seed: the state is read again and the stored files are dropped. */
 	public synchronized void reload() throws IOException {
-		deleteUploads(false);
+		deleteUploads();
 		state.load();
 		JSONObject files = state.data.optJSONObject("files");
 		Iterator<String> paths = files == null ? Collections.<String>emptyIterator() : files.keys();
@@ -149,6 +145,29 @@ public class PortalServer {
 		Files.createDirectories(file.getParent());
 		Files.write(file, data);
 		return folder + "/" + name;
+	}
+
+	/** The address at which the server hands out a stored file, by its path relative to uploads/. */
+	public String url(String path) {
+		return "http://127.0.0.1:" + port() + "/uploads/" + path;
+	}
+
+	/**
+	 * Stores an uploaded file as a new document of the signed-in patient, in the request's
+	 * category_id: the file's name without its extension names it, the extension is its type.
+	 */
+	JSONObject addDocument(Request request, Upload file) throws Exception {
+		String name = file.fileName.replaceAll(".*[/\\\\]", "");
+		int dot = name.lastIndexOf('.');
+		String patientId = request.account.optString("user_id");
+		JSONObject document = new JSONObject().put("document_id", state.nextId("documents", "document_id")).put("patient_id", patientId);
+		document.put("owner_id", patientId).put("category_id", request.params.optString("category_id"));
+		document.put("document_name", dot > 0 ? name.substring(0, dot) : name).put("description", "");
+		document.put("document_type", dot > 0 ? name.substring(dot + 1).toLowerCase(Locale.US) : "");
+		document.put("document_size", String.valueOf(file.data.length)).put("document_path", store("documents", name, file.data));
+		document.put("is_deleted", "0").put("is_unread", "0").put("created_date", PortalState.now()).put("updated_date", PortalState.now());
+		state.list("documents").put(document);
+		return document;
 	}
 
 	/** The bytes of a stored file, by its path relative to uploads/, or null when there is none. */
@@ -271,13 +290,14 @@ public class PortalServer {
 	}
 
 	private void serveUpload(HttpExchange exchange) throws IOException {
-		Path file = uploads.resolve(exchange.getRequestURI().getPath().substring("/uploads/".length())).normalize();
-		if (!file.startsWith(uploads) || !Files.isRegularFile(file)) {
+		String path = exchange.getRequestURI().getPath().substring("/uploads/".length());
+		byte[] data = read(path);
+		if (data == null) {
 			send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
-		send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+		String type = URLConnection.guessContentTypeFromName(path);
+		send(exchange, 200, type == null ? "application/octet-stream" : type, data);
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
@@ -296,17 +316,11 @@ public class PortalServer {
 		}
 	}
 
-	private void deleteUploads(boolean withFolder) {
+	private void deleteUploads() {
 		try (Stream<Path> paths = Files.walk(uploads)) {
-			paths.sorted(Comparator.reverseOrder()).filter(p -> withFolder || !p.equals(uploads)).map(Path::toFile).forEach(File::delete);
+			paths.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(uploads)).map(Path::toFile).forEach(File::delete);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	/** Runs the server by hand: java portal.PortalServer <port>. */
-	public static void main(String[] args) throws IOException {
-		PortalServer server = start(Integer.parseInt(args[0]));
-		System.out.println("Portal replacement at http://127.0.0.1:" + server.port());
 	}
 }

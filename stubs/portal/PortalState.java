@@ -31,7 +31,7 @@ public class PortalState {
 
 	public static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-	/** The keys of a patient profile, as DataAccessManager.insertMyProfile reads them. */
+	/** The keys of a patient profile, as DataAccessManager.insertMyProfile reads them, and the e-mail that SignUp keeps. */
 	static final String[] PROFILE_KEYS = {"last_name", "first_name", "DTS_person_id", "address1", "address2",
 			"address3", "blood_type", "city", "company", "country_id", "country_name", "created_date", "dob",
 			"driving_license", "emp_address", "emp_city", "emp_state_id", "emp_type", "emp_zip", "ethnicity",
@@ -126,6 +126,47 @@ public class PortalState {
 		return String.valueOf(max + 1);
 	}
 
+	/** The record of a section whose key holds the id and that belongs to the account, or null. */
+	public JSONObject own(String section, String key, String id, JSONObject account) throws JSONException {
+		for (JSONObject record : all(section, "patient_id", account.optString("user_id"))) {
+			if (!id.isEmpty() && record.optString(key).equals(id)) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	/** The patient's link (patient_doctors) to the doctor of this NPI, or null. */
+	public JSONObject doctorLink(String patientId, String npi) throws JSONException {
+		for (JSONObject link : all("patient_doctors", "patient_id", patientId)) {
+			if (link.optString("NPI").equals(npi)) {
+				return link;
+			}
+		}
+		return null;
+	}
+
+	/** The patient's doctor whose key (doctor_id, user_id or NPI) holds the value, or null. */
+	public JSONObject myDoctor(String patientId, String key, String value) throws JSONException {
+		for (JSONObject doctor : all("doctors", key, value)) {
+			if (!value.isEmpty() && doctorLink(patientId, doctor.optString("NPI")) != null) {
+				return doctor;
+			}
+		}
+		return null;
+	}
+
+	/** The name of an entry of a master data list, by its id; "" for none. */
+	public String masterName(String list, String idKey, String id, String nameKey) throws JSONException {
+		JSONArray entries = data.getJSONObject("master_data").getJSONArray(list);
+		for (int i = 0; i < entries.length(); i++) {
+			if (entries.getJSONObject(i).optString(idKey).equals(id)) {
+				return entries.getJSONObject(i).optString(nameKey);
+			}
+		}
+		return "";
+	}
+
 	public JSONObject accountByToken(String token) throws JSONException {
 		return token.isEmpty() ? null : find("accounts", "auth_token", token);
 	}
@@ -187,14 +228,20 @@ public class PortalState {
 		}
 		record.put("specialty", doctor.optString("specialty"));
 		record.put("NPI", doctor.optString("NPI"));
-		boolean associated = false;
-		if (account != null) {
-			for (JSONObject link : all("patient_doctors", "patient_id", account.optString("user_id"))) {
-				associated |= link.optString("NPI").equals(doctor.optString("NPI"));
-			}
-		}
+		boolean associated = account != null && doctorLink(account.optString("user_id"), doctor.optString("NPI")) != null;
 		record.put("is_associated", associated ? "yes" : "no");
 		return record;
+	}
+
+	/** A doctor as the replies name one: "Dr. First Last". */
+	public static String doctorName(JSONObject doctor) {
+		return doctor.optString("title") + " " + doctor.optString("first_name") + " " + doctor.optString("last_name");
+	}
+
+	/** A page of a list: count records from the index from on, fewer at its end. */
+	public static <T> List<T> page(List<T> records, int from, int count) {
+		int start = Math.min(Math.max(from, 0), records.size());
+		return records.subList(start, Math.min(start + count, records.size()));
 	}
 
 	public static String now() {

@@ -64,10 +64,10 @@ class ProfileMethods {
 			account.put("street", account.optString("address1"));
 			PortalServer.Upload photo = request.files.get("file");
 			if (photo != null) {
-				account.put("profile_picture", "http://127.0.0.1:" + server.port() + "/uploads/" + server.store("profile_pictures", photo.fileName, photo.data));
+				account.put("profile_picture", server.url(server.store("profile_pictures", photo.fileName, photo.data)));
 			}
 			account.put("updated_date", PortalState.now());
-			return PortalServer.success(new JSONObject().put("message", "Your profile has been saved"));
+			return PortalServer.success(null);
 		});
 
 		server.add("change_password", true, request -> {
@@ -89,7 +89,7 @@ class ProfileMethods {
 			if (request.params.optString("insurance_name").trim().isEmpty()) {
 				return PortalServer.error("Please enter the name of the insurance");
 			}
-			JSONObject policy = policy(state, account, request.params.optString("patient_insurance_id"));
+			JSONObject policy = state.own("insurance", "patient_insurance_id", request.params.optString("patient_insurance_id"), account);
 			if (policy == null) {
 				policy = new JSONObject();
 				for (String key : INSURANCE_KEYS) {
@@ -107,17 +107,16 @@ class ProfileMethods {
 				}
 			}
 			policy.put("updated_date", PortalState.now());
-			return PortalServer.success(new JSONObject().put("message", "Your policy has been saved")
-					.put("patient_insurance_id", policy.getString("patient_insurance_id")));
+			return PortalServer.success(null);
 		});
 
 		server.add("delete_patient_insurance", true, request -> {
-			JSONObject policy = policy(state, request.account, request.params.optString("patient_insurance_id"));
+			JSONObject policy = state.own("insurance", "patient_insurance_id", request.params.optString("patient_insurance_id"), request.account);
 			if (policy == null) {
 				return PortalServer.error("There is no such policy");
 			}
 			state.remove("insurance", policy);
-			return PortalServer.success(new JSONObject().put("message", "Your policy has been deleted"));
+			return PortalServer.success(null);
 		});
 
 		// The others of the family: the parent's members, and the parent while acting for one.
@@ -149,16 +148,6 @@ class ProfileMethods {
 			return PortalServer.success(new JSONObject().put("auth_token", account.getString("auth_token"))
 					.put("parent_token", account == parent ? "" : parent.getString("auth_token")));
 		});
-	}
-
-	/** The patient's policy of this id, or null. */
-	private static JSONObject policy(PortalState state, JSONObject account, String id) throws JSONException {
-		for (JSONObject policy : state.all("insurance", "patient_id", account.optString("user_id"))) {
-			if (!id.isEmpty() && policy.optString("patient_insurance_id").equals(id)) {
-				return policy;
-			}
-		}
-		return null;
 	}
 
 	/** The account of the Parenttoken header when it is the parent of the requesting one, else that one. */

@@ -5,6 +5,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,10 +88,9 @@ class SummaryMethods {
 				}
 			}
 			documents.sort((a, b) -> b.optString("created_date").compareTo(a.optString("created_date")));
-			int first = (Math.max(request.params.optInt("page_number", 1), 1) - 1) * PAGE_SIZE;
 			JSONArray page = new JSONArray();
-			for (int i = first; i < documents.size() && i < first + PAGE_SIZE; i++) {
-				page.put(documentRecord(server, documents.get(i)));
+			for (JSONObject document : PortalState.page(documents, (request.params.optInt("page_number", 1) - 1) * PAGE_SIZE, PAGE_SIZE)) {
+				page.put(documentRecord(server, document));
 			}
 			JSONObject response = new JSONObject().put("documents", page);
 			response.putOpt("call_over_due", overdue(state, request.account.optString("user_id")));
@@ -102,17 +102,8 @@ class SummaryMethods {
 			if (file == null || file.data.length == 0) {
 				return PortalServer.error("Please choose a file to upload");
 			}
-			String name = file.fileName.replaceAll(".*[/\\\\]", "");
-			int dot = name.lastIndexOf('.');
-			String id = state.nextId("documents", "document_id");
-			JSONObject document = new JSONObject().put("document_id", id).put("patient_id", request.account.optString("user_id"));
-			document.put("owner_id", request.account.optString("user_id")).put("category_id", request.params.optString("category_id"));
-			document.put("document_name", dot > 0 ? name.substring(0, dot) : name).put("description", "");
-			document.put("document_type", dot > 0 ? name.substring(dot + 1).toLowerCase() : "");
-			document.put("document_size", String.valueOf(file.data.length)).put("document_path", server.store("documents", name, file.data));
-			document.put("is_deleted", "0").put("is_unread", "0").put("created_date", PortalState.now()).put("updated_date", PortalState.now());
-			state.list("documents").put(document);
-			return PortalServer.success(new JSONObject().put("document_id", id));
+			server.addDocument(request, file);
+			return PortalServer.success(null);
 		});
 
 		// hj_doctors are the patient's portal doctors by doctor_id, nhj_doctors the others by NPI.
@@ -123,7 +114,7 @@ class SummaryMethods {
 			for (String[] kind : new String[][] {{"hj_doctors", "doctor_id"}, {"nhj_doctors", "NPI"}}) {
 				JSONArray ids = request.params.optJSONArray(kind[0]);
 				for (int i = 0; ids != null && i < ids.length(); i++) {
-					JSONObject doctor = myDoctor(state, patientId, kind[1], ids.optString(i));
+					JSONObject doctor = state.myDoctor(patientId, kind[1], ids.optString(i));
 					if (doctor == null) {
 						return PortalServer.error("This doctor is not one of your doctors");
 					}
@@ -134,8 +125,7 @@ class SummaryMethods {
 				return PortalServer.error("Please choose documents and doctors");
 			}
 			for (int i = 0; i < documents.length(); i++) {
-				JSONObject document = state.find("documents", "document_id", documents.optString(i));
-				if (document == null || !document.optString("patient_id").equals(patientId)) {
+				if (state.own("documents", "document_id", documents.optString(i), request.account) == null) {
 					return PortalServer.error("This document was not found");
 				}
 			}
@@ -145,7 +135,7 @@ class SummaryMethods {
 							.put("NPI", doctor.optString("NPI")).put("created_date", PortalState.now()));
 				}
 			}
-			return PortalServer.success(new JSONObject().put("message", documents.length() + " documents sent to " + doctors.size() + " doctors"));
+			return PortalServer.success(null);
 		});
 
 		// Asks a doctor's office again for documents of an appointment (or of a doctor, by
@@ -154,8 +144,8 @@ class SummaryMethods {
 			String patientId = request.account.optString("user_id");
 			String appointmentId = request.params.optString("appointment_id");
 			boolean none = appointmentId.isEmpty() || appointmentId.equals("0");
-			JSONObject appointment = none ? null : state.find("appointments", "appointment_id", appointmentId);
-			if (appointment != null && !appointment.optString("patient_id").equals(patientId) || appointment == null && !none) {
+			JSONObject appointment = none ? null : state.own("appointments", "appointment_id", appointmentId, request.account);
+			if (appointment == null && !none) {
 				return PortalServer.error("This appointment was not found");
 			}
 			String npi = appointment != null ? appointment.optString("doctor_npi") : request.params.optString("doctor_npi");
@@ -192,9 +182,9 @@ class SummaryMethods {
 		server.add("get_phr", true, request -> {
 			String patientId = request.account.optString("user_id");
 			JSONObject response = new JSONObject();
-			for (String[] group : new String[][] {{"medications", "medication"}, {"illnesses", "illness"}, {"surgeries", "surgery"},
-					{"immunizations", "immunization"}, {"allergies", "allergy"}}) {
-				Phr phr = PHR.get(group[1]);
+			for (Phr phr : PHR.values()) {
+				// Medications and illnesses come as current (active) and previous; the others as one list.
+				boolean split = phr.section.equals("medications") || phr.section.equals("illnesses");
 				JSONArray current = new JSONArray();
 				JSONArray previous = new JSONArray();
 				for (JSONObject record : state.all(phr.section, "patient_id", patientId)) {
@@ -202,17 +192,9 @@ class SummaryMethods {
 					for (String key : phr.keys) {
 						sent.put(key, record.optString(key));
 					}
-					(record.optString("status").equalsIgnoreCase("active") ? current : previous).put(sent);
+					(split && !record.optString("status").equalsIgnoreCase("active") ? previous : current).put(sent);
 				}
-				// Medications and illnesses come as current (active) and previous; the others as one list.
-				if (group[0].equals("medications") || group[0].equals("illnesses")) {
-					response.put(group[0], new JSONObject().put("current", current).put("previous", previous));
-				} else {
-					for (int i = 0; i < previous.length(); i++) {
-						current.put(previous.get(i));
-					}
-					response.put(group[0], current);
-				}
+				response.put(phr.section, split ? new JSONObject().put("current", current).put("previous", previous) : current);
 			}
 			return PortalServer.success(response);
 		});
@@ -230,11 +212,11 @@ class SummaryMethods {
 			if (updateId.isEmpty()) {
 				record = new JSONObject().put(phr.idKey, state.nextId(phr.section, phr.idKey)).put("patient_id", patientId);
 				record.put("source", "portal").put("created_on", PortalState.now());
-				if (hasKey(phr.keys, "status")) {
+				if (Arrays.asList(phr.keys).contains("status")) {
 					record.put("status", "active");
 				}
 			} else {
-				record = own(state, phr, patientId, updateId);
+				record = state.own(phr.section, phr.idKey, updateId, request.account);
 				if (record == null) {
 					return PortalServer.error("This record was not found");
 				}
@@ -246,7 +228,7 @@ class SummaryMethods {
 				return PortalServer.error("Please enter a name");
 			}
 			String doctorId = request.params.optString("doctor_id");
-			JSONObject doctor = doctorId.isEmpty() ? null : myDoctor(state, patientId, "doctor_id", doctorId);
+			JSONObject doctor = state.myDoctor(patientId, "doctor_id", doctorId);
 			if (!doctorId.isEmpty() && (doctor == null || updateId.isEmpty())) {
 				return PortalServer.error("A refill can only be asked of one of your doctors for a saved medication");
 			}
@@ -264,12 +246,12 @@ class SummaryMethods {
 				state.list("refill_requests").put(new JSONObject().put("patient_id", patientId).put("patient_medication_id", updateId)
 						.put("doctor_id", doctorId).put("created_date", PortalState.now()));
 			}
-			return PortalServer.success(new JSONObject().put("id", record.optString(phr.idKey)));
+			return PortalServer.success(null);
 		});
 
 		server.add("delete_phr_data", true, request -> {
 			Phr phr = PHR.get(request.params.optString("phr_data_type"));
-			JSONObject record = phr == null ? null : own(state, phr, request.account.optString("user_id"), request.params.optString("phr_data_id"));
+			JSONObject record = phr == null ? null : state.own(phr.section, phr.idKey, request.params.optString("phr_data_id"), request.account);
 			if (record == null) {
 				return PortalServer.error("This record was not found");
 			}
@@ -292,7 +274,7 @@ class SummaryMethods {
 			for (int i = 0; i < doctors.length(); i++) {
 				String doctorId = doctors.getJSONObject(i).optString("doctor_id");
 				String fax = doctors.getJSONObject(i).optString("fax_number").trim();
-				JSONObject doctor = doctorId.equals("0") ? null : myDoctor(state, patientId, "doctor_id", doctorId);
+				JSONObject doctor = doctorId.equals("0") ? null : state.myDoctor(patientId, "doctor_id", doctorId);
 				if (doctorId.equals("0") ? fax.isEmpty() : doctor == null) {
 					return PortalServer.error(doctorId.equals("0") ? "Please enter the fax number of each doctor not on the portal"
 							: "This doctor is not one of your doctors");
@@ -303,7 +285,7 @@ class SummaryMethods {
 			for (JSONObject summary : sent) {
 				state.list("health_summaries").put(summary);
 			}
-			return PortalServer.success(new JSONObject().put("message", "Your health summary was sent to " + sent.size() + " doctors"));
+			return PortalServer.success(null);
 		});
 	}
 
@@ -313,20 +295,10 @@ class SummaryMethods {
 		for (String key : DOCUMENT_KEYS) {
 			record.put(key, document.optString(key));
 		}
-		String url = "http://127.0.0.1:" + server.port() + "/uploads/" + document.optString("document_path");
+		String url = server.url(document.optString("document_path"));
 		record.put("document_path", url).put("download_link", url);
-		record.put("category_name", categoryName(server.state, document.optString("category_id")));
+		record.put("category_name", server.state.masterName("categories", "category_id", document.optString("category_id"), "category_name"));
 		return record;
-	}
-
-	private static String categoryName(PortalState state, String categoryId) throws JSONException {
-		JSONArray categories = state.data.getJSONObject("master_data").getJSONArray("categories");
-		for (int i = 0; i < categories.length(); i++) {
-			if (categories.getJSONObject(i).optString("category_id").equals(categoryId)) {
-				return categories.getJSONObject(i).optString("category_name");
-			}
-		}
-		return "";
 	}
 
 	/**
@@ -349,41 +321,14 @@ class SummaryMethods {
 		JSONObject appointment = state.find("appointments", "appointment_id", oldest.optString("appointment_id"));
 		JSONObject doctor = state.find("doctors", "NPI", appointment == null ? oldest.optString("doctor_npi") : appointment.optString("doctor_npi"));
 		JSONObject overdue = new JSONObject();
-		overdue.put("doctor_name", doctor.optString("title") + " " + doctor.optString("first_name") + " " + doctor.optString("last_name"));
+		overdue.put("doctor_name", PortalState.doctorName(doctor));
 		overdue.put("doctor_phone", doctor.optString("phone")).put("doctor_id", doctor.optString("doctor_id"));
-		overdue.put("category_id", oldest.optString("category_id")).put("category_name", categoryName(state, oldest.optString("category_id")));
+		overdue.put("category_id", oldest.optString("category_id")).put("category_name", state.masterName("categories", "category_id", oldest.optString("category_id"), "category_name"));
 		overdue.put("created_date", oldest.optString("created_date")).put("latest_request_date", oldest.optString("latest_request_date"));
 		overdue.put("appointment_id", oldest.optString("appointment_id"));
 		overdue.put("appointment_date", appointment == null ? "" : appointment.optString("start_time"));
 		overdue.put("appointment_created_date", appointment == null ? "" : appointment.optString("created_date"));
 		return overdue;
-	}
-
-	/** The patient's doctor whose key (doctor_id or NPI) holds the value, or null. */
-	private static JSONObject myDoctor(PortalState state, String patientId, String key, String value) throws JSONException {
-		for (JSONObject doctor : state.all("doctors", key, value)) {
-			for (JSONObject link : state.all("patient_doctors", "NPI", doctor.optString("NPI"))) {
-				if (link.optString("patient_id").equals(patientId) && !value.isEmpty()) {
-					return doctor;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The patient's record of this kind with this id, or null. */
-	private static JSONObject own(PortalState state, Phr phr, String patientId, String id) throws JSONException {
-		JSONObject record = id.isEmpty() ? null : state.find(phr.section, phr.idKey, id);
-		return record != null && record.optString("patient_id").equals(patientId) ? record : null;
-	}
-
-	private static boolean hasKey(String[] keys, String key) {
-		for (String each : keys) {
-			if (each.equals(key)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The app's "M/d/yyyy" as "yyyy-MM-dd"; other text stays as it is. */
