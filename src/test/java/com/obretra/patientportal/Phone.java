@@ -39,6 +39,9 @@ public final class Phone {
 	/** The portal replacement, on the port of the portal.host setting that the build gives. */
 	public static final PortalServer portal = startPortal();
 
+	/** The screen that the app had started last when next() opened one. */
+	private static Intent startedBefore;
+
 	private Phone() {
 	}
 
@@ -116,9 +119,15 @@ public final class Phone {
 		}
 	}
 
-	/** Waits until the app starts another screen. */
+	/**
+	 * Waits until the app starts another screen. A screen that resumes asks for the passcode (the
+	 * harness pauses none before it), so one started before the last screen opened is no answer.
+	 */
 	public static void waitForScreen() {
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		waitFor(() -> {
+			Intent last = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return last != null && last != startedBefore;
+		});
 	}
 
 	/** Opens the screen that the app started last. */
@@ -129,7 +138,9 @@ public final class Phone {
 		}
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, intent).setup().get();
+			Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+			startedBefore = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return screen;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -26,7 +26,11 @@ final class Inbox {
 
 	/** Signs in, lets home fetch its data (my doctors come last) and taps the messages tab. */
 	static MyMessageList open(String email, String password) {
-		Activity home = Phone.signIn(email, password);
+		return open(Phone.signIn(email, password));
+	}
+
+	/** Taps the messages tab of the home screen. */
+	static MyMessageList open(Activity home) {
 		Phone.waitFor(() -> !DataAccessManager.getHJDoctor().isEmpty());
 		home.findViewById(R.id.footer_img_left).performClick();
 		MyMessageList inbox = (MyMessageList) Phone.next();
