@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.os.PowerManager;
-import android.widget.TextView;
 
 import com.belrivia.obretra.communicationHandler.DataAccessManager;
 import com.belrivia.obretra.connect.ConnectWithDoctor;
@@ -31,7 +30,7 @@ public class PassCodeTest {
 		Activity start = Phone.launchAgain();
 		Activity passCode = Phone.next();
 		Phone.passcode(passCode, "4321");
-		assertEquals("Wrong passcode, 4 attempts left", text(passCode, R.id.txt_passcode_attempt));
+		assertEquals("Wrong passcode, 4 attempts left", Phone.text(passCode, R.id.txt_passcode_attempt));
 		Phone.passcode(passCode, "1234");
 		shadowOf(start).receiveResult(passCode.getIntent(), shadowOf(passCode).getResultCode(), shadowOf(passCode).getResultIntent());
 
@@ -47,7 +46,7 @@ public class PassCodeTest {
 		leaveAndReturn(home, true);
 		Activity passCode = Phone.next();
 		assertEquals(PassCode.class, passCode.getClass());
-		assertEquals("Enter your passcode", text(passCode, R.id.passcode_title));
+		assertEquals("Enter your passcode", Phone.text(passCode, R.id.passcode_title));
 
 		Phone.passcode(passCode, "00000000000000000000");
 
@@ -75,9 +74,5 @@ public class PassCodeTest {
 			instrumentation.callActivityOnStart(activity);
 		}
 		instrumentation.callActivityOnResume(activity);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

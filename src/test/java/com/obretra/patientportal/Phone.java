@@ -4,16 +4,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 
@@ -111,6 +116,15 @@ public final class Phone {
 		});
 	}
 
+	/** Taps a view that opens a screen; returns the screen once its requests are answered. */
+	public static Activity open(Activity screen, int view) {
+		screen.findViewById(view).performClick();
+		waitForScreen();
+		Activity next = next();
+		answered();
+		return next;
+	}
+
 	/** Types digits on the passcode screen's keypad. */
 	public static void passcode(Activity passCode, String digits) {
 		int[] keys = { R.id.n0, R.id.n1, R.id.n2, R.id.n3, R.id.n4, R.id.n5, R.id.n6, R.id.n7, R.id.n8, R.id.n9 };
@@ -147,6 +161,17 @@ public final class Phone {
 	}
 
 	/**
+	 * The screen that the app started last, without opening it; those it started before it are
+	 * dropped (such as the passcode that a screen asks for when no screen was paused before it).
+	 */
+	public static Intent started() {
+		Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		return last;
+	}
+
+	/**
 	 * Runs the main thread's queued work, and the services that the app starts, until the
 	 * condition holds, for up to ten seconds.
 	 */
@@ -180,6 +205,42 @@ public final class Phone {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Drags a list that refreshes when pulled down past its header's height, and lets go. */
+	public static void pull(View container) {
+		long time = SystemClock.uptimeMillis();
+		container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 25; y <= 250; y += 15) {
+			container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 250, 0));
+	}
+
+	/** Picks an entry of a spinner and lets its listener run. */
+	public static void choose(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a date field and chooses the day (month from 0) in the date picker that it opens. */
+	public static void pickDate(Activity screen, int field, int year, int month, int day) {
+		screen.findViewById(field).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !picker.isShowing());
+	}
+
+	/** The text of a view of a screen. */
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The text of a view inside another, such as a list's row. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The texts the user sees on the screen, top to bottom. */

@@ -29,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,7 @@ public class AppointmentDocumentsTest {
 	public void aReceivedDocumentOpensAndRecordsAreRequestedFromTheOffice() throws Exception {
 		MyAppointmentDocumentType documents = documents();
 		Appointments.tap((ListView) documents.findViewById(R.id.lst_uploaddoc_list), 0);
-		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent open = Phone.started();
 		assertEquals(SummaryDocumentDetail.class.getName(), open.getComponent().getClassName());
 		assertEquals("xml", open.getStringExtra("fileType"));
 		assertEquals(Phone.portal.state.find("documents", "document_id", "802").getString("document_path"), open.getStringExtra("url").replaceFirst(".*/uploads/", ""));

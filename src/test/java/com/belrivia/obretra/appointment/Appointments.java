@@ -1,7 +1,6 @@
 package com.belrivia.obretra.appointment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
@@ -25,7 +24,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +44,7 @@ final class Appointments {
 		Const.isAppointmentBooked = Const.isRecordAppointment = Const.isAppointmentMovetopast = Const.isUserDocumentUpload = false;
 		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
 		home.findViewById(R.id.footer_img_center).performClick();
-		Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent tab = Phone.started();
 		ActivityController<MyAppointments> list = Robolectric.buildActivity(MyAppointments.class, tab).setup();
 		Phone.waitFor(() -> !list.get().upcoming.isEmpty());
 		return list;

@@ -2,7 +2,6 @@ package com.belrivia.obretra.appointment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +48,7 @@ public class MakeAppointmentTest {
 		LinearLayout questions = (LinearLayout) book.findViewById(R.id.makeapp_lin_question);
 		Phone.waitFor(() -> questions.getChildCount() == 3 + 3);
 		book.findViewById(R.id.img_Doctor).performClick();
-		assertEquals("1234567890", ((MyDoctorBean) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("doctor")).getNPI());
+		assertEquals("1234567890", ((MyDoctorBean) Phone.started().getSerializableExtra("doctor")).getNPI());
 		((Spinner) questions.findViewById(R.id.question_spinner)).setSelection(2);
 		EditText phone = (EditText) questions.getChildAt(3).findViewById(R.id.edit_et_answer);
 		phone.setText("");
@@ -102,7 +100,7 @@ public class MakeAppointmentTest {
 		MakeAppointmentDateSelect dates = dateSelect(Appointments.open().get(), "request", 0, 1);
 		assertTrue(Phone.texts(dates).contains("This doctor does not share their availability, would you like to call or fax your request to the office?"));
 		dates.findViewById(R.id.makeappdate_btn_call).performClick();
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent call = Phone.started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:(555)200-1000", call.getDataString());
 

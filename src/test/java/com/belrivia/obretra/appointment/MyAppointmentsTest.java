@@ -3,11 +3,8 @@ package com.belrivia.obretra.appointment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.belrivia.obretra.communicationHandler.DataAccessManager;
 import com.obretra.patientportal.AppointmentBean;
@@ -47,12 +44,12 @@ public class MyAppointmentsTest {
 		assertEquals("Check-In your appointment", status(list, "501"));
 		assertEquals("Pending Appointment", status(list, "505"));
 		assertEquals("Confirm Appointment", status(list, "504"));
-		assertEquals("Confirmation Pending", ((TextView) Appointments.row(list, "504").findViewById(R.id.myappointments_txt_today_date)).getText().toString());
+		assertEquals("Confirmation Pending", Phone.text(Appointments.row(list, "504"), R.id.myappointments_txt_today_date));
 
 		Phone.portal.state.remove("appointments", Appointments.appointment("506"));
 		view.setSelection(0);
 		Phone.waitFor(() -> view.getFirstVisiblePosition() == 0);
-		pull(list.findViewById(R.id.container_myappointment));
+		Phone.pull(list.findViewById(R.id.container_myappointment));
 		Phone.waitFor(() -> list.past.size() == 2);
 	}
 
@@ -95,7 +92,7 @@ public class MyAppointmentsTest {
 
 	static String status(View row) {
 		row.findViewById(R.id.myapp_lin_childtop).performClick();
-		return ((TextView) row.findViewById(R.id.myappointment_txt_title)).getText().toString();
+		return Phone.text(row, R.id.myappointment_txt_title);
 	}
 
 	/** The appointments' ids, in order of their numbers. */
@@ -106,15 +103,5 @@ public class MyAppointmentsTest {
 		}
 		Collections.sort(ids);
 		return ids;
-	}
-
-	/** Drags down from the top of the list and lets go. */
-	private static void pull(View container) {
-		long time = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { 10, 30, 300, 310, 310 };
-		for (int i = 0; i < actions.length; i++) {
-			container.dispatchTouchEvent(MotionEvent.obtain(time, time, actions[i], 100, ys[i], 0));
-		}
 	}
 }

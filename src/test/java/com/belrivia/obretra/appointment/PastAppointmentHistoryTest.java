@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belrivia.obretra.profile.MyProfile;
 import com.belrivia.obretra.summary.SignatureDraw;
@@ -26,7 +25,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +38,11 @@ public class PastAppointmentHistoryTest {
 		ListView rows = (ListView) history.findViewById(R.id.pastapp_lst_history);
 		Phone.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		View pending = rows.getAdapter().getView(0, null, rows);
-		assertEquals("Pending", text(pending, R.id.myappointments_txt_status));
+		assertEquals("Pending", Phone.text(pending, R.id.myappointments_txt_status));
 		pending.findViewById(R.id.myappointments_img_status).performClick();
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent call = Phone.started();
 		assertEquals(Intent.ACTION_CALL + " tel:(555)100-3000", call.getAction() + " " + call.getDataString());
-		assertEquals("Past", text(rows.getAdapter().getView(1, null, rows), R.id.myappointments_txt_status));
+		assertEquals("Past", Phone.text(rows.getAdapter().getView(1, null, rows), R.id.myappointments_txt_status));
 
 		Appointments.tap(rows, 1);
 		PastAppointment records = Appointments.next(PastAppointment.class);
@@ -82,7 +80,7 @@ public class PastAppointmentHistoryTest {
 		categories.getAdapter().getView(2, null, categories).findViewById(R.id.summary_chk_past).performClick();
 		records.findViewById(R.id.doc_btn_send_req_nonhj).performClick();
 
-		Intent sign = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent sign = Phone.started();
 		assertEquals(SignatureDraw.class.getName(), sign.getComponent().getClassName());
 		assertEquals("3,5 1987654320 Doctor", sign.getStringExtra("category_id") + " " + sign.getStringExtra("appointment_id") + " " + sign.getStringExtra("From"));
 	}
@@ -98,23 +96,17 @@ public class PastAppointmentHistoryTest {
 		PastAppointmentHistory history = Appointments.next(PastAppointmentHistory.class);
 		ListView rows = (ListView) history.findViewById(R.id.pastapp_lst_history);
 		Phone.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-		assertEquals("Past", text(rows.getAdapter().getView(1, null, rows), R.id.myappointments_txt_status));
+		assertEquals("Past", Phone.text(rows.getAdapter().getView(1, null, rows), R.id.myappointments_txt_status));
 	}
 
 	/** My doctors as My Profile's doctors icon opens them, once listed. */
 	private static ExpandableListView myProfileDoctors() {
 		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
-		home.findViewById(R.id.img_right).performClick();
-		Activity profile = Appointments.next(MyProfile.class);
-		Phone.answered();
+		MyProfile profile = (MyProfile) Phone.open(home, R.id.img_right);
 		profile.findViewById(R.id.myprofiletop_img_doctors).performClick();
 		MakeAppoMyDoctors doctors = Appointments.next(MakeAppoMyDoctors.class);
 		Phone.waitFor(() -> doctors.primarycare.size() == 2 && doctors.specialist.size() == 1);
 		return (ExpandableListView) doctors.findViewById(R.id.makeappodr_exp_drlist);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static int icon(View row) {

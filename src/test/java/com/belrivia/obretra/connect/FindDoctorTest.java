@@ -1,7 +1,5 @@
 package com.belrivia.obretra.connect;
 
-import static com.belrivia.obretra.connect.LandingScreenTest.lastStarted;
-import static com.belrivia.obretra.connect.LandingScreenTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
@@ -28,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest {
@@ -43,17 +39,17 @@ public class FindDoctorTest {
 		email.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertNotNull(email.getAnimation());
 		assertEquals(R.drawable.edtgloworange, shadowOf(email.getBackground()).getCreatedFromResId());
-		assertNull(lastStarted());
+		assertNull(Phone.started());
 
 		Activity signIn = then(() -> done(email, "anna.weber@example.com"));
 		assertEquals(SignUp.class, signIn.getClass());
 		assertTrue(Phone.texts(signIn).contains("Sign in"));
-		assertEquals("anna.weber@example.com", ((TextView) signIn.findViewById(R.id.edt_signup_email)).getText().toString());
+		assertEquals("anna.weber@example.com", Phone.text(signIn, R.id.edt_signup_email));
 
 		Activity none = then(() -> done(email, "nobody@example.com"));
 		assertTrue(Phone.texts(none).contains("We found no doctor for this e-mail address."));
 		none.findViewById(R.id.connect_btn_search).performClick();
-		assertEquals(ConnectDoctorSearch.class.getName(), lastStarted().getComponent().getClassName());
+		assertEquals(ConnectDoctorSearch.class.getName(), Phone.started().getComponent().getClassName());
 		none.findViewById(R.id.connect_btn_tryAnotherEmail).performClick();
 		assertTrue(none.isFinishing());
 
@@ -70,7 +66,7 @@ public class FindDoctorTest {
 
 		Activity signUp = then(() -> row(suggested, R.id.doctor_lst, 0).findViewById(R.id.btn_add).performClick());
 		assertTrue(Phone.texts(signUp).contains("Sign up"));
-		assertEquals("new.patient@example.com", ((TextView) signUp.findViewById(R.id.edt_signup_email)).getText().toString());
+		assertEquals("new.patient@example.com", Phone.text(signUp, R.id.edt_signup_email));
 		((EditText) signUp.findViewById(R.id.edt_signup_pass)).setText("Welcome2025");
 		signUp.findViewById(R.id.connectdoctor_btn_start).performClick();
 		Phone.waitFor(() -> signUp.isFinishing());
@@ -84,7 +80,6 @@ public class FindDoctorTest {
 	@Test
 	public void searchDoctorsByNameZipAndSpecialty() {
 		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
-		settle();
 		Activity search = then(() -> home.startActivity(new Intent(home, ConnectDoctorSearch.class)));
 		Spinner specialty = (Spinner) search.findViewById(R.id.spr_speciality);
 		List<String> specialties = new ArrayList<String>();
@@ -98,7 +93,7 @@ public class FindDoctorTest {
 		ListView list = (ListView) result.findViewById(R.id.doctor_lst);
 		list.setSelection(9);
 		Phone.waitFor(() -> list.getAdapter().getCount() == 11);
-		settle();
+		Phone.answered();
 		assertEquals("Dr. Olga Park", names(result, R.id.doctor_lst, R.id.txt_doctorName).get(10));
 		// Anna has Dr. Santos already, not Dr. Brooks.
 		assertEquals(View.GONE, row(result, R.id.doctor_lst, 0).findViewById(R.id.btn_add).getVisibility());
@@ -109,13 +104,12 @@ public class FindDoctorTest {
 		assertEquals(Arrays.asList("Dr. James Lee", "Dr. Alan Brooks", "Dr. Ivan Jones"), names(find(search, "", "627"), R.id.doctor_lst, R.id.txt_doctorName));
 		assertEquals(Arrays.asList("Dr. James Lee"), names(find(search, "lee", ""), R.id.doctor_lst, R.id.txt_doctorName));
 		Activity nobody = find(search, "Nobody", "627");
-		assertEquals("Sorry no doctor found for given search criteria", ((TextView) nobody.findViewById(R.id.connectDoc_result_txt)).getText().toString());
+		assertEquals("Sorry no doctor found for given search criteria", Phone.text(nobody, R.id.connectDoc_result_txt));
 	}
 
 	@Test
 	public void addingDoctorsSignedInListsTheRequests() throws Exception {
 		Activity home = Phone.signIn("ben.okafor@example.com", "Welcome123");
-		settle();
 		Activity search = then(() -> home.startActivity(new Intent(home, ConnectDoctorSearch.class)));
 		Activity result = find(search, "", "627");
 		assertEquals("Dr. James Lee", names(result, R.id.doctor_lst, R.id.txt_doctorName).get(1));
@@ -128,24 +122,24 @@ public class FindDoctorTest {
 		assertEquals(4, Phone.portal.state.all("patient_doctors", "patient_id", "102").size());
 
 		row(request, R.id.list_connectDoctorReqest, 0).findViewById(R.id.request_img_cancel).performClick();
-		settle();
+		Phone.answered();
 		assertEquals(Arrays.asList("Dr. Robert Hill"), names(request, R.id.list_connectDoctorReqest, R.id.request_txt_doctorName));
 		assertEquals(3, Phone.portal.state.all("patient_doctors", "patient_id", "102").size());
 
 		request.findViewById(R.id.request_btn_finish).performClick();
-		Intent landing = lastStarted();
+		Intent landing = Phone.started();
 		assertEquals(LandingScreen.class.getName(), landing.getComponent().getClassName());
 		assertTrue((landing.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 	}
 
 	/** Does what the user does and opens the screen that it starts. */
 	private static Activity then(Runnable step) {
-		lastStarted();
+		Phone.started();
 		step.run();
 		Phone.waitForScreen();
 		Activity next = Phone.next();
-		settle();
-		lastStarted();
+		Phone.answered();
+		Phone.started();
 		return next;
 	}
 
@@ -169,7 +163,7 @@ public class FindDoctorTest {
 		ListView list = (ListView) screen.findViewById(listId);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			names.add(((TextView) row(screen, listId, i).findViewById(nameId)).getText().toString());
+			names.add(Phone.text(row(screen, listId, i), nameId));
 		}
 		return names;
 	}

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +62,6 @@ public class LandingScreenTest {
 	@Test
 	public void homeShowsTheNotificationsAndAPullReloadsThem() throws Exception {
 		Activity home = Phone.signIn("ben.okafor@example.com", "Welcome123");
-		settle();
 
 		assertEquals(Arrays.asList("Welcome to Obretra!", "Appointment Requested", "Fill out home details", "Fill out insurance details",
 				"New message received", "Schedule your next appointment"), rows(home));
@@ -74,8 +70,8 @@ public class LandingScreenTest {
 
 		// Ben gives his address on the portal's web site, then pulls the list down.
 		Phone.portal.state.accountByEmail("ben.okafor@example.com").put("street", "3 Lake Road").put("city", "Springfield");
-		pull((PullRefreshContainerView) home.findViewById(R.id.container_landing));
-		settle();
+		Phone.pull(home.findViewById(R.id.container_landing));
+		Phone.answered();
 
 		assertEquals(Arrays.asList("Welcome to Obretra!", "Appointment Requested", "Fill out insurance details", "New message received",
 				"Schedule your next appointment"), rows(home));
@@ -86,15 +82,15 @@ public class LandingScreenTest {
 	public void openingANotificationReadsItAndOpensItsScreen() throws Exception {
 		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
 		List<String> opened = new ArrayList<String>();
-		for (settle(); rows(home).size() > 0; settle()) {
+		for (; rows(home).size() > 0; Phone.answered()) {
 			assertTrue(opened.toString(), opened.size() < KINDS.length);
 			String title = rows(home).get(0);
 			opened.add(title);
 			ListView list = ((PullRefreshContainerView) home.findViewById(R.id.container_landing)).getList();
-			lastStarted();
+			Phone.started();
 			list.performItemClick(null, 0, 0);
 			Phone.waitForScreen();
-			Intent started = lastStarted();
+			Intent started = Phone.started();
 			assertEquals(opened.toString(), ((Class<?>) kind(title)[4]).getName(), started.getComponent().getClassName());
 			if (started.hasExtra("doctor_bean")) {
 				assertEquals("Lee", ((MyDoctorBean) started.getSerializableExtra("doctor_bean")).getLast_name());
@@ -114,13 +110,12 @@ public class LandingScreenTest {
 	@Test
 	public void theUserIconOpensTheProfileAndBackAsksBeforeLeaving() {
 		Activity home = Phone.signIn("ben.okafor@example.com", "Welcome123");
-		settle();
 		home.findViewById(R.id.img_right).performClick();
-		assertEquals(MyProfile.class.getName(), lastStarted().getComponent().getClassName());
+		assertEquals(MyProfile.class.getName(), Phone.started().getComponent().getClassName());
 		assertTrue(home.isFinishing());
 
 		home = Robolectric.buildActivity(LandingScreen.class).setup().get();
-		settle();
+		Phone.answered();
 		home.onBackPressed();
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertEquals("Exit application", ((TextView) exit.findViewById(R.id.dialog_header_yesno)).getText().toString());
@@ -133,21 +128,6 @@ public class LandingScreenTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Yes_btn).performClick();
 		assertTrue(home.isFinishing());
 		assertFalse(Const.isLogin);
-	}
-
-	static void settle() {
-		Phone.answered();
-	}
-
-	/**
-	 * The screen that the app started last; earlier ones are dropped (such as the passcode that a
-	 * home screen asks for when no screen was paused before it, as happens here).
-	 */
-	static Intent lastStarted() {
-		Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-		return last;
 	}
 
 	private static Object[] kind(String title) {
@@ -165,7 +145,7 @@ public class LandingScreenTest {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			String title = ((TextView) row.findViewById(R.id.txt_Item)).getText().toString();
+			String title = Phone.text(row, R.id.txt_Item);
 			Object[] kind = kind(title);
 			assertEquals(title, Color.parseColor((String) kind[1]), ((ColorDrawable) row.findViewById(R.id.lin_main_landing).getBackground()).getColor());
 			assertEquals(title, (int) (Integer) kind[2], shadowOf(((ImageView) row.findViewById(R.id.img_notification)).getDrawable()).getCreatedFromResId());
@@ -176,15 +156,5 @@ public class LandingScreenTest {
 		}
 		assertEquals(titles.isEmpty(), home.findViewById(R.id.landing_noNotification).getVisibility() == View.VISIBLE);
 		return titles;
-	}
-
-	/** Drags the list down past the refresh header's height and lets go. */
-	private static void pull(PullRefreshContainerView container) {
-		long time = SystemClock.uptimeMillis();
-		container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 25; y <= 250; y += 15) {
-			container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 250, 0));
 	}
 }

@@ -79,7 +79,7 @@ public class SignUpTest {
 		assertFalse(dialog.isShowing());
 
 		firstTime.findViewById(R.id.connectdoctor_btn_connectdoctor).performClick();
-		Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent search = Phone.started();
 		assertEquals(ConnectDoctorSearch.class.getName(), search.getComponent().getClassName());
 		firstTime = Robolectric.buildActivity(ConnectFirstTime.class).setup().get();
 		firstTime.findViewById(R.id.connectdoctor_btn_getstarted).performClick();

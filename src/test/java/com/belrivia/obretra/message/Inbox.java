@@ -1,9 +1,7 @@
 package com.belrivia.obretra.message;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belrivia.obretra.communicationHandler.DataAccessManager;
 import com.obretra.patientportal.Phone;
@@ -32,18 +30,13 @@ final class Inbox {
 	/** Taps the messages tab of the home screen. */
 	static MyMessageList open(Activity home) {
 		Phone.waitFor(() -> !DataAccessManager.getHJDoctor().isEmpty());
-		home.findViewById(R.id.footer_img_left).performClick();
-		MyMessageList inbox = (MyMessageList) Phone.next();
+		MyMessageList inbox = (MyMessageList) Phone.open(home, R.id.footer_img_left);
 		Phone.waitFor(() -> list(inbox).getCount() > 0);
 		return inbox;
 	}
 
 	static ListView list(MyMessageList inbox) {
 		return ((PullRefreshContainerView) inbox.findViewById(R.id.container_messageList)).getList();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row and waits for the message's reply to be drawn. */

@@ -54,12 +54,6 @@ public class MessageComposeTest {
 		return items;
 	}
 
-	/** Picks an entry of a spinner and lets its listener run. */
-	static void choose(Spinner spinner, int position) {
-		spinner.setSelection(position);
-		Phone.waitFor(() -> spinner.getSelectedItemPosition() == position);
-	}
-
 	/** The portal's record of the latest message. */
 	static JSONObject latest() throws Exception {
 		JSONArray messages = Phone.portal.state.list("messages");
@@ -78,13 +72,13 @@ public class MessageComposeTest {
 		assertEquals("Please select the doctor", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(List.of("Select", "Dr. Maria Santos", "Dr. James Lee"), items(to));
-		choose(to, 2);
+		Phone.choose(to, 2);
 		Phone.waitFor(() -> items(subject).size() == 3);
 		assertEquals(List.of("Select", "General Question", "Prescription Refill"), items(subject));
 		compose.findViewById(R.id.img_right).performClick();
 		assertEquals("Please enter subject", ShadowToast.getTextOfLatestToast());
 
-		choose(subject, 2);
+		Phone.choose(subject, 2);
 		((EditText) compose.findViewById(R.id.edt_message_body)).setText("My refill ran out, could you renew it?");
 		compose.findViewById(R.id.img_right).performClick();
 		Phone.waitFor(() -> compose.isFinishing());
@@ -147,7 +141,7 @@ public class MessageComposeTest {
 	}
 
 	static void waitForBadge(MessageCompose compose, int attachments) {
-		Phone.waitFor(() -> Inbox.text(compose.findViewById(R.id.ril_main_badge), R.id.txt_badge).equals(" " + attachments));
+		Phone.waitFor(() -> Phone.text(compose, R.id.txt_badge).equals(" " + attachments));
 	}
 
 	@Test
@@ -187,13 +181,13 @@ public class MessageComposeTest {
 		AddFiles chosen = (AddFiles) Phone.next();
 		ListView list = (ListView) chosen.findViewById(R.id.lst_doc_list);
 		Phone.waitFor(() -> list.getChildCount() == 3);
-		assertEquals("Blood test", Inbox.text(list.getChildAt(0), R.id.txt_documentName));
+		assertEquals("Blood test", Phone.text(list.getChildAt(0), R.id.txt_documentName));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		shadowOf(compose).receiveResult(request, shadowOf(chosen).getResultCode(), shadowOf(chosen).getResultIntent());
 		waitForBadge(compose, 3);
 
-		choose((Spinner) compose.findViewById(R.id.spr_To), 1);
-		choose((Spinner) compose.findViewById(R.id.spr_Subject), 3);
+		Phone.choose((Spinner) compose.findViewById(R.id.spr_To), 1);
+		Phone.choose((Spinner) compose.findViewById(R.id.spr_Subject), 3);
 		compose.findViewById(R.id.img_right).performClick();
 		Phone.waitFor(() -> compose.isFinishing());
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,17 +27,6 @@ import portal.PortalState;
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageListTest {
 
-	/** Drags the list down past the pull header's height and lets go. */
-	static void pull(MyMessageList inbox) {
-		View container = inbox.findViewById(R.id.container_messageList);
-		long now = SystemClock.uptimeMillis();
-		container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 250; y += 30) {
-			container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 250, 0));
-	}
-
 	@Test
 	public void theInboxListsMyThreadsNewestFirstAndAPullFetchesNewOnes() throws Exception {
 		Activity home = Phone.signIn(Inbox.ANNA, Inbox.ANNA_PASSWORD);
@@ -51,12 +38,12 @@ public class MyMessageListTest {
 		assertEquals(2, list.getCount());
 		assertEquals(2, DataAccessManager.getMessageList().size());
 		View labResults = list.getChildAt(0);
-		assertEquals("Test Results", Inbox.text(labResults, R.id.txt_Item_message));
-		assertEquals("2 DAYS AGO", Inbox.text(labResults, R.id.txt_Item_detail));
+		assertEquals("Test Results", Phone.text(labResults, R.id.txt_Item_message));
+		assertEquals("2 DAYS AGO", Phone.text(labResults, R.id.txt_Item_detail));
 		assertEquals(View.VISIBLE, labResults.findViewById(R.id.img_msg_indicator).getVisibility());
 		assertEquals(View.VISIBLE, labResults.findViewById(R.id.img_msg_clip).getVisibility());
 		View refill = list.getChildAt(1);
-		assertEquals("Prescription Refill", Inbox.text(refill, R.id.txt_Item_message));
+		assertEquals("Prescription Refill", Phone.text(refill, R.id.txt_Item_message));
 		assertEquals(View.INVISIBLE, refill.findViewById(R.id.img_msg_indicator).getVisibility());
 		assertEquals(View.INVISIBLE, refill.findViewById(R.id.img_msg_clip).getVisibility());
 		assertEquals(View.GONE, inbox.findViewById(R.id.message_nomessage).getVisibility());
@@ -66,10 +53,10 @@ public class MyMessageListTest {
 				.put("sender_id", "202").put("recipient_id", "101").put("message_type_id", "4")
 				.put("message_body", "<p>Please come in next week.</p>").put("attachments", "")
 				.put("created_date", PortalState.now()).put("read", "0").put("archived", "0").put("can_reply", "true"));
-		pull(inbox);
+		Phone.pull(inbox.findViewById(R.id.container_messageList));
 		Phone.waitFor(() -> list.getCount() == 3);
 
-		assertEquals("Appointment Request", Inbox.text(list.getChildAt(0), R.id.txt_Item_message));
+		assertEquals("Appointment Request", Phone.text(list.getChildAt(0), R.id.txt_Item_message));
 		assertEquals(3, DataAccessManager.getMessageList().size());
 		assertTrue(Phone.texts(inbox).contains("Pull to refresh..."));
 	}
@@ -80,7 +67,7 @@ public class MyMessageListTest {
 		// Signed in elsewhere: this phone's token is no longer valid.
 		Phone.portal.state.accountByEmail(Inbox.ANNA).put("auth_token", PortalState.newToken());
 
-		pull(inbox);
+		Phone.pull(inbox.findViewById(R.id.container_messageList));
 		assertTrue(Phone.texts(inbox).contains("Loading..."));
 		Phone.waitFor(() -> Phone.texts(inbox).contains("Pull to refresh..."));
 

@@ -55,7 +55,7 @@ public class MyMessageTest {
 		assertEquals(View.VISIBLE, message.findViewById(R.id.btn_delete_msg).getVisibility());
 
 		View attachment = message.findViewById(R.id.lin_mymessage_attach);
-		assertEquals("lab_report.html", Inbox.text(attachment, R.id.mymessage_txt_attach_name));
+		assertEquals("lab_report.html", Phone.text(attachment, R.id.mymessage_txt_attach_name));
 		attachment.performClick();
 		MyMessageViewer viewer = (MyMessageViewer) Phone.next();
 		String address = shadowOf((WebView) viewer.findViewById(R.id.mymessageviewer_web_viewer)).getLastLoadedUrl();
@@ -96,7 +96,7 @@ public class MyMessageTest {
 		inbox.onResume();
 		ListView list = Inbox.list(inbox);
 		Phone.waitFor(() -> list.getChildCount() == 1);
-		assertEquals("Prescription Refill", Inbox.text(list.getChildAt(0), R.id.txt_Item_message));
+		assertEquals("Prescription Refill", Phone.text(list.getChildAt(0), R.id.txt_Item_message));
 		assertEquals(1, DataAccessManager.getMessageList().size());
 		assertEquals("703", DataAccessManager.getMessageList().get(0).get(9));
 	}

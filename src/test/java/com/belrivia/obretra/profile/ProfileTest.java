@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Instrumentation;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -62,28 +60,28 @@ public class ProfileTest {
 		Activity profile = openProfile();
 
 		assertEquals(1, DataAccessManager.getMyProfileData().size());
-		assertEquals("Anna", text(profile, R.id.myprofiletop_txt_firsrname));
-		assertEquals("3", text(profile, R.id.myprofiletop_txt_total_doctor));
+		assertEquals("Anna", Phone.text(profile, R.id.myprofiletop_txt_firsrname));
+		assertEquals("3", Phone.text(profile, R.id.myprofiletop_txt_total_doctor));
 		// As many as the home screen listed.
-		assertEquals(String.valueOf(Const.lstNotification.size()), text(profile, R.id.myprofiletop_txt_total_nitifications));
-		assertEquals("4", text(profile, R.id.myprofiletop_txt_total_records));
-		assertTrue(text(profile, R.id.myprofiletop_txt_last_app).startsWith("LAST APPT - "));
+		assertEquals(String.valueOf(Const.lstNotification.size()), Phone.text(profile, R.id.myprofiletop_txt_total_nitifications));
+		assertEquals("4", Phone.text(profile, R.id.myprofiletop_txt_total_records));
+		assertTrue(Phone.text(profile, R.id.myprofiletop_txt_last_app).startsWith("LAST APPT - "));
 		expand(profile, R.id.myprofile_expMyprofile, 0, 0);
-		assertEquals("04-12-1985", text(profile, R.id.mydetails_txt_dob));
-		assertEquals("(555)201-3344", text(profile, R.id.mydetails_txt_mobile));
+		assertEquals("04-12-1985", Phone.text(profile, R.id.mydetails_txt_dob));
+		assertEquals("(555)201-3344", Phone.text(profile, R.id.mydetails_txt_mobile));
 		expand(profile, R.id.myprofile_expMyprofile, 1, 0);
-		assertEquals("Prairie Health Plan", text(profile, R.id.insurancedetail_txt_insu_name));
+		assertEquals("Prairie Health Plan", Phone.text(profile, R.id.insurancedetail_txt_insu_name));
 		expand(profile, R.id.myprofile_expMyprofile, 2, 0);
-		assertEquals("Springfield", text(profile, R.id.homedetail_txt_city));
+		assertEquals("Springfield", Phone.text(profile, R.id.homedetail_txt_city));
 
 		profile.findViewById(R.id.myprofiletop_img_doctors).performClick();
-		Intent doctors = started();
+		Intent doctors = Phone.started();
 		assertEquals(MakeAppoMyDoctors.class.getName(), doctors.getComponent().getClassName());
 		assertEquals("MyProfile", doctors.getStringExtra("From"));
 		profile.findViewById(R.id.myprofiletop_img_record).performClick();
-		assertEquals(SummaryHome.class.getName(), started().getComponent().getClassName());
+		assertEquals(SummaryHome.class.getName(), Phone.started().getComponent().getClassName());
 		profile.findViewById(R.id.myprofiletop_img_notifications).performClick();
-		assertEquals(LandingScreen.class.getName(), started().getComponent().getClassName());
+		assertEquals(LandingScreen.class.getName(), Phone.started().getComponent().getClassName());
 		assertTrue(profile.isFinishing());
 	}
 
@@ -100,10 +98,10 @@ public class ProfileTest {
 		type(edit, R.id.mydetails_txt_mobile, "555987");
 		refused(edit, R.id.img_left, "Please Enter 10 Digit Mobile Number");
 		type(edit, R.id.mydetails_txt_mobile, "6543");
-		assertEquals("(555)987-6543", text(edit, R.id.mydetails_txt_mobile));
+		assertEquals("(555)987-6543", Phone.text(edit, R.id.mydetails_txt_mobile));
 		((Spinner) edit.findViewById(R.id.mydetails_spnr_marstatus)).setSelection(1);
-		pickDate(edit, R.id.mydetails_txt_dob, 1986, 4, 20);
-		assertEquals("5/20/1986", text(edit, R.id.mydetails_txt_dob));
+		Phone.pickDate(edit, R.id.mydetails_txt_dob, 1986, 4, 20);
+		assertEquals("5/20/1986", Phone.text(edit, R.id.mydetails_txt_dob));
 		expand(edit, R.id.editmyprofile_expMyprofile, 2, 0);
 		set(edit, R.id.homedetail_txt_city, "Chicago");
 		edit.findViewById(R.id.img_left).performClick();
@@ -118,7 +116,7 @@ public class ProfileTest {
 		assertEquals("Chicago", account.getString("city"));
 		back(edit, profile);
 		settle();
-		assertEquals("Annabel", text(profile, R.id.myprofiletop_txt_firsrname));
+		assertEquals("Annabel", Phone.text(profile, R.id.myprofiletop_txt_firsrname));
 	}
 
 	@Test
@@ -220,9 +218,9 @@ public class ProfileTest {
 		set(add, R.id.addpolicy_et_copay, "15");
 		((Spinner) add.findViewById(R.id.addpolicy_spnr_policy_type)).setSelection(2);
 		((Spinner) add.findViewById(R.id.addpolicy_spnr_rel_to_ins)).setSelection(2);
-		pickDate(add, R.id.addpolicy_tv_eff_date, 2026, 0, 1);
+		Phone.pickDate(add, R.id.addpolicy_tv_eff_date, 2026, 0, 1);
 		refused(add, R.id.img_right, " Please Select Expiration Date");
-		pickDate(add, R.id.addpolicy_tv_exp_date, 2026, 11, 31);
+		Phone.pickDate(add, R.id.addpolicy_tv_exp_date, 2026, 11, 31);
 		add.findViewById(R.id.img_right).performClick();
 		settle();
 
@@ -273,7 +271,7 @@ public class ProfileTest {
 		home.findViewById(R.id.img_right).performClick();
 		profile = open(home);
 		settle();
-		assertEquals("Lena", text(profile, R.id.myprofiletop_txt_firsrname));
+		assertEquals("Lena", Phone.text(profile, R.id.myprofiletop_txt_firsrname));
 		profile.findViewById(R.id.myprofiletop_btn_switch_profile).performClick();
 		family = open(profile);
 		settle();
@@ -285,7 +283,7 @@ public class ProfileTest {
 		assertEquals("false", DataAccessManager.getIsParent(family));
 		assertEquals("", DataAccessManager.getParentToken(family));
 		assertEquals(annasToken, DataAccessManager.getAuthToken(family));
-		assertEquals(LandingScreen.class.getName(), started().getComponent().getClassName());
+		assertEquals(LandingScreen.class.getName(), Phone.started().getComponent().getClassName());
 	}
 
 	@Test
@@ -302,7 +300,7 @@ public class ProfileTest {
 		signUp.findViewById(R.id.connectdoctor_btn_start).performClick();
 		settle();
 
-		Intent passCode = started();
+		Intent passCode = Phone.started();
 		assertEquals(PassCode.class.getName(), passCode.getComponent().getClassName());
 		assertEquals(2, passCode.getIntExtra("flag", 0));
 		assertEquals("ben.okafor@example.com", DataAccessManager.getUserName(signUp));
@@ -316,7 +314,7 @@ public class ProfileTest {
 		profile.findViewById(R.id.img_right).performClick();
 		settle();
 
-		assertEquals(ConnectWithDoctor.class.getName(), started().getComponent().getClassName());
+		assertEquals(ConnectWithDoctor.class.getName(), Phone.started().getComponent().getClassName());
 		assertTrue(profile.isFinishing());
 		assertEquals("", DataAccessManager.getPassCode(profile));
 		assertEquals("false", DataAccessManager.getIsLogin(profile));
@@ -332,9 +330,7 @@ public class ProfileTest {
 	 */
 	static Activity openProfile() {
 		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
-		while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
-			assertEquals(PassCode.class.getName(), started().getComponent().getClassName());
-		}
+		Phone.started();
 		settle();
 		home.findViewById(R.id.img_right).performClick();
 		Activity profile = open(home);
@@ -352,7 +348,7 @@ public class ProfileTest {
 	static Intent choosePhoto(Activity edit, int button) {
 		edit.findViewById(R.id.txt_edit_img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		return started();
+		return Phone.started();
 	}
 
 	/**
@@ -373,10 +369,6 @@ public class ProfileTest {
 		new Instrumentation().callActivityOnPause(from);
 		new Instrumentation().callActivityOnResume(to);
 		from.getWindowManager().removeViewImmediate(from.getWindow().getDecorView());
-	}
-
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Waits until no request is running (each shows a progress dialog) and the views are laid out. */
@@ -410,7 +402,7 @@ public class ProfileTest {
 
 	/** Answers the crop that the screen started with a square image of the given size. */
 	static byte[] crop(Activity edit, int size) throws IOException {
-		Intent crop = started();
+		Intent crop = Phone.started();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		File output = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.copy(image("crop.png", size).toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -429,16 +421,6 @@ public class ProfileTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
-	}
-
-	/** Picks a date in the DateSelectorDialog that the view opens. */
-	static void pickDate(Activity activity, int id, int year, int month, int day) {
-		activity.findViewById(id).performClick();
-		settle();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(year, month, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
 	}
 
 	static void changePassword(Activity change, String old, String password) {
@@ -464,9 +446,5 @@ public class ProfileTest {
 		for (char key : text.toCharArray()) {
 			((TextView) activity.findViewById(id)).append(String.valueOf(key));
 		}
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
@@ -25,15 +23,10 @@ public class AddRecordsTest {
 		((EditText) screen.findViewById(field)).setText(text);
 	}
 
-	private static void choose(Activity screen, int spinner, int position) {
-		((Spinner) screen.findViewById(spinner)).setSelection(position);
-		Phone.waitFor(() -> true);
-	}
-
 	/** Taps a save button and returns the toast it gives, after the reply if it sends one. */
 	private static String save(Activity screen, int button) {
 		screen.findViewById(button).performClick();
-		Summary.answered();
+		Phone.answered();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -49,8 +42,8 @@ public class AddRecordsTest {
 		assertEquals("mg", ((Spinner) add.findViewById(R.id.spnr_medication_strength)).getItemAtPosition(1));
 		type(add, R.id.et_medication_name, "Lisinopril");
 		type(add, R.id.et_medication_strength, "10");
-		choose(add, R.id.spnr_medication_strength, 1);
-		choose(add, R.id.spnr_medication_how_taken, 1);
+		Phone.choose((Spinner) add.findViewById(R.id.spnr_medication_strength), 1);
+		Phone.choose((Spinner) add.findViewById(R.id.spnr_medication_how_taken), 1);
 		assertEquals("Medication added successfully", save(add, R.id.btn_save_madication));
 		assertTrue(add.isFinishing());
 		assertEquals("mg", stored("medications", "Lisinopril").getString("strength_unit"));
@@ -58,7 +51,7 @@ public class AddRecordsTest {
 
 		Summary.tap(Summary.list(health, true), 0, 1);
 		Activity edit = Phone.next();
-		assertEquals("Request Refill", ((Button) edit.findViewById(R.id.btn_save_madication)).getText().toString());
+		assertEquals("Request Refill", Phone.text(edit, R.id.btn_save_madication));
 		type(edit, R.id.et_medication_dose, "2");
 		save(edit, R.id.btn_save_madication);
 		assertEquals("2", stored("medications", "Atorvastatin").getString("dose"));
@@ -69,13 +62,13 @@ public class AddRecordsTest {
 		Activity add = Summary.add(HealthTest.health(), 1);
 		assertEquals("Please enter illness name", save(add, R.id.btn_save_illness));
 		type(add, R.id.et_illness_name, "Asthma");
-		Summary.pickDate(add, R.id.txt_illness_start_date, 2026, 2, 10);
-		assertEquals("3/10/2026", ((TextView) add.findViewById(R.id.txt_illness_start_date)).getText().toString());
+		Phone.pickDate(add, R.id.txt_illness_start_date, 2026, 2, 10);
+		assertEquals("3/10/2026", Phone.text(add, R.id.txt_illness_start_date));
 		assertEquals("Please enter end date", save(add, R.id.btn_save_illness));
-		Summary.pickDate(add, R.id.txt_illness_end_date, 2026, 2, 1);
+		Phone.pickDate(add, R.id.txt_illness_end_date, 2026, 2, 1);
 		assertEquals("Start date not greater than end date", save(add, R.id.btn_save_illness));
-		Summary.pickDate(add, R.id.txt_illness_end_date, 2026, 2, 20);
-		choose(add, R.id.spnr_status, 2);
+		Phone.pickDate(add, R.id.txt_illness_end_date, 2026, 2, 20);
+		Phone.choose((Spinner) add.findViewById(R.id.spnr_status), 2);
 		assertEquals("Illness added successfully", save(add, R.id.btn_save_illness));
 		JSONObject asthma = stored("illnesses", "Asthma");
 		assertEquals("2026-03-10 2026-03-20 Inactive", asthma.getString("start_date") + " " + asthma.getString("end_date") + " " + asthma.getString("status"));
@@ -86,9 +79,9 @@ public class AddRecordsTest {
 		SummaryHome health = HealthTest.health();
 		Activity surgery = Summary.add(health, 2);
 		type(surgery, R.id.et_surgery_name, "Knee arthroscopy");
-		Summary.pickDate(surgery, R.id.txt_surgery_end_date, 2020, 4, 2);
-		Summary.pickDate(surgery, R.id.txt_surgery_start_date, 2020, 4, 1);
-		assertEquals("5/2/2020", ((TextView) surgery.findViewById(R.id.txt_surgery_end_date)).getText().toString());
+		Phone.pickDate(surgery, R.id.txt_surgery_end_date, 2020, 4, 2);
+		Phone.pickDate(surgery, R.id.txt_surgery_start_date, 2020, 4, 1);
+		assertEquals("5/2/2020", Phone.text(surgery, R.id.txt_surgery_end_date));
 		assertEquals("Surgery added successfully", save(surgery, R.id.btn_save_surgery));
 		assertEquals("2020-05-02", stored("surgeries", "Knee arthroscopy").getString("end_date"));
 
@@ -109,8 +102,8 @@ public class AddRecordsTest {
 		type(edit, R.id.et_allergy_name, " ");
 		assertEquals("Please enter allergy name", save(edit, R.id.btn_save_allergy));
 		type(edit, R.id.et_allergy_name, "Penicillin");
-		choose(edit, R.id.spnr_addallergy_reactiontype, 2);
-		Summary.pickDate(edit, R.id.txt_allergy_observed_date, 2011, 0, 15);
+		Phone.choose((Spinner) edit.findViewById(R.id.spnr_addallergy_reactiontype), 2);
+		Phone.pickDate(edit, R.id.txt_allergy_observed_date, 2011, 0, 15);
 		assertEquals("Allergy added successfully", save(edit, R.id.btn_save_allergy));
 		JSONObject penicillin = stored("allergies", "Penicillin");
 		assertEquals("Rash Severe 2011-01-15", penicillin.getString("reaction") + " " + penicillin.getString("reaction_type") + " " + penicillin.getString("observerd_date"));

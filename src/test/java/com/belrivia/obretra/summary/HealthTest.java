@@ -32,7 +32,7 @@ public class HealthTest {
 	static SummaryHome health() {
 		SummaryHome home = Summary.open();
 		home.findViewById(R.id.button_three).performClick();
-		Summary.answered();
+		Phone.answered();
 		return home;
 	}
 
@@ -55,7 +55,7 @@ public class HealthTest {
 		Summary.tap(list, 0, -1);
 		Summary.row(list, 0, 1).performLongClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-		Summary.answered();
+		Phone.answered();
 
 		assertEquals(null, Phone.portal.state.find("medications", "patient_medication_id", "901"));
 		assertEquals(1, DataAccessManager.getMedicationList().size());
@@ -67,7 +67,7 @@ public class HealthTest {
 		SummaryHome home = health();
 		home.findViewById(R.id.img_right).performClick();
 		Activity doctors = Phone.next();
-		Summary.answered();
+		Phone.answered();
 		ListView list = (ListView) doctors.findViewById(R.id.summary_health_lst);
 		Phone.waitFor(() -> list.getChildCount() == 3);
 		list.getChildAt(0).performClick();
@@ -83,7 +83,7 @@ public class HealthTest {
 		assertEquals("Please enter the FAX Number", ShadowToast.getTextOfLatestToast());
 		fax.setText("(555)200-1099");
 		faxes.findViewById(R.id.dialog_Yes_btn).performClick();
-		Summary.answered();
+		Phone.answered();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Yes_btn).performClick();
 		assertTrue(faxes.isFinishing());
 
@@ -97,7 +97,7 @@ public class HealthTest {
 		SummaryHome home = health();
 		home.findViewById(R.id.img_right).performClick();
 		Activity doctors = Phone.next();
-		Summary.answered();
+		Phone.answered();
 		ListView list = (ListView) doctors.findViewById(R.id.summary_health_lst);
 		Phone.waitFor(() -> list.getChildCount() == 3);
 		list.getChildAt(2).performClick();
@@ -108,7 +108,7 @@ public class HealthTest {
 		list.getChildAt(2).performClick();
 		list.getChildAt(1).performClick();
 		doctors.findViewById(R.id.summary_btn_sendhealth).performClick();
-		Summary.answered();
+		Phone.answered();
 		assertEquals("2", Phone.portal.state.list("health_summaries").getJSONObject(0).getString("doctor_id"));
 	}
 }

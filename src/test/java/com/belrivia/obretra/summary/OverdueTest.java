@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
@@ -18,8 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +32,19 @@ public class OverdueTest {
 		String before = request().getString("latest_request_date");
 		Summary.tap(Summary.list(home, false), 0, 0);
 		Activity overdue = Phone.next();
-		assertEquals("Dr. James Lee - Lab Results", ((TextView) overdue.findViewById(R.id.summary_txt_title_overviewdetail)).getText().toString());
-		assertTrue(((TextView) overdue.findViewById(R.id.summary_txt_message_overviewdetail)).getText().toString()
+		assertEquals("Dr. James Lee - Lab Results", Phone.text(overdue, R.id.summary_txt_title_overviewdetail));
+		assertTrue(Phone.text(overdue, R.id.summary_txt_message_overviewdetail)
 				.startsWith("Request for visit summary\nsent to Dr. James Lee on "));
 
 		overdue.findViewById(R.id.summary_btn_callnow).performClick();
-		Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent call = Phone.started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:(555)100-3000", call.getDataString());
 
 		// Dr. Lee is on the portal: the request goes without a signature.
 		overdue.findViewById(R.id.summary_btn_resend).performClick();
-		Summary.answered();
-		assertEquals("Request sent!", ((TextView) overdue.findViewById(R.id.summary_btn_resend)).getText().toString());
+		Phone.answered();
+		assertEquals("Request sent!", Phone.text(overdue, R.id.summary_btn_resend));
 		assertTrue(request().getString("latest_request_date").compareTo(before) > 0);
 		Summary.pull(home, false);
 		assertFalse(Phone.texts(home).contains("OVERDUE"));
@@ -70,7 +67,7 @@ public class OverdueTest {
 		pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 60, 40, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 90, 20, 0));
 		signature.findViewById(R.id.signature_btn_confirm).performClick();
-		Summary.answered();
+		Phone.answered();
 
 		assertTrue(signature.isFinishing());
 		assertTrue(request().getString("signature").startsWith("signatures/"));

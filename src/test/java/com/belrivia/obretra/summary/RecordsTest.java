@@ -27,7 +27,7 @@ public class RecordsTest {
 
 		// The last row in sight asks for the next page, which is added below the first.
 		list.setSelection(list.getCount() - 1);
-		Summary.answered();
+		Phone.answered();
 		assertEquals(4, list.getExpandableListAdapter().getChildrenCount(1));
 
 		Phone.portal.state.find("documents", "document_id", "801").put("document_name", "Blood test, corrected");
@@ -39,7 +39,7 @@ public class RecordsTest {
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/uploads/documents/blood_test.rtf"));
 
 		list.setSelection(list.getCount() - 1);
-		Summary.answered();
+		Phone.answered();
 		Summary.tap(list, 1, 3);
 		assertEquals("This file not have any extension", ShadowToast.getTextOfLatestToast());
 	}

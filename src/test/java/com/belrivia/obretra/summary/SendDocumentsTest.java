@@ -30,7 +30,7 @@ public class SendDocumentsTest {
 		Summary.row(Summary.list(home, false), 1, 0).findViewById(R.id.summary_chk).performClick();
 		home.findViewById(R.id.btn_right_next).performClick();
 		Activity doctors = Phone.next();
-		Summary.answered();
+		Phone.answered();
 		ExpandableListView list = (ExpandableListView) doctors.findViewById(R.id.list);
 		Summary.row(list, 0, 0).findViewById(R.id.summary_chk_doc).performClick();
 		Summary.row(list, 0, 1).findViewById(R.id.summary_chk_doc).performClick();
@@ -39,7 +39,7 @@ public class SendDocumentsTest {
 		Activity confirm = Phone.next();
 		assertTrue(Phone.texts(confirm).containsAll(java.util.Arrays.asList("DOCUMENT", "Blood test", "DOCTOR", "Dr. Maria Santos")));
 		confirm.findViewById(R.id.btn_right_next).performClick();
-		Summary.answered();
+		Phone.answered();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Yes_btn).performClick();
 		assertTrue(confirm.isFinishing() && Const.isSummarySendSuccesfully);
 

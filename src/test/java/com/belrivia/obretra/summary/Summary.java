@@ -1,18 +1,12 @@
 package com.belrivia.obretra.summary;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.PullRefreshContainerViewExpandable;
 import com.obretra.patientportal.R;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Opens the health summary as a user does, waits for the app's requests to be answered, and
@@ -25,15 +19,7 @@ final class Summary {
 
 	/** Signs in as the seed's patient with full data and opens the records tab of the footer. */
 	static SummaryHome open() {
-		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
-		home.findViewById(R.id.footer_img_right).performClick();
-		SummaryHome summary = (SummaryHome) Phone.next();
-		answered();
-		return summary;
-	}
-
-	static void answered() {
-		Phone.answered();
+		return (SummaryHome) Phone.open(Phone.signIn("anna.weber@example.com", "Patient2024"), R.id.footer_img_right);
 	}
 
 	/** The list of the records tab, or with health the list of the health tab. */
@@ -58,16 +44,10 @@ final class Summary {
 
 	/** Pulls a list down with a finger until it refreshes, and waits for the reply. */
 	static void pull(Activity summary, boolean health) {
-		View container = summary.findViewById(health ? R.id.containerhealth : R.id.container);
 		list(summary, health).setSelection(0);
 		Phone.waitFor(() -> list(summary, health).getFirstVisiblePosition() == 0);
-		long down = SystemClock.uptimeMillis();
-		container.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 5, 0));
-		for (int y : new int[] {15, 40, 80, 160, 240}) {
-			container.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		container.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 50, 240, 0));
-		answered();
+		Phone.pull(summary.findViewById(health ? R.id.containerhealth : R.id.container));
+		Phone.answered();
 	}
 
 	/** Opens the screen that adds a record of a health group (0 medications .. 4 allergies). */
@@ -76,15 +56,5 @@ final class Summary {
 		tap(list, group, -1);
 		row(list, group, 0).findViewById(R.id.summary_img_add).performClick();
 		return Phone.next();
-	}
-
-	/** Taps a date field and chooses the day (month from 0) in its date picker. */
-	static void pickDate(Activity screen, int field, int year, int month, int day) {
-		screen.findViewById(field).performClick();
-		Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Phone.waitFor(() -> !picker.isShowing());
 	}
 }

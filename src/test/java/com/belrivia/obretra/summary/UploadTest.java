@@ -43,7 +43,7 @@ public class UploadTest {
 		home.findViewById(R.id.footer_img_two_right).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(button).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Phone.started();
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class UploadTest {
 		Intent pick = choose(home, R.id.dialog_Album_btn);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Summary.answered();
+		Phone.answered();
 
 		assertEquals("Document uploaded sucessfully", ShadowToast.getTextOfLatestToast());
 		JSONObject stored = Phone.portal.state.find("documents", "document_name", "knee");
@@ -77,7 +77,7 @@ public class UploadTest {
 		Const.imgPath = photo("rash.jpg").getPath();
 		Const.bitmap = BitmapFactory.decodeFile(Const.imgPath);
 		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("dataFrom", "Camera"));
-		Summary.answered();
+		Phone.answered();
 
 		assertEquals("rash", Const.document.get(0).getDocument_name());
 		assertEquals("jpg", Phone.portal.state.find("documents", "document_name", "rash").getString("document_type"));
