@@ -8,9 +8,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The phone's gallery: every picture it is asked for is the one file it holds. */
 public class Gallery extends ContentProvider {
@@ -21,6 +26,13 @@ public class Gallery extends ContentProvider {
 	public static void holds(File photo) {
 		path = photo.getPath();
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+	}
+
+	/** A picture in the app's cache: a square of the given size, in the format that its name ends with. */
+	public static File photo(String name, int size) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), name.substring(name.lastIndexOf('.') + 1), file);
+		return file;
 	}
 
 	@Override

@@ -79,8 +79,7 @@ public class AppointmentDocumentsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Album_btn).performClick();
 		Intent pick = shadowOf(documents).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = File.createTempFile("xray", ".jpg");
-		Files.write(photo.toPath(), new byte[] { 1, 2, 3, 4 });
+		File photo = Gallery.photo("xray.jpg", 8);
 		Gallery.holds(photo);
 		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 		shadowOf(documents).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));

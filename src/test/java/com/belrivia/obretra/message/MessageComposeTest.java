@@ -4,42 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.belrivia.obretra.summary.CameraPreview;
 import com.obretra.patientportal.Gallery;
 import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.PhotoCamera;
 import com.obretra.patientportal.R;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,27 +100,6 @@ public class MessageComposeTest {
 		assertTrue(MyMessageTest.bodies(message).get(1).contains("Thank you, good to hear."));
 	}
 
-	/** The phone's camera: each picture is a small JPEG. */
-	@Implements(Camera.class)
-	public static class PhotoCamera extends ShadowCamera {
-
-		@Implementation
-		@Override
-		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-			jpeg.onPictureTaken(jpeg(), null);
-		}
-	}
-
-	static byte[] jpeg() {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** What the compose screen has just started for a result: the gallery, the camera or my documents. */
 	static Intent requested(MessageCompose compose) {
 		return shadowOf(compose).peekNextStartedActivityForResult().intent;
@@ -147,10 +112,7 @@ public class MessageComposeTest {
 	@Test
 	@Config(shadows = PhotoCamera.class)
 	public void photosFromTheGalleryAndTheCameraAndADocumentGoWithTheMessage() throws Exception {
-		File rash = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rash.jpg");
-		Files.write(rash.toPath(), jpeg());
-		Gallery.holds(rash);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Gallery.holds(Gallery.photo("rash.jpg", 8));
 		MyMessageList inbox = Inbox.open(Inbox.ANNA, Inbox.ANNA_PASSWORD);
 		inbox.findViewById(R.id.img_right).performClick();
 		MessageCompose compose = (MessageCompose) Phone.next();
@@ -171,8 +133,7 @@ public class MessageComposeTest {
 		compose.findViewById(R.id.img_addImg).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Camera_btn).performClick();
 		request = requested(compose);
-		CameraPreview camera = Robolectric.buildActivity(CameraPreview.class, request).setup().get();
-		camera.findViewById(R.id.btn_takePicture).performClick();
+		Activity camera = PhotoCamera.shoot(request);
 		shadowOf(compose).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		waitForBadge(compose, 2);
 

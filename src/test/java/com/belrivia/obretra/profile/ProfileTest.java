@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,11 +27,12 @@ import com.belrivia.obretra.connect.LandingScreen;
 import com.belrivia.obretra.reusables.Const;
 import com.belrivia.obretra.summary.CameraPreview;
 import com.belrivia.obretra.summary.SummaryHome;
+import com.obretra.patientportal.Gallery;
 import com.obretra.patientportal.PassCode;
 import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.PhotoCamera;
 import com.obretra.patientportal.R;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,13 +42,12 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 
-import javax.imageio.ImageIO;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,12 +119,13 @@ public class ProfileTest {
 	}
 
 	@Test
+	@Config(shadows = PhotoCamera.class)
 	public void aPhotoFromTheGalleryOrTheCameraIsCroppedUploadedAndShown() throws Exception {
 		Activity profile = openProfile();
 		Activity edit = edit(profile);
 		Intent gallery = choosePhoto(edit, R.id.dialog_Album_btn);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		answer(edit, gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("picked.png", 32))));
+		answer(edit, gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Gallery.photo("picked.png", 32))));
 		byte[] cropped = crop(edit, 8);
 		// She leaves the app and comes back: the passcode is asked again before she saves.
 		answer(edit, null, 0, null);
@@ -147,10 +147,8 @@ public class ProfileTest {
 		edit = edit(profile);
 		Intent camera = choosePhoto(edit, R.id.dialog_Camera_btn);
 		assertEquals(CameraPreview.class.getName(), camera.getComponent().getClassName());
-		// What CameraPreview leaves when it has taken the photo.
-		Const.imgPath = image("photo.png", 32).getPath();
-		Const.bitmap = BitmapFactory.decodeFile(Const.imgPath);
-		answer(edit, camera, Activity.RESULT_OK, new Intent().putExtra("dataFrom", "Camera"));
+		Activity shot = PhotoCamera.shoot(camera);
+		answer(edit, camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
 		cropped = crop(edit, 12);
 		edit.findViewById(R.id.img_left).performClick();
 		settle();
@@ -405,16 +403,9 @@ public class ProfileTest {
 		Intent crop = Phone.started();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		File output = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.copy(image("crop.png", size).toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Gallery.photo("crop.png", size).toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		answer(edit, crop, Activity.RESULT_OK, new Intent());
 		return Files.readAllBytes(output.toPath());
-	}
-
-	/** A real PNG file: a square of the given size. */
-	static File image(String name, int size) throws IOException {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", file);
-		return file;
 	}
 
 	static byte[] download(String url) throws IOException {

@@ -7,36 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.WebView;
 
 import com.belrivia.obretra.reusables.Const;
 import com.obretra.patientportal.Gallery;
 import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.PhotoCamera;
 import com.obretra.patientportal.R;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
-
-	private static File photo(String name) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
-	}
 
 	/** Taps the footer's upload icon and the dialog's button; returns the screen the app asks for. */
 	private static Intent choose(Activity home, int button) {
@@ -48,7 +39,7 @@ public class UploadTest {
 
 	@Test
 	public void aPhotoFromTheGalleryIsUploadedListedAndShown() throws Exception {
-		File knee = photo("knee.jpg");
+		File knee = Gallery.photo("knee.jpg", 8);
 		Gallery.holds(knee);
 		SummaryHome home = Summary.open();
 
@@ -68,18 +59,18 @@ public class UploadTest {
 	}
 
 	@Test
+	@Config(shadows = PhotoCamera.class)
 	public void aPhotoFromTheCameraIsUploaded() throws Exception {
 		SummaryHome home = Summary.open();
 
 		Intent camera = choose(home, R.id.dialog_Camera_btn);
 		assertEquals(CameraPreview.class.getName(), camera.getComponent().getClassName());
-		// What CameraPreview hands back after a photo; the host has no camera to take one.
-		Const.imgPath = photo("rash.jpg").getPath();
-		Const.bitmap = BitmapFactory.decodeFile(Const.imgPath);
-		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("dataFrom", "Camera"));
+		Activity shot = PhotoCamera.shoot(camera);
+		shadowOf(home).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
 		Phone.answered();
 
-		assertEquals("rash", Const.document.get(0).getDocument_name());
-		assertEquals("jpg", Phone.portal.state.find("documents", "document_name", "rash").getString("document_type"));
+		String name = new File(Const.imgPath).getName().replace(".jpg", "");
+		assertEquals(name, Const.document.get(0).getDocument_name());
+		assertEquals("jpg", Phone.portal.state.find("documents", "document_name", name).getString("document_type"));
 	}
 }
