@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -217,6 +219,25 @@ public final class Phone {
 		container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 250, 0));
 	}
 
+	/** Taps a row of a list. */
+	public static void tap(ListView list, int position) {
+		list.performItemClick(null, position, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a row of an expandable list: a child, or with child -1 the group's own row. */
+	public static void tap(ExpandableListView list, int group, int child) {
+		long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group) : ExpandableListView.getPackedPositionForChild(group, child);
+		tap(list, list.getFlatListPosition(packed));
+	}
+
+	/** Taps a view, then a button of the dialog that it shows; returns the screen that the app starts. */
+	public static Intent choose(Activity screen, int view, int button) {
+		screen.findViewById(view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		return started();
+	}
+
 	/** Picks an entry of a spinner and lets its listener run. */
 	public static void choose(Spinner spinner, int position) {
 		spinner.setSelection(position);
@@ -231,6 +252,11 @@ public final class Phone {
 		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !picker.isShowing());
+	}
+
+	/** Puts the text in a field of the screen, as pasting it does. */
+	public static void fill(Activity screen, int field, String text) {
+		((TextView) screen.findViewById(field)).setText(text);
 	}
 
 	/** The text of a view of a screen. */

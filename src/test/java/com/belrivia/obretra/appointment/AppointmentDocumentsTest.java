@@ -29,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,7 @@ public class AppointmentDocumentsTest {
 	@Test
 	public void aReceivedDocumentOpensAndRecordsAreRequestedFromTheOffice() throws Exception {
 		MyAppointmentDocumentType documents = documents();
-		Appointments.tap((ListView) documents.findViewById(R.id.lst_uploaddoc_list), 0);
+		Phone.tap((ListView) documents.findViewById(R.id.lst_uploaddoc_list), 0);
 		Intent open = Phone.started();
 		assertEquals(SummaryDocumentDetail.class.getName(), open.getComponent().getClassName());
 		assertEquals("xml", open.getStringExtra("fileType"));
@@ -50,7 +49,7 @@ public class AppointmentDocumentsTest {
 		ListView records = (ListView) status.findViewById(R.id.pastapp_lst_doc_list);
 		Phone.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() > 0);
 		assertFalse(status.findViewById(R.id.doc_btn_send_req_nonhj).isShown());
-		Appointments.tap(records, 1);
+		Phone.tap(records, 1);
 		Appointments.next(DocumentRequest.class);
 	}
 
@@ -75,9 +74,7 @@ public class AppointmentDocumentsTest {
 	@Test
 	public void aPhotoIsUploadedForOneCategoryOfAPastAppointment() throws Exception {
 		MyAppointmentDocumentType documents = documents();
-		documents.findViewById(R.id.appointment_Doucment_Upload).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Album_btn).performClick();
-		Intent pick = shadowOf(documents).getNextStartedActivityForResult().intent;
+		Intent pick = Phone.choose(documents, R.id.appointment_Doucment_Upload, R.id.dialog_Album_btn);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = Gallery.photo("xray.jpg", 8);
 		Gallery.holds(photo);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.belrivia.obretra.reusables.Const;
 import com.obretra.patientportal.AppointmentBean;
@@ -73,17 +72,6 @@ final class Appointments {
 
 	static ExpandableListView list(MyAppointments list) {
 		return ((PullRefreshContainerViewExpandable) list.findViewById(R.id.container_myappointment)).getList();
-	}
-
-	/** Taps a child of an expandable list. */
-	static void tap(ExpandableListView list, int group, int child) {
-		int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		list.performItemClick(null, position, 0);
-	}
-
-	/** Taps a row of a list. */
-	static void tap(ListView list, int position) {
-		list.performItemClick(null, position, 0);
 	}
 
 	/** Taps a day on the calendar screen and sets the time; returns once the screen is done. */

@@ -126,7 +126,7 @@ public class MakeAppointmentTest {
 		Appointments.next(MakeAppointmentType.class).findViewById(R.id.appointment_record).performClick();
 		MakeAppoMyDoctors doctors = Appointments.next(MakeAppoMyDoctors.class);
 		Phone.waitFor(() -> doctors.specialist.size() == 1);
-		Appointments.tap((ExpandableListView) doctors.findViewById(R.id.makeappodr_exp_drlist), 1, 0);
+		Phone.tap((ExpandableListView) doctors.findViewById(R.id.makeappodr_exp_drlist), 1, 0);
 
 		LocalDate day = LocalDate.now().plusDays(2);
 		Appointments.pick(Appointments.next(CaldroidActivity.class), day, 8, 5);
@@ -142,7 +142,7 @@ public class MakeAppointmentTest {
 		Appointments.next(MakeAppointmentType.class).findViewById(R.id.appointment_request).performClick();
 		MakeAppoMyDoctors doctors = Appointments.next(MakeAppoMyDoctors.class);
 		Phone.waitFor(() -> doctors.primarycare.size() == 2 && doctors.specialist.size() == 1);
-		Appointments.tap((ExpandableListView) doctors.findViewById(R.id.makeappodr_exp_drlist), group, child);
+		Phone.tap((ExpandableListView) doctors.findViewById(R.id.makeappodr_exp_drlist), group, child);
 		MakeAppointmentDateSelect dates = Appointments.next(MakeAppointmentDateSelect.class);
 		GridView slots = (GridView) dates.findViewById(R.id.makeappdate_grd_dateselector);
 		Phone.waitFor(() -> slots.getAdapter() != null || dates.findViewById(R.id.makeappdate_lin_error).getVisibility() == View.VISIBLE);

@@ -33,7 +33,7 @@ public class PastAppointmentHistoryTest {
 	@Test
 	public void aSpecialistsHistoryLeadsToThePastAppointmentsRecordsAndARequestForOne() throws Exception {
 		ExpandableListView doctors = myProfileDoctors();
-		Appointments.tap(doctors, 1, 0);
+		Phone.tap(doctors, 1, 0);
 		PastAppointmentHistory history = Appointments.next(PastAppointmentHistory.class);
 		ListView rows = (ListView) history.findViewById(R.id.pastapp_lst_history);
 		Phone.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
@@ -44,7 +44,7 @@ public class PastAppointmentHistoryTest {
 		assertEquals(Intent.ACTION_CALL + " tel:(555)100-3000", call.getAction() + " " + call.getDataString());
 		assertEquals("Past", Phone.text(rows.getAdapter().getView(1, null, rows), R.id.myappointments_txt_status));
 
-		Appointments.tap(rows, 1);
+		Phone.tap(rows, 1);
 		PastAppointment records = Appointments.next(PastAppointment.class);
 		ListView categories = (ListView) records.findViewById(R.id.pastapp_lst_doc_list);
 		Phone.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
@@ -52,7 +52,7 @@ public class PastAppointmentHistoryTest {
 		assertEquals(R.drawable.btn_select_orange, icon(categories.getAdapter().getView(1, null, categories)));
 		assertEquals(R.drawable.btn_select_gray, icon(categories.getAdapter().getView(2, null, categories)));
 
-		Appointments.tap(categories, 1);
+		Phone.tap(categories, 1);
 		DocumentRequest request = Appointments.next(DocumentRequest.class);
 		Button send = (Button) request.findViewById(R.id.docureq_btn_send_req);
 		assertEquals("Resend request", send.getText().toString());
@@ -72,7 +72,7 @@ public class PastAppointmentHistoryTest {
 	@Test
 	public void recordsOfADoctorOffThePortalAreRequestedWithASignature() {
 		ExpandableListView doctors = myProfileDoctors();
-		Appointments.tap(doctors, 0, 1);
+		Phone.tap(doctors, 0, 1);
 		PastAppointment records = Appointments.next(PastAppointment.class);
 		ListView categories = (ListView) records.findViewById(R.id.pastapp_lst_doc_list);
 		Phone.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);

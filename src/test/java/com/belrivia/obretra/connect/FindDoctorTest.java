@@ -67,7 +67,7 @@ public class FindDoctorTest {
 		Activity signUp = then(() -> row(suggested, R.id.doctor_lst, 0).findViewById(R.id.btn_add).performClick());
 		assertTrue(Phone.texts(signUp).contains("Sign up"));
 		assertEquals("new.patient@example.com", Phone.text(signUp, R.id.edt_signup_email));
-		((EditText) signUp.findViewById(R.id.edt_signup_pass)).setText("Welcome2025");
+		Phone.fill(signUp, R.id.edt_signup_pass, "Welcome2025");
 		signUp.findViewById(R.id.connectdoctor_btn_start).performClick();
 		Phone.waitFor(() -> signUp.isFinishing());
 		Activity request = then(() -> shadowOf(suggested).receiveResult(signUp.getIntent(), shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent()));
@@ -149,8 +149,8 @@ public class FindDoctorTest {
 	}
 
 	private static Activity find(Activity search, String name, String zip) {
-		((EditText) search.findViewById(R.id.edt_search_doctorName)).setText(name);
-		((EditText) search.findViewById(R.id.edt_search_zip)).setText(zip);
+		Phone.fill(search, R.id.edt_search_doctorName, name);
+		Phone.fill(search, R.id.edt_search_zip, zip);
 		return then(() -> search.findViewById(R.id.btn_find_doctors).performClick());
 	}
 

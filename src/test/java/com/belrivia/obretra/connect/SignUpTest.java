@@ -139,8 +139,8 @@ public class SignUpTest {
 	}
 
 	private static void type(Activity signUp, String email, String password) {
-		((EditText) signUp.findViewById(R.id.edt_signup_email)).setText(email);
-		((EditText) signUp.findViewById(R.id.edt_signup_pass)).setText(password);
+		Phone.fill(signUp, R.id.edt_signup_email, email);
+		Phone.fill(signUp, R.id.edt_signup_pass, password);
 		signUp.findViewById(R.id.connectdoctor_btn_start).performClick();
 	}
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +63,7 @@ public class MessageComposeTest {
 		assertEquals("Please enter subject", ShadowToast.getTextOfLatestToast());
 
 		Phone.choose(subject, 2);
-		((EditText) compose.findViewById(R.id.edt_message_body)).setText("My refill ran out, could you renew it?");
+		Phone.fill(compose, R.id.edt_message_body, "My refill ran out, could you renew it?");
 		compose.findViewById(R.id.img_right).performClick();
 		Phone.waitFor(() -> compose.isFinishing());
 
@@ -87,7 +85,7 @@ public class MessageComposeTest {
 
 		assertEquals(List.of("Dr. Maria Santos"), items((Spinner) reply.findViewById(R.id.spr_To)));
 		assertEquals(List.of("Test Results"), items((Spinner) reply.findViewById(R.id.spr_Subject)));
-		((EditText) reply.findViewById(R.id.edt_message_body)).setText("Thank you, good to hear.");
+		Phone.fill(reply, R.id.edt_message_body, "Thank you, good to hear.");
 		reply.findViewById(R.id.img_right).performClick();
 		Phone.waitFor(() -> reply.isFinishing());
 
@@ -124,15 +122,12 @@ public class MessageComposeTest {
 		documents.findViewById(R.id.img_left).performClick();
 		shadowOf(compose).receiveResult(request, shadowOf(documents).getResultCode(), shadowOf(documents).getResultIntent());
 
-		compose.findViewById(R.id.img_addImg).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Album_btn).performClick();
+		Intent album = Phone.choose(compose, R.id.img_addImg, R.id.dialog_Album_btn);
 		Intent photo = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7));
-		shadowOf(compose).receiveResult(requested(compose), Activity.RESULT_OK, photo);
+		shadowOf(compose).receiveResult(album, Activity.RESULT_OK, photo);
 		waitForBadge(compose, 1);
 
-		compose.findViewById(R.id.img_addImg).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Camera_btn).performClick();
-		request = requested(compose);
+		request = Phone.choose(compose, R.id.img_addImg, R.id.dialog_Camera_btn);
 		Activity camera = PhotoCamera.shoot(request);
 		shadowOf(compose).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		waitForBadge(compose, 2);

@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,10 +89,10 @@ public class ProfileTest {
 		Activity edit = edit(profile);
 		expand(edit, R.id.editmyprofile_expMyprofile, 0, 0);
 
-		set(edit, R.id.mydetails_txt_fn, "");
+		Phone.fill(edit, R.id.mydetails_txt_fn, "");
 		refused(edit, R.id.img_left, "Please Enter First Name");
-		set(edit, R.id.mydetails_txt_fn, "Annabel");
-		set(edit, R.id.mydetails_txt_mobile, "");
+		Phone.fill(edit, R.id.mydetails_txt_fn, "Annabel");
+		Phone.fill(edit, R.id.mydetails_txt_mobile, "");
 		type(edit, R.id.mydetails_txt_mobile, "555987");
 		refused(edit, R.id.img_left, "Please Enter 10 Digit Mobile Number");
 		type(edit, R.id.mydetails_txt_mobile, "6543");
@@ -102,7 +101,7 @@ public class ProfileTest {
 		Phone.pickDate(edit, R.id.mydetails_txt_dob, 1986, 4, 20);
 		assertEquals("5/20/1986", Phone.text(edit, R.id.mydetails_txt_dob));
 		expand(edit, R.id.editmyprofile_expMyprofile, 2, 0);
-		set(edit, R.id.homedetail_txt_city, "Chicago");
+		Phone.fill(edit, R.id.homedetail_txt_city, "Chicago");
 		edit.findViewById(R.id.img_left).performClick();
 		settle();
 
@@ -123,7 +122,7 @@ public class ProfileTest {
 	public void aPhotoFromTheGalleryOrTheCameraIsCroppedUploadedAndShown() throws Exception {
 		Activity profile = openProfile();
 		Activity edit = edit(profile);
-		Intent gallery = choosePhoto(edit, R.id.dialog_Album_btn);
+		Intent gallery = Phone.choose(edit, R.id.txt_edit_img, R.id.dialog_Album_btn);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		answer(edit, gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Gallery.photo("picked.png", 32))));
 		byte[] cropped = crop(edit, 8);
@@ -145,7 +144,7 @@ public class ProfileTest {
 		Phone.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 8);
 
 		edit = edit(profile);
-		Intent camera = choosePhoto(edit, R.id.dialog_Camera_btn);
+		Intent camera = Phone.choose(edit, R.id.txt_edit_img, R.id.dialog_Camera_btn);
 		assertEquals(CameraPreview.class.getName(), camera.getComponent().getClassName());
 		Activity shot = PhotoCamera.shoot(camera);
 		answer(edit, camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
@@ -177,7 +176,7 @@ public class ProfileTest {
 		for (String[] mistake : mistakes) {
 			for (int i = 0; i < fields.length; i++) {
 				change.findViewById(fields[i]).clearAnimation();
-				set(change, fields[i], mistake[i]);
+				Phone.fill(change, fields[i], mistake[i]);
 			}
 			refused(change, R.id.btn_changePassword, mistake[3]);
 			for (int i = 0; i < fields.length; i++) {
@@ -209,11 +208,11 @@ public class ProfileTest {
 		expand(profile, R.id.myprofile_expMyprofile, 1, 0);
 		profile.findViewById(R.id.insurancedetail_btn_add_policy).performClick();
 		Activity add = open(profile);
-		set(add, R.id.addpolicy_et_insu_name, "LM");
+		Phone.fill(add, R.id.addpolicy_et_insu_name, "LM");
 		refused(add, R.id.img_right, "Minimum three Character Required");
-		set(add, R.id.addpolicy_et_insu_name, "Lakeside Mutual");
-		set(add, R.id.addpolicy_et_policy_no, "LM-1001");
-		set(add, R.id.addpolicy_et_copay, "15");
+		Phone.fill(add, R.id.addpolicy_et_insu_name, "Lakeside Mutual");
+		Phone.fill(add, R.id.addpolicy_et_policy_no, "LM-1001");
+		Phone.fill(add, R.id.addpolicy_et_copay, "15");
 		((Spinner) add.findViewById(R.id.addpolicy_spnr_policy_type)).setSelection(2);
 		((Spinner) add.findViewById(R.id.addpolicy_spnr_rel_to_ins)).setSelection(2);
 		Phone.pickDate(add, R.id.addpolicy_tv_eff_date, 2026, 0, 1);
@@ -234,7 +233,7 @@ public class ProfileTest {
 		// The next policy has no dates: none of the last one's go with it.
 		profile.findViewById(R.id.insurancedetail_btn_add_policy).performClick();
 		add = open(profile);
-		set(add, R.id.addpolicy_et_insu_name, "Harbor Care");
+		Phone.fill(add, R.id.addpolicy_et_insu_name, "Harbor Care");
 		add.findViewById(R.id.img_right).performClick();
 		settle();
 		assertEquals("", Phone.portal.state.find("insurance", "insurance_name", "Harbor Care").getString("effective_date"));
@@ -293,8 +292,8 @@ public class ProfileTest {
 		family.findViewById(R.id.img_right).performClick();
 		Activity signUp = open(family);
 		assertTrue(Phone.texts(signUp).contains("Sign in"));
-		set(signUp, R.id.edt_signup_email, "ben.okafor@example.com");
-		set(signUp, R.id.edt_signup_pass, "Welcome123");
+		Phone.fill(signUp, R.id.edt_signup_email, "ben.okafor@example.com");
+		Phone.fill(signUp, R.id.edt_signup_pass, "Welcome123");
 		signUp.findViewById(R.id.connectdoctor_btn_start).performClick();
 		settle();
 
@@ -340,13 +339,6 @@ public class ProfileTest {
 	static Activity edit(Activity profile) {
 		profile.findViewById(R.id.myprofiletop_btn_editprofile).performClick();
 		return open(profile);
-	}
-
-	/** Taps Change photo, then the button of the dialog; returns the screen that it starts. */
-	static Intent choosePhoto(Activity edit, int button) {
-		edit.findViewById(R.id.txt_edit_img).performClick();
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		return Phone.started();
 	}
 
 	/**
@@ -415,9 +407,9 @@ public class ProfileTest {
 	}
 
 	static void changePassword(Activity change, String old, String password) {
-		set(change, R.id.edt_oldPassword, old);
-		set(change, R.id.edt_newPassword, password);
-		set(change, R.id.edt_confirmpassword, password);
+		Phone.fill(change, R.id.edt_oldPassword, old);
+		Phone.fill(change, R.id.edt_newPassword, password);
+		Phone.fill(change, R.id.edt_confirmpassword, password);
 		change.findViewById(R.id.btn_changePassword).performClick();
 		settle();
 	}
@@ -426,10 +418,6 @@ public class ProfileTest {
 	static void refused(Activity activity, int button, String message) {
 		activity.findViewById(button).performClick();
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
-	}
-
-	static void set(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** Types the text one key after another. */

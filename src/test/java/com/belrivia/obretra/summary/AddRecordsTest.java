@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.obretra.patientportal.Phone;
@@ -18,10 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddRecordsTest {
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
 
 	/** Taps a save button and returns the toast it gives, after the reply if it sends one. */
 	private static String save(Activity screen, int button) {
@@ -40,8 +35,8 @@ public class AddRecordsTest {
 		Activity add = Summary.add(health, 0);
 		assertEquals("Please Enter Medication Name", save(add, R.id.btn_save_madication));
 		assertEquals("mg", ((Spinner) add.findViewById(R.id.spnr_medication_strength)).getItemAtPosition(1));
-		type(add, R.id.et_medication_name, "Lisinopril");
-		type(add, R.id.et_medication_strength, "10");
+		Phone.fill(add, R.id.et_medication_name, "Lisinopril");
+		Phone.fill(add, R.id.et_medication_strength, "10");
 		Phone.choose((Spinner) add.findViewById(R.id.spnr_medication_strength), 1);
 		Phone.choose((Spinner) add.findViewById(R.id.spnr_medication_how_taken), 1);
 		assertEquals("Medication added successfully", save(add, R.id.btn_save_madication));
@@ -49,10 +44,10 @@ public class AddRecordsTest {
 		assertEquals("mg", stored("medications", "Lisinopril").getString("strength_unit"));
 		assertEquals("By mouth", stored("medications", "Lisinopril").getString("how_taken"));
 
-		Summary.tap(Summary.list(health, true), 0, 1);
+		Phone.tap(Summary.list(health, true), 0, 1);
 		Activity edit = Phone.next();
 		assertEquals("Request Refill", Phone.text(edit, R.id.btn_save_madication));
-		type(edit, R.id.et_medication_dose, "2");
+		Phone.fill(edit, R.id.et_medication_dose, "2");
 		save(edit, R.id.btn_save_madication);
 		assertEquals("2", stored("medications", "Atorvastatin").getString("dose"));
 	}
@@ -61,7 +56,7 @@ public class AddRecordsTest {
 	public void anIllnessNeedsANameAndDatesInOrder() throws Exception {
 		Activity add = Summary.add(HealthTest.health(), 1);
 		assertEquals("Please enter illness name", save(add, R.id.btn_save_illness));
-		type(add, R.id.et_illness_name, "Asthma");
+		Phone.fill(add, R.id.et_illness_name, "Asthma");
 		Phone.pickDate(add, R.id.txt_illness_start_date, 2026, 2, 10);
 		assertEquals("3/10/2026", Phone.text(add, R.id.txt_illness_start_date));
 		assertEquals("Please enter end date", save(add, R.id.btn_save_illness));
@@ -78,7 +73,7 @@ public class AddRecordsTest {
 	public void aSurgeryStartFillsOnlyAnEndNotChosenAndAnImmunizationNeedsNoDates() throws Exception {
 		SummaryHome health = HealthTest.health();
 		Activity surgery = Summary.add(health, 2);
-		type(surgery, R.id.et_surgery_name, "Knee arthroscopy");
+		Phone.fill(surgery, R.id.et_surgery_name, "Knee arthroscopy");
 		Phone.pickDate(surgery, R.id.txt_surgery_end_date, 2020, 4, 2);
 		Phone.pickDate(surgery, R.id.txt_surgery_start_date, 2020, 4, 1);
 		assertEquals("5/2/2020", Phone.text(surgery, R.id.txt_surgery_end_date));
@@ -87,7 +82,7 @@ public class AddRecordsTest {
 
 		Activity immunization = Summary.add(health, 3);
 		assertEquals("Please enter immunization name", save(immunization, R.id.btn_save_immunization));
-		type(immunization, R.id.et_immunization_name, "Tetanus");
+		Phone.fill(immunization, R.id.et_immunization_name, "Tetanus");
 		assertEquals("Immunization added successfully", save(immunization, R.id.btn_save_immunization));
 		assertEquals("", stored("immunizations", "Tetanus").optString("start_date"));
 	}
@@ -95,13 +90,13 @@ public class AddRecordsTest {
 	@Test
 	public void anAllergyIsEditedWithItsReactionsAndObservedDate() throws Exception {
 		SummaryHome health = HealthTest.health();
-		Summary.tap(Summary.list(health, true), 4, -1);
-		Summary.tap(Summary.list(health, true), 4, 1);
+		Phone.tap(Summary.list(health, true), 4, -1);
+		Phone.tap(Summary.list(health, true), 4, 1);
 		Activity edit = Phone.next();
 		assertEquals("Rash", ((Spinner) edit.findViewById(R.id.spnr_addallergy_reaction)).getSelectedItem());
-		type(edit, R.id.et_allergy_name, " ");
+		Phone.fill(edit, R.id.et_allergy_name, " ");
 		assertEquals("Please enter allergy name", save(edit, R.id.btn_save_allergy));
-		type(edit, R.id.et_allergy_name, "Penicillin");
+		Phone.fill(edit, R.id.et_allergy_name, "Penicillin");
 		Phone.choose((Spinner) edit.findViewById(R.id.spnr_addallergy_reactiontype), 2);
 		Phone.pickDate(edit, R.id.txt_allergy_observed_date, 2011, 0, 15);
 		assertEquals("Allergy added successfully", save(edit, R.id.btn_save_allergy));

@@ -44,7 +44,7 @@ public class HealthTest {
 		assertEquals("Penicillin", DataAccessManager.getAllergiesList().get(0).get(2));
 
 		ExpandableListView list = Summary.list(home, true);
-		Summary.tap(list, 0, -1);
+		Phone.tap(list, 0, -1);
 		assertTrue(Phone.texts(home).containsAll(Arrays.asList("ADD MEDICATIONS", "Atorvastatin", "Cholesterol", "Amoxicillin")));
 	}
 
@@ -52,7 +52,7 @@ public class HealthTest {
 	public void aMedicationIsDeletedFromItsLongPressMenu() throws Exception {
 		SummaryHome home = health();
 		ExpandableListView list = Summary.list(home, true);
-		Summary.tap(list, 0, -1);
+		Phone.tap(list, 0, -1);
 		Summary.row(list, 0, 1).performLongClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
 		Phone.answered();

@@ -30,7 +30,7 @@ public class OverdueTest {
 	public void theOverdueRequestCallsTheDoctorOrAsksAgain() throws Exception {
 		SummaryHome home = Summary.open();
 		String before = request().getString("latest_request_date");
-		Summary.tap(Summary.list(home, false), 0, 0);
+		Phone.tap(Summary.list(home, false), 0, 0);
 		Activity overdue = Phone.next();
 		assertEquals("Dr. James Lee - Lab Results", Phone.text(overdue, R.id.summary_txt_title_overviewdetail));
 		assertTrue(Phone.text(overdue, R.id.summary_txt_message_overviewdetail)
@@ -55,7 +55,7 @@ public class OverdueTest {
 		SummaryHome home = Summary.open();
 		Phone.portal.state.find("appointments", "appointment_id", "502").put("doctor_npi", "1987654320");
 		Summary.pull(home, false);
-		Summary.tap(Summary.list(home, false), 0, 0);
+		Phone.tap(Summary.list(home, false), 0, 0);
 		Phone.next().findViewById(R.id.summary_btn_resend).performClick();
 
 		Activity signature = Phone.next();

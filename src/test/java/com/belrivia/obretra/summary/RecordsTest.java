@@ -34,13 +34,13 @@ public class RecordsTest {
 		Summary.pull(home, false);
 		assertEquals("Blood test, corrected", Const.document.get(0).getDocument_name());
 
-		Summary.tap(list, 1, 0);
+		Phone.tap(list, 1, 0);
 		WebView page = (WebView) Phone.next().findViewById(R.id.webview_document);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/uploads/documents/blood_test.rtf"));
 
 		list.setSelection(list.getCount() - 1);
 		Phone.answered();
-		Summary.tap(list, 1, 3);
+		Phone.tap(list, 1, 3);
 		assertEquals("This file not have any extension", ShadowToast.getTextOfLatestToast());
 	}
 }

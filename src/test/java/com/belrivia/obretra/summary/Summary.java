@@ -27,13 +27,6 @@ final class Summary {
 		return ((PullRefreshContainerViewExpandable) summary.findViewById(health ? R.id.containerhealth : R.id.container)).getList();
 	}
 
-	/** Taps a row of a list: a group's own row with child -1. */
-	static void tap(ExpandableListView list, int group, int child) {
-		long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group) : ExpandableListView.getPackedPositionForChild(group, child);
-		list.performItemClick(null, list.getFlatListPosition(packed), 0);
-		Phone.waitFor(() -> true);
-	}
-
 	/** The row that a list shows for a child, once the list is laid out. */
 	static View row(ExpandableListView list, int group, int child) {
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
@@ -53,7 +46,7 @@ final class Summary {
 	/** Opens the screen that adds a record of a health group (0 medications .. 4 allergies). */
 	static Activity add(SummaryHome health, int group) {
 		ExpandableListView list = list(health, true);
-		tap(list, group, -1);
+		Phone.tap(list, group, -1);
 		row(list, group, 0).findViewById(R.id.summary_img_add).performClick();
 		return Phone.next();
 	}

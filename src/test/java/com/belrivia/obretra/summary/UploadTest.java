@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -23,19 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
-
-	/** Taps the footer's upload icon and the dialog's button; returns the screen the app asks for. */
-	private static Intent choose(Activity home, int button) {
-		home.findViewById(R.id.footer_img_two_right).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(button).performClick();
-		return Phone.started();
-	}
 
 	@Test
 	public void aPhotoFromTheGalleryIsUploadedListedAndShown() throws Exception {
@@ -43,7 +33,7 @@ public class UploadTest {
 		Gallery.holds(knee);
 		SummaryHome home = Summary.open();
 
-		Intent pick = choose(home, R.id.dialog_Album_btn);
+		Intent pick = Phone.choose(home, R.id.footer_img_two_right, R.id.dialog_Album_btn);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Phone.answered();
@@ -53,7 +43,7 @@ public class UploadTest {
 		assertEquals(String.valueOf(knee.length()), stored.getString("document_size"));
 		assertEquals("knee", Const.document.get(0).getDocument_name());
 
-		Summary.tap(Summary.list(home, false), 1, 0);
+		Phone.tap(Summary.list(home, false), 1, 0);
 		WebView page = (WebView) Phone.next().findViewById(R.id.webview_document);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("/uploads/" + stored.getString("document_path")));
 	}
@@ -63,7 +53,7 @@ public class UploadTest {
 	public void aPhotoFromTheCameraIsUploaded() throws Exception {
 		SummaryHome home = Summary.open();
 
-		Intent camera = choose(home, R.id.dialog_Camera_btn);
+		Intent camera = Phone.choose(home, R.id.footer_img_two_right, R.id.dialog_Camera_btn);
 		assertEquals(CameraPreview.class.getName(), camera.getComponent().getClassName());
 		Activity shot = PhotoCamera.shoot(camera);
 		shadowOf(home).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
