@@ -4,16 +4,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 
@@ -38,6 +45,9 @@ public final class Phone {
 
 	/** The portal replacement, on the port of the portal.host setting that the build gives. */
 	public static final PortalServer portal = startPortal();
+
+	/** The screen that the app had started last when next() opened one. */
+	private static Intent startedBefore;
 
 	private Phone() {
 	}
@@ -108,6 +118,15 @@ public final class Phone {
 		});
 	}
 
+	/** Taps a view that opens a screen; returns the screen once its requests are answered. */
+	public static Activity open(Activity screen, int view) {
+		screen.findViewById(view).performClick();
+		waitForScreen();
+		Activity next = next();
+		answered();
+		return next;
+	}
+
 	/** Types digits on the passcode screen's keypad. */
 	public static void passcode(Activity passCode, String digits) {
 		int[] keys = { R.id.n0, R.id.n1, R.id.n2, R.id.n3, R.id.n4, R.id.n5, R.id.n6, R.id.n7, R.id.n8, R.id.n9 };
@@ -116,9 +135,15 @@ public final class Phone {
 		}
 	}
 
-	/** Waits until the app starts another screen. */
+	/**
+	 * Waits until the app starts another screen. A screen that resumes asks for the passcode (the
+	 * harness pauses none before it), so one started before the last screen opened is no answer.
+	 */
 	public static void waitForScreen() {
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		waitFor(() -> {
+			Intent last = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return last != null && last != startedBefore;
+		});
 	}
 
 	/** Opens the screen that the app started last. */
@@ -129,10 +154,23 @@ public final class Phone {
 		}
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, intent).setup().get();
+			Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+			startedBefore = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return screen;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * The screen that the app started last, without opening it; those it started before it are
+	 * dropped (such as the passcode that a screen asks for when no screen was paused before it).
+	 */
+	public static Intent started() {
+		Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		return last;
 	}
 
 	/**
@@ -169,6 +207,66 @@ public final class Phone {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Drags a list that refreshes when pulled down past its header's height, and lets go. */
+	public static void pull(View container) {
+		long time = SystemClock.uptimeMillis();
+		container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 25; y <= 250; y += 15) {
+			container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 250, 0));
+	}
+
+	/** Taps a row of a list. */
+	public static void tap(ListView list, int position) {
+		list.performItemClick(null, position, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a row of an expandable list: a child, or with child -1 the group's own row. */
+	public static void tap(ExpandableListView list, int group, int child) {
+		long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group) : ExpandableListView.getPackedPositionForChild(group, child);
+		tap(list, list.getFlatListPosition(packed));
+	}
+
+	/** Taps a view, then a button of the dialog that it shows; returns the screen that the app starts. */
+	public static Intent choose(Activity screen, int view, int button) {
+		screen.findViewById(view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		return started();
+	}
+
+	/** Picks an entry of a spinner and lets its listener run. */
+	public static void choose(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a date field and chooses the day (month from 0) in the date picker that it opens. */
+	public static void pickDate(Activity screen, int field, int year, int month, int day) {
+		screen.findViewById(field).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !picker.isShowing());
+	}
+
+	/** Puts the text in a field of the screen, as pasting it does. */
+	public static void fill(Activity screen, int field, String text) {
+		((TextView) screen.findViewById(field)).setText(text);
+	}
+
+	/** The text of a view of a screen. */
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The text of a view inside another, such as a list's row. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The texts the user sees on the screen, top to bottom. */

@@ -1,7 +1,6 @@
 package com.belrivia.obretra.appointment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.belrivia.obretra.reusables.Const;
 import com.obretra.patientportal.AppointmentBean;
@@ -25,7 +23,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +43,7 @@ final class Appointments {
 		Const.isAppointmentBooked = Const.isRecordAppointment = Const.isAppointmentMovetopast = Const.isUserDocumentUpload = false;
 		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
 		home.findViewById(R.id.footer_img_center).performClick();
-		Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent tab = Phone.started();
 		ActivityController<MyAppointments> list = Robolectric.buildActivity(MyAppointments.class, tab).setup();
 		Phone.waitFor(() -> !list.get().upcoming.isEmpty());
 		return list;
@@ -75,17 +72,6 @@ final class Appointments {
 
 	static ExpandableListView list(MyAppointments list) {
 		return ((PullRefreshContainerViewExpandable) list.findViewById(R.id.container_myappointment)).getList();
-	}
-
-	/** Taps a child of an expandable list. */
-	static void tap(ExpandableListView list, int group, int child) {
-		int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		list.performItemClick(null, position, 0);
-	}
-
-	/** Taps a row of a list. */
-	static void tap(ListView list, int position) {
-		list.performItemClick(null, position, 0);
 	}
 
 	/** Taps a day on the calendar screen and sets the time; returns once the screen is done. */

@@ -79,7 +79,7 @@ public class SignUpTest {
 		assertFalse(dialog.isShowing());
 
 		firstTime.findViewById(R.id.connectdoctor_btn_connectdoctor).performClick();
-		Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent search = Phone.started();
 		assertEquals(ConnectDoctorSearch.class.getName(), search.getComponent().getClassName());
 		firstTime = Robolectric.buildActivity(ConnectFirstTime.class).setup().get();
 		firstTime.findViewById(R.id.connectdoctor_btn_getstarted).performClick();
@@ -139,8 +139,8 @@ public class SignUpTest {
 	}
 
 	private static void type(Activity signUp, String email, String password) {
-		((EditText) signUp.findViewById(R.id.edt_signup_email)).setText(email);
-		((EditText) signUp.findViewById(R.id.edt_signup_pass)).setText(password);
+		Phone.fill(signUp, R.id.edt_signup_email, email);
+		Phone.fill(signUp, R.id.edt_signup_pass, password);
 		signUp.findViewById(R.id.connectdoctor_btn_start).performClick();
 	}
 

@@ -4,43 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.belrivia.obretra.summary.CameraPreview;
 import com.obretra.patientportal.Gallery;
 import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.PhotoCamera;
 import com.obretra.patientportal.R;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +36,6 @@ public class MessageComposeTest {
 			items.add(spinner.getAdapter().getItem(i).toString());
 		}
 		return items;
-	}
-
-	/** Picks an entry of a spinner and lets its listener run. */
-	static void choose(Spinner spinner, int position) {
-		spinner.setSelection(position);
-		Phone.waitFor(() -> spinner.getSelectedItemPosition() == position);
 	}
 
 	/** The portal's record of the latest message. */
@@ -78,14 +56,14 @@ public class MessageComposeTest {
 		assertEquals("Please select the doctor", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(List.of("Select", "Dr. Maria Santos", "Dr. James Lee"), items(to));
-		choose(to, 2);
+		Phone.choose(to, 2);
 		Phone.waitFor(() -> items(subject).size() == 3);
 		assertEquals(List.of("Select", "General Question", "Prescription Refill"), items(subject));
 		compose.findViewById(R.id.img_right).performClick();
 		assertEquals("Please enter subject", ShadowToast.getTextOfLatestToast());
 
-		choose(subject, 2);
-		((EditText) compose.findViewById(R.id.edt_message_body)).setText("My refill ran out, could you renew it?");
+		Phone.choose(subject, 2);
+		Phone.fill(compose, R.id.edt_message_body, "My refill ran out, could you renew it?");
 		compose.findViewById(R.id.img_right).performClick();
 		Phone.waitFor(() -> compose.isFinishing());
 
@@ -107,7 +85,7 @@ public class MessageComposeTest {
 
 		assertEquals(List.of("Dr. Maria Santos"), items((Spinner) reply.findViewById(R.id.spr_To)));
 		assertEquals(List.of("Test Results"), items((Spinner) reply.findViewById(R.id.spr_Subject)));
-		((EditText) reply.findViewById(R.id.edt_message_body)).setText("Thank you, good to hear.");
+		Phone.fill(reply, R.id.edt_message_body, "Thank you, good to hear.");
 		reply.findViewById(R.id.img_right).performClick();
 		Phone.waitFor(() -> reply.isFinishing());
 
@@ -120,43 +98,19 @@ public class MessageComposeTest {
 		assertTrue(MyMessageTest.bodies(message).get(1).contains("Thank you, good to hear."));
 	}
 
-	/** The phone's camera: each picture is a small JPEG. */
-	@Implements(Camera.class)
-	public static class PhotoCamera extends ShadowCamera {
-
-		@Implementation
-		@Override
-		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-			jpeg.onPictureTaken(jpeg(), null);
-		}
-	}
-
-	static byte[] jpeg() {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** What the compose screen has just started for a result: the gallery, the camera or my documents. */
 	static Intent requested(MessageCompose compose) {
 		return shadowOf(compose).peekNextStartedActivityForResult().intent;
 	}
 
 	static void waitForBadge(MessageCompose compose, int attachments) {
-		Phone.waitFor(() -> Inbox.text(compose.findViewById(R.id.ril_main_badge), R.id.txt_badge).equals(" " + attachments));
+		Phone.waitFor(() -> Phone.text(compose, R.id.txt_badge).equals(" " + attachments));
 	}
 
 	@Test
 	@Config(shadows = PhotoCamera.class)
 	public void photosFromTheGalleryAndTheCameraAndADocumentGoWithTheMessage() throws Exception {
-		File rash = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rash.jpg");
-		Files.write(rash.toPath(), jpeg());
-		Gallery.holds(rash);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Gallery.holds(Gallery.photo("rash.jpg", 8));
 		MyMessageList inbox = Inbox.open(Inbox.ANNA, Inbox.ANNA_PASSWORD);
 		inbox.findViewById(R.id.img_right).performClick();
 		MessageCompose compose = (MessageCompose) Phone.next();
@@ -168,17 +122,13 @@ public class MessageComposeTest {
 		documents.findViewById(R.id.img_left).performClick();
 		shadowOf(compose).receiveResult(request, shadowOf(documents).getResultCode(), shadowOf(documents).getResultIntent());
 
-		compose.findViewById(R.id.img_addImg).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Album_btn).performClick();
+		Intent album = Phone.choose(compose, R.id.img_addImg, R.id.dialog_Album_btn);
 		Intent photo = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7));
-		shadowOf(compose).receiveResult(requested(compose), Activity.RESULT_OK, photo);
+		shadowOf(compose).receiveResult(album, Activity.RESULT_OK, photo);
 		waitForBadge(compose, 1);
 
-		compose.findViewById(R.id.img_addImg).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Camera_btn).performClick();
-		request = requested(compose);
-		CameraPreview camera = Robolectric.buildActivity(CameraPreview.class, request).setup().get();
-		camera.findViewById(R.id.btn_takePicture).performClick();
+		request = Phone.choose(compose, R.id.img_addImg, R.id.dialog_Camera_btn);
+		Activity camera = PhotoCamera.shoot(request);
 		shadowOf(compose).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		waitForBadge(compose, 2);
 
@@ -187,13 +137,13 @@ public class MessageComposeTest {
 		AddFiles chosen = (AddFiles) Phone.next();
 		ListView list = (ListView) chosen.findViewById(R.id.lst_doc_list);
 		Phone.waitFor(() -> list.getChildCount() == 3);
-		assertEquals("Blood test", Inbox.text(list.getChildAt(0), R.id.txt_documentName));
+		assertEquals("Blood test", Phone.text(list.getChildAt(0), R.id.txt_documentName));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		shadowOf(compose).receiveResult(request, shadowOf(chosen).getResultCode(), shadowOf(chosen).getResultIntent());
 		waitForBadge(compose, 3);
 
-		choose((Spinner) compose.findViewById(R.id.spr_To), 1);
-		choose((Spinner) compose.findViewById(R.id.spr_Subject), 3);
+		Phone.choose((Spinner) compose.findViewById(R.id.spr_To), 1);
+		Phone.choose((Spinner) compose.findViewById(R.id.spr_Subject), 3);
 		compose.findViewById(R.id.img_right).performClick();
 		Phone.waitFor(() -> compose.isFinishing());
 

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Instrumentation;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,11 +27,12 @@ import com.belrivia.obretra.connect.LandingScreen;
 import com.belrivia.obretra.reusables.Const;
 import com.belrivia.obretra.summary.CameraPreview;
 import com.belrivia.obretra.summary.SummaryHome;
+import com.obretra.patientportal.Gallery;
 import com.obretra.patientportal.PassCode;
 import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.PhotoCamera;
 import com.obretra.patientportal.R;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,14 +42,12 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 
-import javax.imageio.ImageIO;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,28 +58,28 @@ public class ProfileTest {
 		Activity profile = openProfile();
 
 		assertEquals(1, DataAccessManager.getMyProfileData().size());
-		assertEquals("Anna", text(profile, R.id.myprofiletop_txt_firsrname));
-		assertEquals("3", text(profile, R.id.myprofiletop_txt_total_doctor));
+		assertEquals("Anna", Phone.text(profile, R.id.myprofiletop_txt_firsrname));
+		assertEquals("3", Phone.text(profile, R.id.myprofiletop_txt_total_doctor));
 		// As many as the home screen listed.
-		assertEquals(String.valueOf(Const.lstNotification.size()), text(profile, R.id.myprofiletop_txt_total_nitifications));
-		assertEquals("4", text(profile, R.id.myprofiletop_txt_total_records));
-		assertTrue(text(profile, R.id.myprofiletop_txt_last_app).startsWith("LAST APPT - "));
+		assertEquals(String.valueOf(Const.lstNotification.size()), Phone.text(profile, R.id.myprofiletop_txt_total_nitifications));
+		assertEquals("4", Phone.text(profile, R.id.myprofiletop_txt_total_records));
+		assertTrue(Phone.text(profile, R.id.myprofiletop_txt_last_app).startsWith("LAST APPT - "));
 		expand(profile, R.id.myprofile_expMyprofile, 0, 0);
-		assertEquals("04-12-1985", text(profile, R.id.mydetails_txt_dob));
-		assertEquals("(555)201-3344", text(profile, R.id.mydetails_txt_mobile));
+		assertEquals("04-12-1985", Phone.text(profile, R.id.mydetails_txt_dob));
+		assertEquals("(555)201-3344", Phone.text(profile, R.id.mydetails_txt_mobile));
 		expand(profile, R.id.myprofile_expMyprofile, 1, 0);
-		assertEquals("Prairie Health Plan", text(profile, R.id.insurancedetail_txt_insu_name));
+		assertEquals("Prairie Health Plan", Phone.text(profile, R.id.insurancedetail_txt_insu_name));
 		expand(profile, R.id.myprofile_expMyprofile, 2, 0);
-		assertEquals("Springfield", text(profile, R.id.homedetail_txt_city));
+		assertEquals("Springfield", Phone.text(profile, R.id.homedetail_txt_city));
 
 		profile.findViewById(R.id.myprofiletop_img_doctors).performClick();
-		Intent doctors = started();
+		Intent doctors = Phone.started();
 		assertEquals(MakeAppoMyDoctors.class.getName(), doctors.getComponent().getClassName());
 		assertEquals("MyProfile", doctors.getStringExtra("From"));
 		profile.findViewById(R.id.myprofiletop_img_record).performClick();
-		assertEquals(SummaryHome.class.getName(), started().getComponent().getClassName());
+		assertEquals(SummaryHome.class.getName(), Phone.started().getComponent().getClassName());
 		profile.findViewById(R.id.myprofiletop_img_notifications).performClick();
-		assertEquals(LandingScreen.class.getName(), started().getComponent().getClassName());
+		assertEquals(LandingScreen.class.getName(), Phone.started().getComponent().getClassName());
 		assertTrue(profile.isFinishing());
 	}
 
@@ -93,19 +89,19 @@ public class ProfileTest {
 		Activity edit = edit(profile);
 		expand(edit, R.id.editmyprofile_expMyprofile, 0, 0);
 
-		set(edit, R.id.mydetails_txt_fn, "");
+		Phone.fill(edit, R.id.mydetails_txt_fn, "");
 		refused(edit, R.id.img_left, "Please Enter First Name");
-		set(edit, R.id.mydetails_txt_fn, "Annabel");
-		set(edit, R.id.mydetails_txt_mobile, "");
+		Phone.fill(edit, R.id.mydetails_txt_fn, "Annabel");
+		Phone.fill(edit, R.id.mydetails_txt_mobile, "");
 		type(edit, R.id.mydetails_txt_mobile, "555987");
 		refused(edit, R.id.img_left, "Please Enter 10 Digit Mobile Number");
 		type(edit, R.id.mydetails_txt_mobile, "6543");
-		assertEquals("(555)987-6543", text(edit, R.id.mydetails_txt_mobile));
+		assertEquals("(555)987-6543", Phone.text(edit, R.id.mydetails_txt_mobile));
 		((Spinner) edit.findViewById(R.id.mydetails_spnr_marstatus)).setSelection(1);
-		pickDate(edit, R.id.mydetails_txt_dob, 1986, 4, 20);
-		assertEquals("5/20/1986", text(edit, R.id.mydetails_txt_dob));
+		Phone.pickDate(edit, R.id.mydetails_txt_dob, 1986, 4, 20);
+		assertEquals("5/20/1986", Phone.text(edit, R.id.mydetails_txt_dob));
 		expand(edit, R.id.editmyprofile_expMyprofile, 2, 0);
-		set(edit, R.id.homedetail_txt_city, "Chicago");
+		Phone.fill(edit, R.id.homedetail_txt_city, "Chicago");
 		edit.findViewById(R.id.img_left).performClick();
 		settle();
 
@@ -118,16 +114,17 @@ public class ProfileTest {
 		assertEquals("Chicago", account.getString("city"));
 		back(edit, profile);
 		settle();
-		assertEquals("Annabel", text(profile, R.id.myprofiletop_txt_firsrname));
+		assertEquals("Annabel", Phone.text(profile, R.id.myprofiletop_txt_firsrname));
 	}
 
 	@Test
+	@Config(shadows = PhotoCamera.class)
 	public void aPhotoFromTheGalleryOrTheCameraIsCroppedUploadedAndShown() throws Exception {
 		Activity profile = openProfile();
 		Activity edit = edit(profile);
-		Intent gallery = choosePhoto(edit, R.id.dialog_Album_btn);
+		Intent gallery = Phone.choose(edit, R.id.txt_edit_img, R.id.dialog_Album_btn);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		answer(edit, gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("picked.png", 32))));
+		answer(edit, gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Gallery.photo("picked.png", 32))));
 		byte[] cropped = crop(edit, 8);
 		// She leaves the app and comes back: the passcode is asked again before she saves.
 		answer(edit, null, 0, null);
@@ -147,12 +144,10 @@ public class ProfileTest {
 		Phone.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 8);
 
 		edit = edit(profile);
-		Intent camera = choosePhoto(edit, R.id.dialog_Camera_btn);
+		Intent camera = Phone.choose(edit, R.id.txt_edit_img, R.id.dialog_Camera_btn);
 		assertEquals(CameraPreview.class.getName(), camera.getComponent().getClassName());
-		// What CameraPreview leaves when it has taken the photo.
-		Const.imgPath = image("photo.png", 32).getPath();
-		Const.bitmap = BitmapFactory.decodeFile(Const.imgPath);
-		answer(edit, camera, Activity.RESULT_OK, new Intent().putExtra("dataFrom", "Camera"));
+		Activity shot = PhotoCamera.shoot(camera);
+		answer(edit, camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
 		cropped = crop(edit, 12);
 		edit.findViewById(R.id.img_left).performClick();
 		settle();
@@ -181,7 +176,7 @@ public class ProfileTest {
 		for (String[] mistake : mistakes) {
 			for (int i = 0; i < fields.length; i++) {
 				change.findViewById(fields[i]).clearAnimation();
-				set(change, fields[i], mistake[i]);
+				Phone.fill(change, fields[i], mistake[i]);
 			}
 			refused(change, R.id.btn_changePassword, mistake[3]);
 			for (int i = 0; i < fields.length; i++) {
@@ -213,16 +208,16 @@ public class ProfileTest {
 		expand(profile, R.id.myprofile_expMyprofile, 1, 0);
 		profile.findViewById(R.id.insurancedetail_btn_add_policy).performClick();
 		Activity add = open(profile);
-		set(add, R.id.addpolicy_et_insu_name, "LM");
+		Phone.fill(add, R.id.addpolicy_et_insu_name, "LM");
 		refused(add, R.id.img_right, "Minimum three Character Required");
-		set(add, R.id.addpolicy_et_insu_name, "Lakeside Mutual");
-		set(add, R.id.addpolicy_et_policy_no, "LM-1001");
-		set(add, R.id.addpolicy_et_copay, "15");
+		Phone.fill(add, R.id.addpolicy_et_insu_name, "Lakeside Mutual");
+		Phone.fill(add, R.id.addpolicy_et_policy_no, "LM-1001");
+		Phone.fill(add, R.id.addpolicy_et_copay, "15");
 		((Spinner) add.findViewById(R.id.addpolicy_spnr_policy_type)).setSelection(2);
 		((Spinner) add.findViewById(R.id.addpolicy_spnr_rel_to_ins)).setSelection(2);
-		pickDate(add, R.id.addpolicy_tv_eff_date, 2026, 0, 1);
+		Phone.pickDate(add, R.id.addpolicy_tv_eff_date, 2026, 0, 1);
 		refused(add, R.id.img_right, " Please Select Expiration Date");
-		pickDate(add, R.id.addpolicy_tv_exp_date, 2026, 11, 31);
+		Phone.pickDate(add, R.id.addpolicy_tv_exp_date, 2026, 11, 31);
 		add.findViewById(R.id.img_right).performClick();
 		settle();
 
@@ -238,7 +233,7 @@ public class ProfileTest {
 		// The next policy has no dates: none of the last one's go with it.
 		profile.findViewById(R.id.insurancedetail_btn_add_policy).performClick();
 		add = open(profile);
-		set(add, R.id.addpolicy_et_insu_name, "Harbor Care");
+		Phone.fill(add, R.id.addpolicy_et_insu_name, "Harbor Care");
 		add.findViewById(R.id.img_right).performClick();
 		settle();
 		assertEquals("", Phone.portal.state.find("insurance", "insurance_name", "Harbor Care").getString("effective_date"));
@@ -273,7 +268,7 @@ public class ProfileTest {
 		home.findViewById(R.id.img_right).performClick();
 		profile = open(home);
 		settle();
-		assertEquals("Lena", text(profile, R.id.myprofiletop_txt_firsrname));
+		assertEquals("Lena", Phone.text(profile, R.id.myprofiletop_txt_firsrname));
 		profile.findViewById(R.id.myprofiletop_btn_switch_profile).performClick();
 		family = open(profile);
 		settle();
@@ -285,7 +280,7 @@ public class ProfileTest {
 		assertEquals("false", DataAccessManager.getIsParent(family));
 		assertEquals("", DataAccessManager.getParentToken(family));
 		assertEquals(annasToken, DataAccessManager.getAuthToken(family));
-		assertEquals(LandingScreen.class.getName(), started().getComponent().getClassName());
+		assertEquals(LandingScreen.class.getName(), Phone.started().getComponent().getClassName());
 	}
 
 	@Test
@@ -297,12 +292,12 @@ public class ProfileTest {
 		family.findViewById(R.id.img_right).performClick();
 		Activity signUp = open(family);
 		assertTrue(Phone.texts(signUp).contains("Sign in"));
-		set(signUp, R.id.edt_signup_email, "ben.okafor@example.com");
-		set(signUp, R.id.edt_signup_pass, "Welcome123");
+		Phone.fill(signUp, R.id.edt_signup_email, "ben.okafor@example.com");
+		Phone.fill(signUp, R.id.edt_signup_pass, "Welcome123");
 		signUp.findViewById(R.id.connectdoctor_btn_start).performClick();
 		settle();
 
-		Intent passCode = started();
+		Intent passCode = Phone.started();
 		assertEquals(PassCode.class.getName(), passCode.getComponent().getClassName());
 		assertEquals(2, passCode.getIntExtra("flag", 0));
 		assertEquals("ben.okafor@example.com", DataAccessManager.getUserName(signUp));
@@ -316,7 +311,7 @@ public class ProfileTest {
 		profile.findViewById(R.id.img_right).performClick();
 		settle();
 
-		assertEquals(ConnectWithDoctor.class.getName(), started().getComponent().getClassName());
+		assertEquals(ConnectWithDoctor.class.getName(), Phone.started().getComponent().getClassName());
 		assertTrue(profile.isFinishing());
 		assertEquals("", DataAccessManager.getPassCode(profile));
 		assertEquals("false", DataAccessManager.getIsLogin(profile));
@@ -332,9 +327,7 @@ public class ProfileTest {
 	 */
 	static Activity openProfile() {
 		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
-		while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
-			assertEquals(PassCode.class.getName(), started().getComponent().getClassName());
-		}
+		Phone.started();
 		settle();
 		home.findViewById(R.id.img_right).performClick();
 		Activity profile = open(home);
@@ -346,13 +339,6 @@ public class ProfileTest {
 	static Activity edit(Activity profile) {
 		profile.findViewById(R.id.myprofiletop_btn_editprofile).performClick();
 		return open(profile);
-	}
-
-	/** Taps Change photo, then the button of the dialog; returns the screen that it starts. */
-	static Intent choosePhoto(Activity edit, int button) {
-		edit.findViewById(R.id.txt_edit_img).performClick();
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		return started();
 	}
 
 	/**
@@ -373,10 +359,6 @@ public class ProfileTest {
 		new Instrumentation().callActivityOnPause(from);
 		new Instrumentation().callActivityOnResume(to);
 		from.getWindowManager().removeViewImmediate(from.getWindow().getDecorView());
-	}
-
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Waits until no request is running (each shows a progress dialog) and the views are laid out. */
@@ -410,19 +392,12 @@ public class ProfileTest {
 
 	/** Answers the crop that the screen started with a square image of the given size. */
 	static byte[] crop(Activity edit, int size) throws IOException {
-		Intent crop = started();
+		Intent crop = Phone.started();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		File output = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.copy(image("crop.png", size).toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Gallery.photo("crop.png", size).toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		answer(edit, crop, Activity.RESULT_OK, new Intent());
 		return Files.readAllBytes(output.toPath());
-	}
-
-	/** A real PNG file: a square of the given size. */
-	static File image(String name, int size) throws IOException {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", file);
-		return file;
 	}
 
 	static byte[] download(String url) throws IOException {
@@ -431,20 +406,10 @@ public class ProfileTest {
 		}
 	}
 
-	/** Picks a date in the DateSelectorDialog that the view opens. */
-	static void pickDate(Activity activity, int id, int year, int month, int day) {
-		activity.findViewById(id).performClick();
-		settle();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(year, month, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-	}
-
 	static void changePassword(Activity change, String old, String password) {
-		set(change, R.id.edt_oldPassword, old);
-		set(change, R.id.edt_newPassword, password);
-		set(change, R.id.edt_confirmpassword, password);
+		Phone.fill(change, R.id.edt_oldPassword, old);
+		Phone.fill(change, R.id.edt_newPassword, password);
+		Phone.fill(change, R.id.edt_confirmpassword, password);
 		change.findViewById(R.id.btn_changePassword).performClick();
 		settle();
 	}
@@ -455,18 +420,10 @@ public class ProfileTest {
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 	}
 
-	static void set(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
 	/** Types the text one key after another. */
 	static void type(Activity activity, int id, String text) {
 		for (char key : text.toCharArray()) {
 			((TextView) activity.findViewById(id)).append(String.valueOf(key));
 		}
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

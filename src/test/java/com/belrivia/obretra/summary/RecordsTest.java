@@ -27,20 +27,20 @@ public class RecordsTest {
 
 		// The last row in sight asks for the next page, which is added below the first.
 		list.setSelection(list.getCount() - 1);
-		Summary.answered();
+		Phone.answered();
 		assertEquals(4, list.getExpandableListAdapter().getChildrenCount(1));
 
 		Phone.portal.state.find("documents", "document_id", "801").put("document_name", "Blood test, corrected");
 		Summary.pull(home, false);
 		assertEquals("Blood test, corrected", Const.document.get(0).getDocument_name());
 
-		Summary.tap(list, 1, 0);
+		Phone.tap(list, 1, 0);
 		WebView page = (WebView) Phone.next().findViewById(R.id.webview_document);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/uploads/documents/blood_test.rtf"));
 
 		list.setSelection(list.getCount() - 1);
-		Summary.answered();
-		Summary.tap(list, 1, 3);
+		Phone.answered();
+		Phone.tap(list, 1, 3);
 		assertEquals("This file not have any extension", ShadowToast.getTextOfLatestToast());
 	}
 }
