@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import com.belrivia.obretra.communicationHandler.DataAccessManager;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
 
-import java.time.LocalDateTime;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,10 +27,7 @@ public class MyMessageListTest {
 
 	@Test
 	public void theInboxListsMyThreadsNewestFirstAndAPullFetchesNewOnes() throws Exception {
-		Activity home = Phone.signIn(Inbox.ANNA, Inbox.ANNA_PASSWORD);
-		// Two days and an hour ago: the list counts whole days, whatever the time of day.
-		Inbox.message("701").put("created_date", LocalDateTime.now().minusHours(49).format(PortalState.DATE_TIME));
-		MyMessageList inbox = Inbox.open(home);
+		MyMessageList inbox = Inbox.open(Inbox.ANNA, Inbox.ANNA_PASSWORD);
 		ListView list = Inbox.list(inbox);
 
 		assertEquals(2, list.getCount());
