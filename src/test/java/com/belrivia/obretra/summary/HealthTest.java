@@ -64,12 +64,8 @@ public class HealthTest {
 
 	@Test
 	public void theHealthSummaryGoesToMyDoctorsWithTheFaxNumbersOfThoseOffThePortal() throws Exception {
-		SummaryHome home = health();
-		home.findViewById(R.id.img_right).performClick();
-		Activity doctors = Phone.next();
-		Phone.answered();
+		Activity doctors = healthSummaryDoctors();
 		ListView list = (ListView) doctors.findViewById(R.id.summary_health_lst);
-		Phone.waitFor(() -> list.getChildCount() == 3);
 		list.getChildAt(0).performClick();
 		list.getChildAt(2).performClick();
 		doctors.findViewById(R.id.summary_btn_sendhealth).performClick();
@@ -94,12 +90,8 @@ public class HealthTest {
 
 	@Test
 	public void eachSendLooksAtTheDoctorsChosenThen() throws Exception {
-		SummaryHome home = health();
-		home.findViewById(R.id.img_right).performClick();
-		Activity doctors = Phone.next();
-		Phone.answered();
+		Activity doctors = healthSummaryDoctors();
 		ListView list = (ListView) doctors.findViewById(R.id.summary_health_lst);
-		Phone.waitFor(() -> list.getChildCount() == 3);
 		list.getChildAt(2).performClick();
 		doctors.findViewById(R.id.summary_btn_sendhealth).performClick();
 		assertEquals(AlertDialogActivity.class, Phone.next().getClass());
@@ -110,5 +102,15 @@ public class HealthTest {
 		doctors.findViewById(R.id.summary_btn_sendhealth).performClick();
 		Phone.answered();
 		assertEquals("2", Phone.portal.state.list("health_summaries").getJSONObject(0).getString("doctor_id"));
+	}
+
+	/** The doctors the health summary can go to, as the health tab's header button lists them. */
+	private static Activity healthSummaryDoctors() {
+		health().findViewById(R.id.img_right).performClick();
+		Activity doctors = Phone.next();
+		Phone.answered();
+		ListView list = (ListView) doctors.findViewById(R.id.summary_health_lst);
+		Phone.waitFor(() -> list.getChildCount() == 3);
+		return doctors;
 	}
 }
