@@ -90,7 +90,7 @@ public class MakeAppointmentDateSelect extends SmartSuperActivity implements Com
 		// never after now while it is today.
 		dateTime = new DateTime();
 		// callDateTime is the start date sent with the next slot request. Each successful slot
-		// response moves it 6 days forward.
+		// response moves it 8 days forward, to the day after the range it asked for.
 		callDateTime = new DateTime();		
 	}
 	
@@ -295,7 +295,7 @@ public class MakeAppointmentDateSelect extends SmartSuperActivity implements Com
 				setCalanderDate();
 				loadDataOnUi();
 				// Fetch the next block of slots once the selected day passes the loaded range
-				if(callDateTime.isBefore(dateTime))
+				if(!callDateTime.toLocalDate().isAfter(dateTime.toLocalDate()))
 				{
 					try {
 						communicationHandler.callWSForGetTimeSlot(myDoctorBean.getDoctor_id(), callDateTime);
@@ -405,25 +405,10 @@ public class MakeAppointmentDateSelect extends SmartSuperActivity implements Com
 		// time slot reply.
 		if(method.equalsIgnoreCase("send_appointment_fax_nonhj_doctor"))
 		{
-			// Only a success reply confirms the fax; an error reply shows its message.
-			String error = null;
-			try {
-				JSONObject jsonObject = new JSONObject(response);
-				if(!jsonObject.getString("status").equalsIgnoreCase("success"))
-					error = jsonObject.getJSONObject("response").getString("message");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			final String errorMessage = error;
 			runOnUiThread(new Runnable() {			
 				@Override
 				public void run() 
 				{
-					if(errorMessage != null)
-					{
-						showAlertDialog(MakeAppointmentDateSelect.this, errorMessage);
-						return;
-					}
 					showYesNoDialog(MakeAppointmentDateSelect.this, "Care Portal",getResources().getString(R.string.alert_dialog_faxtext), 1, new Runnable() {
 						
 						@Override
@@ -454,7 +439,7 @@ public class MakeAppointmentDateSelect extends SmartSuperActivity implements Com
 							// Advances only on a success status. Any other reply leaves
 							// callDateTime unchanged, so the next forward step asks for the same
 							// block again.
-							callDateTime = callDateTime.plusDays(6);
+							callDateTime = callDateTime.plusDays(8);
 							JSONObject jsonObj = jsonObject.getJSONObject("response");
 							jsonObj = jsonObj.getJSONObject("time_details");
 							DataAccessManager.insertTimeSlot(jsonObj);

@@ -357,10 +357,11 @@ public class MyAppointmentDocumentType extends SmartSuperActivity implements Com
 		if (resultCode != 0 && requestCode!=9898) {
 			
 			// Clear the previous pick first, so a failed lookup below cannot reuse an earlier
-			// image or name.
+			// image or name, and a gallery pick is not sent as an earlier camera photo.
 			uploadImgBitmap = null;
 			picturePath = null;
 			filename = null;
+			isCameraIntent = false;
 			// Gallery and camera use the same request code (both 8). The "dataFrom" extra is what
 			// tells them apart: null means the gallery branch, "Camera" means the camera branch.
 			String dataIntent = data.getStringExtra("dataFrom");

@@ -1575,13 +1575,14 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 		protected void onResume() 
 		{
 			super.onResume();
-			// Returning to the health tab rebuilds its lists from the local tables, so rows added
-			// or edited on other screens show up.
+			// Returning to the health tab rebuilds its lists from the local tables and reloads
+			// them from the portal, so rows added or edited on other screens show up.
 			if(!isAllRecords)
 			{
 				try
 				{
 					addDatatoListView(1);
+					communicationHandler.CallWSForGetPHR();
 				}
 				catch (Exception e) {
 					e.printStackTrace();

@@ -141,10 +141,10 @@ public class SummaryOverdueDetail extends SmartSuperActivity {
 
 			@Override
 			public void onClick(View v) {
-				// As on the appointment screens, a doctor not on the portal (a missing, empty or
-				// "0" id) gets the request signed on the signature screen; a portal doctor gets it
-				// straight from here.
-				if (doctor_Id == null || doctor_Id.equalsIgnoreCase("0") || doctor_Id.length() == 0) {
+				// With a doctor id the request goes through the signature screen; without one it
+				// is posted straight from here.
+				if (doctor_Id != null && doctor_Id.length() != 0
+						&& !doctor_Id.equalsIgnoreCase("")) {
 					Intent sendDoc = new Intent(SummaryOverdueDetail.this,
 							SignatureDraw.class);
 					sendDoc.putExtra("category_id", category_id);

@@ -16,6 +16,7 @@ import com.belrivia.obretra.summary.SignatureDraw;
 import com.belrivia.obretra.summary.SummaryDocumentDetail;
 import com.obretra.patientportal.Gallery;
 import com.obretra.patientportal.Phone;
+import com.obretra.patientportal.PhotoCamera;
 import com.obretra.patientportal.R;
 
 import com.belrivia.obretra.reusables.Const;
@@ -29,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,11 +74,18 @@ public class AppointmentDocumentsTest {
 	}
 
 	@Test
+	@Config(shadows = PhotoCamera.class)
 	public void aPhotoIsUploadedForOneCategoryOfAPastAppointment() throws Exception {
 		MyAppointmentDocumentType documents = documents();
+		// A photo taken first and left unsent, by backing out of its upload screen.
+		Intent camera = Phone.choose(documents, R.id.appointment_Doucment_Upload, R.id.dialog_Camera_btn);
+		Activity shot = PhotoCamera.shoot(camera);
+		shadowOf(documents).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+		assertEquals(AppointmentDocumentUpload.class.getName(), Phone.started().getComponent().getClassName());
+
 		Intent pick = Phone.choose(documents, R.id.appointment_Doucment_Upload, R.id.dialog_Album_btn);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = Gallery.photo("xray.jpg", 8);
+		File photo = Gallery.photo("xray.jpg", 16);
 		Gallery.holds(photo);
 		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 		shadowOf(documents).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));

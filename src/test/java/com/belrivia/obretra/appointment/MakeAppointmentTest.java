@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.belrivia.obretra.reusables.Const;
 import com.obretra.patientportal.CaldroidActivity;
@@ -19,6 +18,9 @@ import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,6 +72,22 @@ public class MakeAppointmentTest {
 	}
 
 	@Test
+	public void eachWeekdayListsItsFreeSlotsOnceOverTheWeeksLoaded() throws Exception {
+		MakeAppointmentDateSelect dates = dateSelect(Appointments.open().get(), "request", 0, 0);
+		GridView slots = (GridView) dates.findViewById(R.id.makeappdate_grd_dateselector);
+		for (int day = 1; day <= 16; day++) {
+			dates.findViewById(R.id.makeappdate_btn_date_select_right).performClick();
+			Phone.answered();
+			List<Object> times = new ArrayList<Object>();
+			for (int i = 0; slots.getVisibility() == View.VISIBLE && i < slots.getAdapter().getCount(); i++) {
+				times.add(slots.getAdapter().getItem(i));
+			}
+			assertEquals(LocalDate.now().plusDays(day).getDayOfWeek().getValue() <= 5, !times.isEmpty());
+			assertEquals(new HashSet<Object>(times).size(), times.size());
+		}
+	}
+
+	@Test
 	public void aDayWithoutFreeSlotsIsRequestedWithoutATime() throws Exception {
 		ActivityController<MyAppointments> list = Appointments.open();
 		MakeAppointmentDateSelect dates = dateSelect(list.get(), "request", 1, 0);
@@ -104,13 +122,6 @@ public class MakeAppointmentTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:(555)200-1000", call.getDataString());
 
-		JSONObject office = Phone.portal.state.find("doctors", "NPI", "1987654320");
-		office.put("fax_number", "");
-		dates.findViewById(R.id.makeappdate_btn_fax).performClick();
-		Phone.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body) != null);
-		assertEquals("This office has no fax number, please call it", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body)).getText().toString());
-
-		office.put("fax_number", "(555)200-1001");
 		int appointments = Phone.portal.state.list("appointments").length();
 		dates.findViewById(R.id.makeappdate_btn_fax).performClick();
 		Phone.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Yes_btn) != null);

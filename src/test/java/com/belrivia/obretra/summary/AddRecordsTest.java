@@ -43,6 +43,9 @@ public class AddRecordsTest {
 		assertTrue(add.isFinishing());
 		assertEquals("mg", stored("medications", "Lisinopril").getString("strength_unit"));
 		assertEquals("By mouth", stored("medications", "Lisinopril").getString("how_taken"));
+		health.onResume();
+		Phone.answered();
+		assertTrue(Phone.texts(health).contains("Lisinopril"));
 
 		Phone.tap(Summary.list(health, true), 0, 1);
 		Activity edit = Phone.next();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ExpandableListView;
@@ -20,7 +21,9 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +105,14 @@ public class HealthTest {
 		doctors.findViewById(R.id.summary_btn_sendhealth).performClick();
 		Phone.answered();
 		assertEquals("2", Phone.portal.state.list("health_summaries").getJSONObject(0).getString("doctor_id"));
+	}
+
+	@Test
+	public void aMedicationPageShowsItsTitleAndText() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SummaryMedicationDetail.class)
+				.putExtra("Title", "Atorvastatin").putExtra("Text", "Lowers cholesterol").putExtra("Time", "2026-12-01 08:00:00");
+		Activity page = Robolectric.buildActivity(SummaryMedicationDetail.class, intent).setup().get();
+		assertTrue(Phone.texts(page).containsAll(Arrays.asList("Medication", "Atorvastatin", "Lowers cholesterol", "Request refill")));
 	}
 
 	/** The doctors the health summary can go to, as the health tab's header button lists them. */

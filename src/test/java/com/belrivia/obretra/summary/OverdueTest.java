@@ -27,9 +27,8 @@ public class OverdueTest {
 	}
 
 	@Test
-	public void theOverdueRequestCallsTheDoctorOrAsksAgain() throws Exception {
+	public void theOverdueRequestCallsTheDoctorOrAsksAgainSigned() throws Exception {
 		SummaryHome home = Summary.open();
-		String before = request().getString("latest_request_date");
 		Phone.tap(Summary.list(home, false), 0, 0);
 		Activity overdue = Phone.next();
 		assertEquals("Dr. James Lee - Lab Results", Phone.text(overdue, R.id.summary_txt_title_overviewdetail));
@@ -41,23 +40,8 @@ public class OverdueTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:(555)100-3000", call.getDataString());
 
-		// Dr. Lee is on the portal: the request goes without a signature.
+		// Dr. Lee has a doctor id: the request is signed first.
 		overdue.findViewById(R.id.summary_btn_resend).performClick();
-		Phone.answered();
-		assertEquals("Request sent!", Phone.text(overdue, R.id.summary_btn_resend));
-		assertTrue(request().getString("latest_request_date").compareTo(before) > 0);
-		Summary.pull(home, false);
-		assertFalse(Phone.texts(home).contains("OVERDUE"));
-	}
-
-	@Test
-	public void aDoctorOffThePortalGetsTheRequestSigned() throws Exception {
-		SummaryHome home = Summary.open();
-		Phone.portal.state.find("appointments", "appointment_id", "502").put("doctor_npi", "1987654320");
-		Summary.pull(home, false);
-		Phone.tap(Summary.list(home, false), 0, 0);
-		Phone.next().findViewById(R.id.summary_btn_resend).performClick();
-
 		Activity signature = Phone.next();
 		signature.findViewById(R.id.signature_btn_confirm).performClick();
 		assertEquals("Please draw signature", ShadowToast.getTextOfLatestToast());
@@ -71,5 +55,21 @@ public class OverdueTest {
 
 		assertTrue(signature.isFinishing());
 		assertTrue(request().getString("signature").startsWith("signatures/"));
+	}
+
+	@Test
+	public void aRequestWithoutADoctorIdIsSentStraightAway() throws Exception {
+		SummaryHome home = Summary.open();
+		String before = request().getString("latest_request_date");
+		Phone.portal.state.find("doctors", "NPI", "1234567891").remove("doctor_id");
+		Summary.pull(home, false);
+		Phone.tap(Summary.list(home, false), 0, 0);
+		Activity overdue = Phone.next();
+		overdue.findViewById(R.id.summary_btn_resend).performClick();
+		Phone.answered();
+		assertEquals("Request sent!", Phone.text(overdue, R.id.summary_btn_resend));
+		assertTrue(request().getString("latest_request_date").compareTo(before) > 0);
+		Summary.pull(home, false);
+		assertFalse(Phone.texts(home).contains("OVERDUE"));
 	}
 }
