@@ -54,7 +54,7 @@ public class MyMessageTest {
 		assertEquals(View.VISIBLE, message.findViewById(R.id.img_right).getVisibility());
 		assertEquals(View.VISIBLE, message.findViewById(R.id.btn_delete_msg).getVisibility());
 
-		View attachment = message.findViewById(R.id.lin_mymessage_attach);
+		View attachment = (View) message.findViewById(R.id.mymessage_txt_attach_name).getParent();
 		assertEquals("lab_report.html", Phone.text(attachment, R.id.mymessage_txt_attach_name));
 		attachment.performClick();
 		MyMessageViewer viewer = (MyMessageViewer) Phone.next();
