@@ -2,6 +2,7 @@ package com.belrivia.obretra.communicationHandler;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.obretra.patientportal.R;
 import com.belrivia.obretra.reusables.Const;
@@ -9,9 +10,14 @@ import com.belrivia.obretra.reusables.DBTblNames;
 import com.belrivia.obretra.reusables.SmartApplication;
 import com.belrivia.obretra.reusables.SmartTable;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.joda.time.DateTime;
 import org.json.JSONArray;
@@ -149,13 +155,38 @@ public class DataAccessManager {
 		return getSPValueByKey(mContext, SP_GCM_REG_ID);
 
 	}
+	/**
+	 * Keeps only a salted digest of the password, "salt:digest" in Base64, which checks a password
+	 * typed again (isPassword) but does not give it back. An empty value stays "", no password.
+	 */
 	public static void savePassword(Context mContext, String value) {
-		setSPValueByKey(mContext,SP_PASSWORD,value);
+		setSPValueByKey(mContext,SP_PASSWORD,value.length() == 0 ? "" : passwordDigest(value, null));
 	}
 	public static String getPassword(Context mContext)
 	{
 		return getSPValueByKey(mContext, SP_PASSWORD);
 
+	}
+	public static boolean isPassword(Context mContext, String value)
+	{
+		String stored = getPassword(mContext);
+		return stored.indexOf(':') > 0 && stored.equals(passwordDigest(value, stored.substring(0, stored.indexOf(':'))));
+	}
+	// PBKDF2 with a new random salt when salt is null; "" if the platform lacks it.
+	private static String passwordDigest(String password, String salt) {
+		try {
+			if (salt == null) {
+				byte[] random = new byte[16];
+				new SecureRandom().nextBytes(random);
+				salt = Base64.encodeToString(random, Base64.NO_WRAP);
+			}
+			byte[] digest = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+					new PBEKeySpec(password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256)).getEncoded();
+			return salt + ":" + Base64.encodeToString(digest, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			e.printStackTrace();
+		}
+		return "";
 	}
 	public static void setisFirstTime(Context mContext, String value) {
 		setSPValueByKey(mContext,SP_ISFIRSTTIME,value);

@@ -77,7 +77,7 @@ public class ChangePassword extends SmartSuperActivity implements CommunicationH
 					edt_oldPassword.startAnimation(shake); // starts animation
 					Toast.makeText(ChangePassword.this, "Enter old password" , Toast.LENGTH_SHORT).show();
 				}
-				else if(!DataAccessManager.getPassword(getApplicationContext()).toString().equals(edt_oldPassword.getText().toString().trim()))
+				else if(!DataAccessManager.isPassword(getApplicationContext(), edt_oldPassword.getText().toString().trim()))
 				{
 					edt_oldPassword.setBackgroundResource(R.drawable.edtgloworange);
 					Animation shake = AnimationUtils.loadAnimation(ChangePassword.this, R.anim.shake);
@@ -130,7 +130,7 @@ public class ChangePassword extends SmartSuperActivity implements CommunicationH
 				{
 					Toast.makeText(ChangePassword.this, "Password does not match" , Toast.LENGTH_SHORT).show();
 				}
-				else if(DataAccessManager.getPassword(getApplicationContext()).toString().equals(edt_newPassword.getText().toString().trim()))
+				else if(DataAccessManager.isPassword(getApplicationContext(), edt_newPassword.getText().toString().trim()))
 				{
 					Toast.makeText(ChangePassword.this, "Old password and new password can not be same" , Toast.LENGTH_SHORT).show();
 				}

@@ -187,7 +187,9 @@ public class ProfileTest {
 		changePassword(change, "Patient2024", "Summer2025");
 		assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
 		assertTrue(change.isFinishing());
-		assertEquals("Summer2025", DataAccessManager.getPassword(edit));
+		assertTrue(DataAccessManager.isPassword(edit, "Summer2025"));
+		// The stored form does not give the password back.
+		assertFalse(DataAccessManager.getPassword(edit).contains("Summer2025"));
 		JSONObject account = Phone.portal.state.accountByEmail("anna.weber@example.com");
 		assertEquals("Summer2025", account.getString("password"));
 
@@ -199,7 +201,7 @@ public class ProfileTest {
 		changePassword(change, "Summer2025", "Autumn2025");
 		assertEquals("Your current password is not correct", ShadowToast.getTextOfLatestToast());
 		assertFalse(change.isFinishing());
-		assertEquals("Summer2025", DataAccessManager.getPassword(edit));
+		assertTrue(DataAccessManager.isPassword(edit, "Summer2025"));
 	}
 
 	@Test
