@@ -827,7 +827,8 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 	public void successCB(String response)
 	{
 
-		System.out.println("Response " + response);
+		// Replies may hold tokens, so only the method is printed.
+		System.out.println("Response " + currentMethod);
 		if (response != null)
 		{
 			if (currentMethod.equals("all_master_data"))

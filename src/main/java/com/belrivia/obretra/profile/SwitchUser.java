@@ -236,7 +236,8 @@ public class SwitchUser extends SmartSuperActivity implements CommunicationHandl
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").toString().equalsIgnoreCase("success")) {
-                        Log.e("RESPONSE", response);
+                        // The reply holds the tokens, so only its method is logged.
+                        Log.e("RESPONSE", method);
                         DataAccessManager.setAuthToken(getApplicationContext(), jsonObject.getJSONObject("response")
                                 .getString("auth_token"));
                         DataAccessManager.setParentToken(getApplicationContext(), jsonObject.getJSONObject("response")

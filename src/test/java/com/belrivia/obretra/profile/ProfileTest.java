@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -265,6 +266,7 @@ public class ProfileTest {
 		assertEquals("true", DataAccessManager.getIsParent(family));
 		assertEquals(annasToken, DataAccessManager.getParentToken(family));
 		assertEquals(Phone.portal.state.find("accounts", "user_id", "103").getString("auth_token"), DataAccessManager.getAuthToken(family));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains(annasToken)));
 		Activity home = open(family);
 		settle();
 		home.findViewById(R.id.img_right).performClick();
