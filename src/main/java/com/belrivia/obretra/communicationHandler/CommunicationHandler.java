@@ -29,10 +29,10 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 
 	private Context context;
 	/**
-	 * Static, so one value is shared by every CommunicationHandler; whichever request was started
-	 * last decides the method name attached to the next response, on any instance.
+	 * The method name of the request being built. Each request sent takes a copy of this handler
+	 * (forRequest), so its reply is reported under its own method name.
 	 */
-	static String currentMethod;
+	String currentMethod;
 	private Exception currentException;
 	CommunicationHandlerCallBack callback;
 	public Activity activity;
@@ -1159,6 +1159,18 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 	}
 
 	/**
+	 * The request being sent keeps this copy, which holds its method name and the listener, while
+	 * later requests set theirs.
+	 */
+	public WebserviceHandler.WebServiceResponseCallBack forRequest()
+	{
+		CommunicationHandler request = new CommunicationHandler(context, activity);
+		request.currentMethod = currentMethod;
+		request.callback = callback;
+		return request;
+	}
+
+	/**
 	 * Forwards the response to the listener's success method under the current method name. If the
 	 * listener throws, the exception is swallowed and failureCBwithMethod is called with the last
 	 * exception recorded by failureCB, which is null if no failure has been recorded on this
@@ -1205,8 +1217,8 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 	}
 
 	/**
-	 * Listener for request results. method is the value of currentMethod when the result is
-	 * delivered. response is null when the request failed.
+	 * Listener for request results. method is the method name of the request whose result this is.
+	 * response is null when the request failed.
 	 */
 	public static interface CommunicationHandlerCallBack
 	{

@@ -52,8 +52,9 @@ import org.apache.http.params.HttpProtocolParams;
 public class WebserviceHandler {
 	
 	/**
-	 * All request state lives in static fields shared by every caller, so only one request may be
-	 * in flight: Prepare and one Set method, then one Fire method, before the next request starts.
+	 * Request state is prepared in static fields shared by every caller: Prepare and one Set method,
+	 * then one Fire method. FirecallWithpost takes the prepared post, reply buffer and callback with
+	 * it, so the next request may be prepared before this one is answered.
 	 */
 	static WebserviceHandler obj = null;
 	public static StringBuilder builder= null;
@@ -83,6 +84,9 @@ public class WebserviceHandler {
 		void successCB(String response);
 
 		void failureCB(Exception e);
+
+		/** The callback that the reply of the request being sent now reaches. */
+		WebServiceResponseCallBack forRequest();
 	}
 
 	public WebserviceHandler() {
@@ -238,6 +242,10 @@ public class WebserviceHandler {
 
 				public String progressMsg = "Loading...";
 
+				private final HttpPost post = httpPost;
+				private final StringBuilder reply = builder;
+				private final WebServiceResponseCallBack requestCB = targetCB == null ? null : targetCB.forRequest();
+
 				@Override
 				protected void onPreExecute() {
 					progress = ProgressDialog.show(con, "Please Wait",
@@ -246,7 +254,7 @@ public class WebserviceHandler {
 
 				@Override
 				protected Void doInBackground(final Void... params) {
-					readjson_string = readJsonPost(targetCB);
+					readjson_string = readJsonPost(post, reply, requestCB);
 					return null;
 				}
 
@@ -401,22 +409,24 @@ public class WebserviceHandler {
 	 * 
 	 * @return READJSON
 	 */
-	public static String readJsonPost(final WebServiceResponseCallBack targetCB) {
+	public static String readJsonPost(final HttpPost httpPost, final StringBuilder builder, final WebServiceResponseCallBack targetCB) {
 
 		try {
-				response = client.execute(httpPost);
-				statusLine = response.getStatusLine();
-				statusCode = statusLine.getStatusCode();
+				// Locals, as the next request's Cleanup may clear the static fields meanwhile.
+				HttpResponse response = client.execute(httpPost);
+				StatusLine statusLine = response.getStatusLine();
+				int statusCode = statusLine.getStatusCode();
 
 				// Only status 200 counts as success; every other status reaches failureCB with
 				// null.
 				if (statusCode == 200) {
-					entity = response.getEntity();
-					content = entity.getContent();
+					HttpEntity entity = response.getEntity();
+					InputStream content = entity.getContent();
 
 					// Decoded with the platform default charset; readLine drops line breaks, so
 					// lines are joined with nothing between them.
-					reader = new BufferedReader(new InputStreamReader(content));
+					BufferedReader reader = new BufferedReader(new InputStreamReader(content));
+					String line;
 
 					while ((line = reader.readLine()) != null) {
 						builder.append(line);

@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ExpandableListView;
@@ -40,7 +41,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -285,6 +289,29 @@ public class ProfileTest {
 		assertEquals("", DataAccessManager.getParentToken(family));
 		assertEquals(annasToken, DataAccessManager.getAuthToken(family));
 		assertEquals(LandingScreen.class.getName(), Phone.started().getComponent().getClassName());
+	}
+
+	@Test
+	public void twoScreensAskingAtOnceEachGetTheirOwnReply() throws Exception {
+		Activity home = Phone.signIn("anna.weber@example.com", "Patient2024");
+		Phone.started();
+		settle();
+		synchronized (Phone.portal) {
+			Phone.portal.state.accountByEmail("anna.weber@example.com").put("first_name", "Annabel");
+		}
+		// The profile's request is not yet sent when the family screen asks for its list.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		home.findViewById(R.id.img_right).performClick();
+		Activity profile = open(home);
+		profile.findViewById(R.id.myprofiletop_btn_switch_profile).performClick();
+		Activity family = open(profile);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+		settle();
+
+		assertEquals("Annabel", Phone.text(profile, R.id.myprofiletop_txt_firsrname));
+		assertEquals(Arrays.asList("Switch User", "Lena Weber"), Phone.texts(family));
 	}
 
 	@Test
