@@ -281,12 +281,12 @@ public class DataAccessManager {
 
 
 	/**
-	 * Fills PreferredLanguage from the same JSON keys and into the same column names as
-	 * insertSpecialties. A record lacking either key ends the loop.
+	 * Each record must have pl_id, the id a profile's pl_id names, and pl_name. A record lacking
+	 * either key ends the loop.
 	 */
 	public static void insertPreferredLangauge(JSONArray jArray) {
 		SmartTable UserData = null;
-		String[]   arrOfColumn = {"taxonomy_code", "specialty_name"};
+		String[]   arrOfColumn = {"pl_id", "pl_name"};
 
 		try {
 			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.PreferredLanguage);
@@ -295,7 +295,7 @@ public class DataAccessManager {
 		}
 		try {
 			for(int i = 0; i<jArray.length(); i++){
-				UserData.insertRow(arrOfColumn,new String[] {jArray.getJSONObject(i).getString("taxonomy_code"),jArray.getJSONObject(i).getString("specialty_name")});
+				UserData.insertRow(arrOfColumn,new String[] {jArray.getJSONObject(i).getString("pl_id"),jArray.getJSONObject(i).getString("pl_name")});
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -42,8 +42,9 @@ public class SmartDataHelper extends SQLiteOpenHelper {
 	private static String[] columnsOf(DBTblNames table) {
 		switch (table) {
 		case Specialties:
-		case PreferredLanguage:
 			return new String[] {"taxonomy_code", "specialty_name"};
+		case PreferredLanguage:
+			return new String[] {"pl_id", "pl_name"};
 		case Categories:
 			return new String[] {"category_id", "category_name"};
 		case MessageType:

@@ -3,6 +3,7 @@ package com.belrivia.obretra.communicationHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -58,6 +59,15 @@ public class DataAccessManagerTest {
 		List<List<String>> left = DataAccessManager.getSurgeriesList();
 		assertEquals(1, left.size());
 		assertEquals("Tonsillectomy", left.get(0).get(3));
+	}
+
+	@Test
+	public void aPreferredLanguageIsFoundByItsId() throws Exception {
+		DataAccessManager.insertPreferredLangauge(new JSONArray()
+				.put(new JSONObject().put("pl_id", "en").put("pl_name", "English"))
+				.put(new JSONObject().put("pl_id", "es").put("pl_name", "Spanish")));
+
+		assertEquals(Arrays.asList("Spanish"), DataAccessManager.getPreferedLang("es"));
 	}
 
 	/** A reply record holding each of the given keys, with the key's name in its value. */
