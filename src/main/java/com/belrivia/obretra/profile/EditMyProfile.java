@@ -166,8 +166,12 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 		if (myProfileData.size() > 0)
 		{
 			populateTopContent();
-			populateMyDetail();
-			populateMyHomeDetail();
+			// The form is filled from stored data once; a return to the screen keeps what was typed.
+			if (adapter == null)
+			{
+				populateMyDetail();
+				populateMyHomeDetail();
+			}
 		}
 
 		myInsuranceData = DataAccessManager.getMyInsuranceData();
@@ -787,8 +791,8 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 	}
 
 	/**
-	 * Reloads from DataAccessManager on every return to this screen, which refills
-	 * Const.textValuesProfile from stored data.
+	 * Reloads from DataAccessManager on every return to this screen; Const.textValuesProfile keeps
+	 * the values typed so far.
 	 */
 	@Override
 	protected void onResume() {

@@ -107,6 +107,9 @@ public class ProfileTest {
 		assertEquals("5/20/1986", Phone.text(edit, R.id.mydetails_txt_dob));
 		expand(edit, R.id.editmyprofile_expMyprofile, 2, 0);
 		Phone.fill(edit, R.id.homedetail_txt_city, "Chicago");
+		// She looks at the password screen and comes back before saving.
+		edit.findViewById(R.id.editmyprofile_lin_change).performClick();
+		back(open(edit), edit);
 		edit.findViewById(R.id.img_left).performClick();
 		settle();
 
