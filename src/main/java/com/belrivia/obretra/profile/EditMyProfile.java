@@ -419,6 +419,7 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 		if (resultCode !=0 && requestCode != 9898)
 		{
 			// Cleared first so a failed or partial result cannot upload an earlier selection.
+			isCameraIntent=false;
 			uploadImgBitmap=null;
 			picturePath=null;
 			filename=null;
@@ -474,14 +475,13 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 			}else{
 				if(requestCode==resultcamera && dataIntent.equalsIgnoreCase("Camera")){
 
-					// Until a crop comes back, this flag makes the upload use Const.bitmap and
-					// the file at Const.imgPath. executeMultipartPost resets it to false once the
-					// file part is built.
-					isCameraIntent = true;
+					// Only where no crop screen opens does this flag make the upload use
+					// Const.bitmap and the file at Const.imgPath; a cancelled crop sends no photo.
+					// executeMultipartPost resets it to false once the file part is built.
 					try {
 
 						selectedImage=Uri.fromFile(new File(Const.imgPath));
-						performCropImage();
+						isCameraIntent = !performCropImage();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

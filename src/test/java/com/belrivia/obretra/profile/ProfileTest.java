@@ -151,10 +151,22 @@ public class ProfileTest {
 		ImageView photo = (ImageView) profile.findViewById(R.id.myprofiletop_img_userImage);
 		Phone.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 8);
 
+		// A photo whose crop she cancels is not sent.
 		edit = edit(profile);
 		Intent camera = Phone.choose(edit, R.id.txt_edit_img, R.id.dialog_Camera_btn);
-		assertEquals(CameraPreview.class.getName(), camera.getComponent().getClassName());
 		Activity shot = PhotoCamera.shoot(camera);
+		answer(edit, camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+		answer(edit, Phone.started(), Activity.RESULT_CANCELED, null);
+		edit.findViewById(R.id.img_left).performClick();
+		settle();
+		assertEquals(picture, Phone.portal.state.accountByEmail("anna.weber@example.com").getString("profile_picture"));
+		back(edit, profile);
+		settle();
+
+		edit = edit(profile);
+		camera = Phone.choose(edit, R.id.txt_edit_img, R.id.dialog_Camera_btn);
+		assertEquals(CameraPreview.class.getName(), camera.getComponent().getClassName());
+		shot = PhotoCamera.shoot(camera);
 		answer(edit, camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
 		cropped = crop(edit, 12);
 		edit.findViewById(R.id.img_left).performClick();
