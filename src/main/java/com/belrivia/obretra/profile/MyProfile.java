@@ -282,10 +282,16 @@ public class MyProfile extends SmartSuperActivity implements CommunicationHandle
 								"");
 						DataAccessManager.setPassCode(getApplicationContext(),
 								"");
-						// Local profile, doctor, document, appointment and message tables are
-						// wiped after the stored credentials are reset.
+						// Local profile, insurance, doctor, document, appointment, message and
+						// health record tables are wiped after the stored credentials are reset.
 						DataAccessManager.deleteMyDoctor();
 						DataAccessManager.deleteMyProfile();
+						DataAccessManager.deleteMyInsurance();
+						DataAccessManager.deleteMedicationList();
+						DataAccessManager.deleteAllergiesList();
+						DataAccessManager.deleteIllnessList();
+						DataAccessManager.deleteSurgeriesList();
+						DataAccessManager.deleteImmunizationList();
 						DataAccessManager.deleteDocument();
 						DataAccessManager.deleteAppointment();
 						DataAccessManager.deleteMessageList();

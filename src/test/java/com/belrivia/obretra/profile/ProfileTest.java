@@ -363,6 +363,7 @@ public class ProfileTest {
 		assertEquals("false", DataAccessManager.getIsLogin(profile));
 		assertEquals("", DataAccessManager.getUserName(profile));
 		assertEquals(0, DataAccessManager.getMyProfileData().size());
+		assertEquals(0, DataAccessManager.getMyInsuranceData().size());
 		assertNull(Phone.portal.state.accountByToken(token));
 	}
 
