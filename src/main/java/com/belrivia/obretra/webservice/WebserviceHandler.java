@@ -48,6 +48,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WebserviceHandler {
 	
@@ -174,7 +176,8 @@ public class WebserviceHandler {
 	public static void SetParameterWithURL(String url) {
 
 		// url is appended verbatim, so it must bring its own leading separator. Firecall sends
-		// this GET only while useSecureWebServiceLocal is false.
+		// this GET only while useSecureWebServiceLocal is false, which a POST that threw left true.
+		useSecureWebServiceLocal = false;
 		strUrl = Const.baseurl + url;
 
 		httpGet = new HttpGet(strUrl);
@@ -209,7 +212,7 @@ public class WebserviceHandler {
 			ByteArrayBody body = new ByteArrayBody(fileBytes, fileName);
 
 			HttpEntity reqEntity = MultipartEntityBuilder.create()
-					.addBinaryBody("file", fileBytes)
+					.addPart("file", body)
 					.addTextBody("method_name", "save_document")
 					.addTextBody("category_id", "2")
 					.addTextBody("auth_token",
@@ -282,7 +285,8 @@ public class WebserviceHandler {
 
 	/**
 	 * Sends the httpPost prepared by SetParameterWithMultipart; the reply body is only logged,
-	 * never passed to the callback.
+	 * never passed to the callback. Only status 200 with a "success" reply reaches
+	 * succssCBWithImage; anything else reaches failureCB.
 	 */
 	public static void FirecallForImage(final Context con, final WebServiceResponseCallBack targetCB) {
 		if (!NetworkReachability.isNetworkAvailable(con)) {
@@ -321,13 +325,19 @@ public class WebserviceHandler {
 						// must build a new client before the next request.
 						client.getConnectionManager().shutdown();
 						if (targetCB != null) {
-							targetCB.succssCBWithImage();
+							if (response.getStatusLine().getStatusCode() == 200 && new JSONObject(s.toString()).optString("status").equalsIgnoreCase("success"))
+								targetCB.succssCBWithImage();
+							else
+								targetCB.failureCB(null);
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
-
-					} catch (IOException e) {
+						if (targetCB != null)
+							targetCB.failureCB(e);
+					} catch (IOException | JSONException e) {
 						e.printStackTrace();
+						if (targetCB != null)
+							targetCB.failureCB(e);
 					}
 					return null;
 				}
