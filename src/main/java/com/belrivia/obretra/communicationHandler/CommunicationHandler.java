@@ -1172,9 +1172,8 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 
 	/**
 	 * Forwards the response to the listener's success method under the current method name. If the
-	 * listener throws, the exception is swallowed and failureCBwithMethod is called with the last
-	 * exception recorded by failureCB, which is null if no failure has been recorded on this
-	 * instance. With no callback set, the response is dropped.
+	 * listener throws, failureCBwithMethod is called with that exception. With no callback set, the
+	 * response is dropped.
 	 */
 	private void parseMasterData(String response)
 	{
@@ -1191,7 +1190,7 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		{
 			if (callback != null)
 			{
-				callback.failureCBwithMethod(currentException, currentMethod);
+				callback.failureCBwithMethod(e, currentMethod);
 			}
 		}
 

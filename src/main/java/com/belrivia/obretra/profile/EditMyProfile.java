@@ -221,8 +221,8 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 				if (groupPosition != prevgroupPosition) {
 					expMyprofile.collapseGroup(prevgroupPosition);
 					prevgroupPosition = groupPosition;
-					Const.expandedGroupPosition = groupPosition;
 				}
+				Const.expandedGroupPosition = groupPosition;
 			}
 		});
 

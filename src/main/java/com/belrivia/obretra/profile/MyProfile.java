@@ -181,8 +181,8 @@ public class MyProfile extends SmartSuperActivity implements CommunicationHandle
 					// collapse and not before.
 					expMyprofile.collapseGroup(prevgroupPosition);
 					prevgroupPosition = groupPosition;
-					Const.expandedGroupPosition = groupPosition;
 				}
+				Const.expandedGroupPosition = groupPosition;
 			}
 		});
 		expMyprofile.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
