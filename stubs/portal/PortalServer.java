@@ -77,6 +77,8 @@ public class PortalServer {
 	}
 
 	public final PortalState state = new PortalState();
+	/** While set, each request is taken and the connection closed unanswered, as by a server that is down. */
+	public volatile boolean down;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final Set<String> signedInMethods = new HashSet<String>();
 	private final HttpServer http;
@@ -187,6 +189,10 @@ public class PortalServer {
 	}
 
 	private void serveMethod(HttpExchange exchange) throws IOException {
+		if (down) {
+			exchange.close();
+			return;
+		}
 		JSONObject reply;
 		int code = 200;
 		try {

@@ -85,7 +85,7 @@ public class MyAppointments extends SmartSuperActivity implements
 	/**
 	 * Paging gate. It starts true, so scrolling requests nothing until the first successful reply
 	 * clears it. It is set true again once a reply has no appointments, which stops further paging
-	 * until a full reload.
+	 * until a full reload. A page that fails to come opens it again.
 	 */
 	boolean isCallRunning = true;
 
@@ -255,7 +255,7 @@ public class MyAppointments extends SmartSuperActivity implements
 					jsonObject = new JSONObject(response);
 					String status = jsonObject.getString("status");
 					if (status.equalsIgnoreCase("success")) {
-						// The gate opens only on success. It closes again if the "appointments"
+						// The gate opens on success. It closes again if the "appointments"
 						// key is missing or the array is empty, which marks the last page.
 						isCallRunning = false;
 						if (!jsonObject.getJSONObject("response")
@@ -292,6 +292,8 @@ public class MyAppointments extends SmartSuperActivity implements
 							}
 						});
 
+					} else {
+						appointmentsNotLoaded();
 					}
 				} catch (JSONException e) {
 					// This path is reached if "response", "appointments" or "fax_request" is
@@ -368,7 +370,27 @@ public class MyAppointments extends SmartSuperActivity implements
 				}
 			}
 
+		} else if (method.equalsIgnoreCase("get_appointments")) {
+			// A request that failed, such as on a network error, arrives with no response.
+			appointmentsNotLoaded();
 		}
+	}
+
+	/**
+	 * The list request failed or was refused: the pull header is hidden, and a page asked for by
+	 * scrolling is asked for again on the next scroll to the end.
+	 */
+	private void appointmentsNotLoaded() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (isFirstTime) {
+					mContainerView.completeRefresh();
+				} else {
+					pageNo = pageNo - 1;
+					isCallRunning = false;
+				}
+			}
+		});
 	}
 
 	@Override
@@ -1000,6 +1022,9 @@ public class MyAppointments extends SmartSuperActivity implements
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					// A start time that is no date, such as "(null)", counts as none: the area
+					// decides.
+					(Const.appointment.get(i).getAppointment_area().equalsIgnoreCase("future") ? upcoming : past).add(Const.appointment.get(i));
 				}
 			}
 		}

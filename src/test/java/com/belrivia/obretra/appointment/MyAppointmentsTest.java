@@ -32,8 +32,12 @@ public class MyAppointmentsTest {
 	public void theListGroupsUpcomingAndPastWithTheirStatusesAndLoadsMoreOnScrollAndOnPull() throws Exception {
 		MyAppointments list = Appointments.open().get();
 		// Four appointments a page and the fax request to a doctor off the portal; the fifth
-		// appointment comes once the end of the list is shown.
+		// appointment comes once the end of the list is shown, and again after the portal was down.
 		ExpandableListView view = Appointments.list(list);
+		Phone.portal.down = true;
+		view.setSelection(view.getCount() - 1);
+		Phone.answered();
+		Phone.portal.down = false;
 		view.setSelection(view.getCount() - 1);
 		Phone.waitFor(() -> list.past.size() == 3);
 		assertEquals(7, DataAccessManager.getMyAppointment().size());
@@ -47,10 +51,16 @@ public class MyAppointmentsTest {
 		assertEquals("Confirmation Pending", Phone.text(Appointments.row(list, "504"), R.id.myappointments_txt_today_date));
 
 		Phone.portal.state.remove("appointments", Appointments.appointment("506"));
+		Appointments.appointment("504").put("start_time", "(null)");
 		view.setSelection(0);
 		Phone.waitFor(() -> view.getFirstVisiblePosition() == 0);
+		Phone.portal.down = true;
+		Phone.pull(list.findViewById(R.id.container_myappointment));
+		Phone.answered();
+		Phone.portal.down = false;
 		Phone.pull(list.findViewById(R.id.container_myappointment));
 		Phone.waitFor(() -> list.past.size() == 2);
+		assertEquals(Arrays.asList("501", "504", "505", "507"), ids(list.upcoming));
 	}
 
 	@Test
