@@ -341,6 +341,8 @@ public class MakeAppoMyDoctors extends SmartSuperActivity implements
 			parentItems.add("SPECIALISTS");
 		if (primarycare.size() == 0 && specialist.size() == 0)
 			doctor_nodoctor.setVisibility(View.VISIBLE);
+		else
+			doctor_nodoctor.setVisibility(View.GONE);
 		// The adapter reads the activity's lists directly, so after the first call a notify is
 		// enough to refresh it.
 		if (adapter == null) {

@@ -404,9 +404,10 @@ public class MakeAppointmet extends SmartSuperActivity implements CommunicationH
 
 	private void loadQuestionUi()
 	{
-		// This also clears the views made in initComponents. They are added again after the
-		// questions so they stay at the bottom.
+		// This also clears the views made in initComponents, and their inputs. They are added
+		// again after the questions so they stay at the bottom.
 		makeapp_lin_question.removeAllViews();
+		arrayObjects.clear();
 		for (int i = 0; i < arrayQuestions.size(); i++)
 		{
 			Question question = (Question) arrayQuestions.get(i);
@@ -478,6 +479,7 @@ public class MakeAppointmet extends SmartSuperActivity implements CommunicationH
 				String beforeText;
 				String afterText;
 				int position;
+				boolean isFormatting;
 
 
 				@Override
@@ -499,7 +501,14 @@ public class MakeAppointmet extends SmartSuperActivity implements CommunicationH
 				public void afterTextChanged(Editable s)
 				{
 					afterText = s.toString();
-					parsToPhoneFormate();
+					// The watcher's own setText comes back here; only the user's change is
+					// formatted.
+					if (!isFormatting)
+					{
+						isFormatting = true;
+						parsToPhoneFormate();
+						isFormatting = false;
+					}
 
 				}
 

@@ -1,6 +1,7 @@
 package com.belrivia.obretra.appointment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.belrivia.obretra.communicationHandler.DataAccessManager;
 import com.belrivia.obretra.reusables.Const;
 import com.obretra.patientportal.CaldroidActivity;
 import com.obretra.patientportal.MyDoctorBean;
@@ -46,7 +48,15 @@ public class MakeAppointmentTest {
 		slots.getAdapter().getView(0, null, slots).performClick();
 		dates.findViewById(R.id.makeappdate_book_it).performClick();
 
-		MakeAppointmet book = Appointments.next(MakeAppointmet.class);
+		MakeAppointmet book;
+		// The portal holds back the practice's questions while a short number is booked.
+		synchronized (Phone.portal) {
+			book = Appointments.next(MakeAppointmet.class);
+			Phone.fill(book, R.id.edit_et_answer, "");
+			Phone.fill(book, R.id.edit_et_answer, "(555)201");
+			book.findViewById(R.id.btn_appointment_book).performClick();
+			assertEquals("Please Enter 10 Digit Number", ShadowToast.getTextOfLatestToast());
+		}
 		LinearLayout questions = (LinearLayout) book.findViewById(R.id.makeapp_lin_question);
 		Phone.waitFor(() -> questions.getChildCount() == 3 + 3);
 		book.findViewById(R.id.img_Doctor).performClick();
@@ -54,9 +64,12 @@ public class MakeAppointmentTest {
 		((Spinner) questions.findViewById(R.id.question_spinner)).setSelection(2);
 		EditText phone = (EditText) questions.getChildAt(3).findViewById(R.id.edit_et_answer);
 		phone.setText("");
-		phone.setText("(555)201");
-		book.findViewById(R.id.btn_appointment_book).performClick();
-		assertEquals("Please Enter 10 Digit Number", ShadowToast.getTextOfLatestToast());
+		for (char digit : "5552019".toCharArray()) {
+			phone.append(String.valueOf(digit));
+		}
+		// The digit after the dash is deleted, and the dash with it.
+		phone.getText().delete(9, 10);
+		assertEquals("(555)201", phone.getText().toString());
 		phone.setText("(555)201-9999");
 		book.findViewById(R.id.btn_appointment_book).performClick();
 
@@ -135,8 +148,11 @@ public class MakeAppointmentTest {
 		ActivityController<MyAppointments> list = Appointments.open();
 		list.get().findViewById(R.id.img_right).performClick();
 		Appointments.next(MakeAppointmentType.class).findViewById(R.id.appointment_record).performClick();
+		// No doctor is stored on the phone yet: the portal's list takes the place of the no-doctor line.
+		DataAccessManager.deleteMyDoctor();
 		MakeAppoMyDoctors doctors = Appointments.next(MakeAppoMyDoctors.class);
 		Phone.waitFor(() -> doctors.specialist.size() == 1);
+		assertFalse(doctors.findViewById(R.id.doctor_nodoctor).isShown());
 		Phone.tap((ExpandableListView) doctors.findViewById(R.id.makeappodr_exp_drlist), 1, 0);
 
 		LocalDate day = LocalDate.now().plusDays(2);
