@@ -357,6 +357,7 @@ public class AppointmentDocumentUpload extends SmartSuperActivity implements
 							.setImageResource(R.drawable.notification_visit_summury);
 				}
 				check_document.setVisibility(View.VISIBLE);
+				check_document.setChecked(isCheckedStatus.get(position).equalsIgnoreCase("true"));
 
 				check_document.setOnClickListener(new View.OnClickListener() {
 

@@ -399,6 +399,7 @@ public class PastAppointment extends SmartSuperActivity implements
 
 				if (isHJ != null) {
 					check_document.setVisibility(View.VISIBLE);
+					check_document.setChecked(isCheckedStatus.get(position).equalsIgnoreCase("true"));
 					ivDocstatusImg.setVisibility(View.GONE);
 
 					check_document.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.belrivia.obretra.appointment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.belrivia.obretra.summary.SignatureDraw;
@@ -67,6 +69,8 @@ public class AppointmentDocumentsTest {
 		request.findViewById(R.id.doc_btn_send_req_nonhj).performClick();
 		assertEquals("Please select record", ShadowToast.getTextOfLatestToast());
 		categories.getAdapter().getView(2, null, categories).findViewById(R.id.summary_chk_past).performClick();
+		// The row, made again as when it is scrolled back, shows its tick.
+		assertTrue(((CheckBox) categories.getAdapter().getView(2, null, categories).findViewById(R.id.summary_chk_past)).isChecked());
 		request.findViewById(R.id.doc_btn_send_req_nonhj).performClick();
 		// The office is not on the portal, so the patient signs the request.
 		SignatureDraw sign = Appointments.next(SignatureDraw.class);
@@ -96,6 +100,7 @@ public class AppointmentDocumentsTest {
 		upload.findViewById(R.id.doc_btn_upload_nonhj_Docuemnt).performClick();
 		assertEquals("Please select atleast one record", ShadowToast.getTextOfLatestToast());
 		categories.getAdapter().getView(3, null, categories).findViewById(R.id.upload_doc_request).performClick();
+		assertTrue(((CheckBox) categories.getAdapter().getView(3, null, categories).findViewById(R.id.upload_doc_request)).isChecked());
 		View other = categories.getAdapter().getView(4, null, categories).findViewById(R.id.upload_doc_request);
 		other.performClick();
 		upload.findViewById(R.id.doc_btn_upload_nonhj_Docuemnt).performClick();
