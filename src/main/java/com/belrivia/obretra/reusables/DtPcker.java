@@ -66,15 +66,15 @@ public class DtPcker
 				{
 					// current year check....
 					if (mYear < year)
-						view.updateDate(mYear, mMonth - 1, mDay);
+						view.updateDate(mYear, mMonth, mDay);
 
 					// month check
 					else if (mMonth < monthOfYear && mYear == year)
-						view.updateDate(mYear, mMonth - 1, mDay);
+						view.updateDate(mYear, mMonth, mDay);
 
 					// date check when month is same in else if
 					else if (mDay < dayOfMonth && mYear == year && mMonth == monthOfYear)
-						view.updateDate(mYear, mMonth - 1, mDay);
+						view.updateDate(mYear, mMonth, mDay);
 				}
 			};
 
