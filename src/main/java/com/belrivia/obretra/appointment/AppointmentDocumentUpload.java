@@ -426,8 +426,9 @@ public class AppointmentDocumentUpload extends SmartSuperActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// If no reply was read, the dialog closes and the screen stays open with no message.
+			// If no reply was read, the dialog closes and the screen stays open to try again.
 			if (responseUploadDoc == null) {
+				Toast.makeText(AppointmentDocumentUpload.this, "Document not uploaded, please try again", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			try {
@@ -457,6 +458,7 @@ public class AppointmentDocumentUpload extends SmartSuperActivity implements
 	 * Multipart post code
 	 */
 	public void executeMultipartPost() throws Exception {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// The bitmap is compressed to JPEG at quality 75. If no camera image is used and
 			// uploadImgBitmap is null, data stays empty.
@@ -471,7 +473,6 @@ public class AppointmentDocumentUpload extends SmartSuperActivity implements
 			}
 			byte[] data = bos.toByteArray();
 
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost postRequest = new HttpPost(
 					Const.baseurl);
 
@@ -523,6 +524,9 @@ System.out.println("Cat id = "+category_id+"   App id = "+appointmentId);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// The connection is let go whether or not the reply was read.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -160,8 +160,8 @@ public class DocumentRequest extends SmartSuperActivity {
 	 * through whether responseSendSummary was filled.
 	 */
 	public void executeMultipartPost() throws Exception {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost postRequest = new HttpPost(Const.baseurl);
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");
@@ -190,6 +190,9 @@ public class DocumentRequest extends SmartSuperActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// The connection is let go whether or not the reply was read.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -225,7 +228,10 @@ public class DocumentRequest extends SmartSuperActivity {
 
 			// No response was read when the request failed
 			if(responseSendSummary==null)
+			{
+				Toast.makeText(DocumentRequest.this, "Document request not sent, please try again", Toast.LENGTH_SHORT).show();
 				return;
+			}
 
 			JSONObject jObj;
 			try {

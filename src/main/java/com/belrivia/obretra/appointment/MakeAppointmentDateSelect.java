@@ -110,7 +110,7 @@ public class MakeAppointmentDateSelect extends SmartSuperActivity implements Com
 		if(!myDoctorBean.getStreet().equalsIgnoreCase(""))
 		{
 			sBuilder.append(myDoctorBean.getStreet());
-			sBuilder.append("");
+			sBuilder.append(", ");
 		}
 		if(!myDoctorBean.getCity().equalsIgnoreCase(""))
 		{

@@ -372,14 +372,15 @@ public class MyAppointmentDocumentType extends SmartSuperActivity implements Com
 					Uri selectedImage = data.getData();
 			        String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			 
-			        // The DATA column gives a file path. When it is null, the picturePath check
+			        // The DATA column gives a file path. When there is none, the picturePath check
 			        // below shows a toast instead of uploading.
 			        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			        cursor.moveToFirst();
-			 
-			        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			        picturePath = cursor.getString(columnIndex);
-			        cursor.close();
+			        if (cursor != null) {
+			        	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			        	if (cursor.moveToFirst() && columnIndex >= 0)
+			        		picturePath = cursor.getString(columnIndex);
+			        	cursor.close();
+			        }
 			        System.out.println("Picture path "+picturePath);
 			        uploadImgBitmap=BitmapFactory.decodeFile(picturePath);
 			        

@@ -451,8 +451,8 @@ public class PastAppointment extends SmartSuperActivity implements
 	 * is assigned only after a response arrives, so on failure it keeps its previous value.
 	 */
 	public void executeMultipartPost() throws Exception {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost postRequest = new HttpPost(Const.baseurl);
                 postRequest.setHeader("targetPlatform", "mobile");
                 postRequest.setHeader("Decrypt", "no");
@@ -488,6 +488,9 @@ public class PastAppointment extends SmartSuperActivity implements
 
         } catch (Exception e) {
                 e.printStackTrace();
+        } finally {
+                // The connection is let go whether or not the reply was read.
+                httpClient.getConnectionManager().shutdown();
         }
 
 	}
@@ -548,6 +551,8 @@ public class PastAppointment extends SmartSuperActivity implements
 						});
 						finish();
 					}
+				} else {
+					Toast.makeText(PastAppointment.this, "Document request not sent, please try again", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
