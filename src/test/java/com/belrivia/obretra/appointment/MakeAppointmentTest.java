@@ -49,7 +49,8 @@ public class MakeAppointmentTest {
 		dates.findViewById(R.id.makeappdate_book_it).performClick();
 
 		MakeAppointmet book;
-		// The portal holds back the practice's questions while a short number is booked.
+		// While the test holds the portal (its requests wait on it), the questions are not in yet
+		// when a short number is booked.
 		synchronized (Phone.portal) {
 			book = Appointments.next(MakeAppointmet.class);
 			Phone.fill(book, R.id.edit_et_answer, "");
