@@ -498,8 +498,10 @@ public class MessageCompose extends SmartSuperActivity implements
 		} else {
 
 			// Clear the previous pick so a failed lookup can't upload the image from an earlier
-			// selection. A photo goes up as a file, also after AddFiles was left without a document.
+			// selection. A photo goes up as a file, also after AddFiles was left without a document
+			// or a camera photo was not sent.
 			isAddDocumentIntent = false;
+			isCameraIntent = false;
 			uploadImgBitmap = null;
 			picturePath = null;
 			filename = null;
@@ -571,6 +573,9 @@ public class MessageCompose extends SmartSuperActivity implements
 
 	// Uploads the selected image or document as an attachment and stores the raw response
 	public void executeMultipartPost() throws Exception {
+		// The buffer is replaced before each upload, so a failed upload leaves it empty and
+		// onPostExecute finds no earlier response in it.
+		responseUploadDoc = new StringBuilder();
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			if (!isAddDocumentIntent) {
@@ -632,10 +637,6 @@ public class MessageCompose extends SmartSuperActivity implements
 					response.getEntity().getContent(), "UTF-8"));
 
 			String sResponse;
-
-			// The buffer is replaced only once a response has arrived, and it is read later by
-			// onPostExecute.
-			responseUploadDoc = new StringBuilder();
 
 			while ((sResponse = reader.readLine()) != null) {
 				responseUploadDoc = responseUploadDoc.append(sResponse);

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -16,6 +20,7 @@ import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.PhotoCamera;
 import com.obretra.patientportal.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +112,13 @@ public class MessageComposeTest {
 		Phone.waitFor(() -> Phone.text(compose, R.id.txt_badge).equals(" " + attachments));
 	}
 
+	/** Picks the gallery's picture from the compose screen's photo dialog. */
+	static void pickFromGallery(MessageCompose compose) {
+		Intent album = Phone.choose(compose, R.id.img_addImg, R.id.dialog_Album_btn);
+		Intent photo = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7));
+		shadowOf(compose).receiveResult(album, Activity.RESULT_OK, photo);
+	}
+
 	@Test
 	@Config(shadows = PhotoCamera.class)
 	public void photosFromTheGalleryAndTheCameraAndADocumentGoWithTheMessage() throws Exception {
@@ -122,9 +134,7 @@ public class MessageComposeTest {
 		documents.findViewById(R.id.img_left).performClick();
 		shadowOf(compose).receiveResult(request, shadowOf(documents).getResultCode(), shadowOf(documents).getResultIntent());
 
-		Intent album = Phone.choose(compose, R.id.img_addImg, R.id.dialog_Album_btn);
-		Intent photo = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7));
-		shadowOf(compose).receiveResult(album, Activity.RESULT_OK, photo);
+		pickFromGallery(compose);
 		waitForBadge(compose, 1);
 
 		request = Phone.choose(compose, R.id.img_addImg, R.id.dialog_Camera_btn);
@@ -155,5 +165,45 @@ public class MessageComposeTest {
 		for (String file : files) {
 			assertTrue(file, Phone.portal.read("message_attachments/" + file).length > 0);
 		}
+	}
+
+	@Test
+	@Config(shadows = PhotoCamera.class)
+	public void aPhotoThatDoesNotGoUpIsNotAttachedAndTheNextPickIs() throws Exception {
+		MyMessageList inbox = Inbox.open(Inbox.ANNA, Inbox.ANNA_PASSWORD);
+		inbox.findViewById(R.id.img_right).performClick();
+		MessageCompose compose = (MessageCompose) Phone.next();
+		File gone = new File(compose.getCacheDir(), "gone.jpg");
+
+		// The gallery lists a picture whose file is gone: its upload fails.
+		Gallery.holds(gone);
+		pickFromGallery(compose);
+		Phone.answered();
+		assertEquals(View.GONE, compose.findViewById(R.id.ril_main_badge).getVisibility());
+
+		// A photo taken while offline is not sent, and the gallery's pick goes up in its place.
+		ConnectivityManager network = (ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		Intent request = Phone.choose(compose, R.id.img_addImg, R.id.dialog_Camera_btn);
+		Activity camera = PhotoCamera.shoot(request);
+		shadowOf(compose).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		assertEquals("Your internet service is not available.", ShadowToast.getTextOfLatestToast());
+		shadowOf(network).setActiveNetworkInfo(online);
+		Gallery.holds(Gallery.photo("rash.jpg", 8));
+		pickFromGallery(compose);
+		waitForBadge(compose, 1);
+
+		Gallery.holds(gone);
+		pickFromGallery(compose);
+		Phone.answered();
+		assertEquals(" 1", Phone.text(compose, R.id.txt_badge));
+
+		Phone.choose((Spinner) compose.findViewById(R.id.spr_To), 1);
+		Phone.choose((Spinner) compose.findViewById(R.id.spr_Subject), 3);
+		compose.findViewById(R.id.img_right).performClick();
+		Phone.waitFor(() -> compose.isFinishing());
+		String files = latest().getString("attachments");
+		assertTrue(files, !files.contains("/") && files.endsWith("rash.jpg"));
 	}
 }
