@@ -294,9 +294,8 @@ public class MyMessage extends SmartSuperActivity implements CommunicationHandle
 
                 lin_webview.addView(view);
 
-                // The body is shown only when the list item's body is non-empty, but the HTML
-                // loaded comes from this thread entry's message_body.
-                if (!Const.arrayItem.get(position).getMessage_body().equalsIgnoreCase("")) {
+                // Each thread entry's body is shown when that entry's message_body is non-empty.
+                if (!messageArray.getJSONObject(i).optString("message_body").equalsIgnoreCase("")) {
                     WebView web = new WebView(MyMessage.this);
 
                     web.setBackgroundColor(Color.TRANSPARENT);

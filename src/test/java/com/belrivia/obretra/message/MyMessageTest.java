@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,11 +20,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import portal.PortalState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageTest {
@@ -81,6 +85,20 @@ public class MyMessageTest {
 		assertTrue(bodies.get(0), bodies.get(0).contains("Could you renew my prescription"));
 		assertTrue(bodies.get(1), bodies.get(1).contains("the pharmacy has it ready"));
 		assertEquals(View.GONE, thread.findViewById(R.id.btn_delete_msg).getVisibility());
+	}
+
+	@Test
+	public void aThreadWhoseLastMessageIsAFileAloneShowsTheOtherBodies() throws Exception {
+		Activity home = Phone.signIn(Inbox.ANNA, Inbox.ANNA_PASSWORD);
+		// Dr. Lee answers in the refill thread with a file and no text.
+		Phone.portal.state.list("messages").put(new JSONObject().put("message_id", "705").put("main_message_id", "702")
+				.put("sender_id", "202").put("recipient_id", "101").put("message_type_id", "2").put("message_body", "")
+				.put("attachments", "lab_report.html").put("created_date", PortalState.now()).put("read", "0").put("archived", "0").put("can_reply", "true"));
+		MyMessage thread = Inbox.read(Inbox.open(home), 0);
+
+		List<String> bodies = bodies(thread);
+		assertEquals(2, bodies.size());
+		assertTrue(bodies.get(1), bodies.get(1).contains("the pharmacy has it ready"));
 	}
 
 	@Test
