@@ -1,6 +1,7 @@
 package com.obretra.patientportal;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -26,11 +27,14 @@ import org.json.JSONObject;
 
 /**
  * Lists the selected recipients with editable fax numbers and sends the summary once every number
- * is filled in. On success it sets Const.isHealthsummarySuccesfully and closes.
+ * is filled in. On success it sets Const.isHealthsummarySuccesfully and closes; otherwise it says
+ * that the summary was not sent.
  */
 public class AlertDialogActivity extends SmartSuperActivity implements
 		CommunicationHandler.CommunicationHandlerCallBack {
 	Button btnOK;
+	/** The OK button's look before it shows that the summary is being sent. */
+	Drawable okBackground;
 	CommunicationHandler communicationHandler;
 	/**
 	 * arrayName, arrayNo and arrayId are parallel lists: index i in each belongs to the same
@@ -49,6 +53,7 @@ public class AlertDialogActivity extends SmartSuperActivity implements
 	 * returns, so every click scans again.
 	 */
 	boolean isFaxNotAvailable = false;
+	static final String NOT_SENT = "The summary was not sent, please try again";
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -113,6 +118,7 @@ public class AlertDialogActivity extends SmartSuperActivity implements
 							Const.summarySendDoctorArray.get(j).set(2, arrayNo.get(k++));
 						}
 					}
+					okBackground = btnOK.getBackground();
 					btnOK.setBackgroundResource(R.drawable.btn_sending);
 					communicationHandler.CallWSForSendSummary();
 				} catch (Exception e) {
@@ -239,12 +245,12 @@ public class AlertDialogActivity extends SmartSuperActivity implements
 
 	@Override
 	public void successCBwithMethod(String successResult, String methodName) {
-		// Null results and responses for any other method name are ignored.
+		// Responses for any other method name are ignored. A failed call arrives with a null
+		// result; it, malformed JSON, a missing "status" key and any status other than "success"
+		// tell the user that the summary was not sent.
 		if (successResult != null) {
 			if (methodName.equalsIgnoreCase("send_health_summary")) {
 				try {
-					// A missing "status" key or malformed JSON ends in the JSONException catch and
-					// is only printed. Any status other than "success" does nothing.
 					JSONObject jsonObject = new JSONObject(successResult);
 					String status = jsonObject.getString("status");
 					if (status.equalsIgnoreCase("success")) {
@@ -269,16 +275,34 @@ public class AlertDialogActivity extends SmartSuperActivity implements
 										});
 							}
 						});
+					} else {
+						// An error reply's message says why, e.g. that the session has expired.
+						notSent(jsonObject.getJSONObject("response").getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notSent(NOT_SENT);
 				}
 			}
+		} else {
+			notSent(NOT_SENT);
 		}
 	}
 
 	@Override
 	public void failureCBwithMethod(Exception e, String methodName) {
+		notSent(NOT_SENT);
+	}
+
+	/** Shows the message and the OK button as it was before sending, so that OK sends again. */
+	private void notSent(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(AlertDialogActivity.this, message, Toast.LENGTH_SHORT).show();
+				btnOK.setBackground(okBackground);
+			}
+		});
 	}
 
 }

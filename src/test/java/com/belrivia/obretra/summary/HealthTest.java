@@ -1,12 +1,16 @@
 package com.belrivia.obretra.summary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ExpandableListView;
@@ -27,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalState;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
@@ -89,6 +95,23 @@ public class HealthTest {
 		JSONArray sent = Phone.portal.state.list("health_summaries");
 		assertEquals("1", sent.getJSONObject(0).getString("doctor_id"));
 		assertEquals("(555)200-1099", sent.getJSONObject(1).getString("fax_number"));
+	}
+
+	@Test
+	public void aSummaryThatThePortalRefusesIsNotSentAndSaysWhy() throws Exception {
+		Activity doctors = healthSummaryDoctors();
+		((ListView) doctors.findViewById(R.id.summary_health_lst)).getChildAt(2).performClick();
+		doctors.findViewById(R.id.summary_btn_sendhealth).performClick();
+		Activity faxes = Phone.next();
+		View ok = faxes.findViewById(R.id.dialog_Yes_btn);
+		Drawable ready = ok.getBackground();
+		// Signed in elsewhere: this phone's token is no longer valid.
+		Phone.portal.state.accountByEmail("anna.weber@example.com").put("auth_token", PortalState.newToken());
+
+		ok.performClick();
+		Phone.waitFor(() -> "Your session has expired, please sign in again".equals(ShadowToast.getTextOfLatestToast()));
+		assertSame(ready, ok.getBackground());
+		assertFalse(faxes.isFinishing());
 	}
 
 	@Test
