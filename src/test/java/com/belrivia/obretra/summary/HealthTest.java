@@ -98,13 +98,18 @@ public class HealthTest {
 	}
 
 	@Test
-	public void aSummaryThatThePortalRefusesIsNotSentAndSaysWhy() throws Exception {
+	public void aSummaryThatDoesNotReachThePortalOrThatItRefusesIsNotSentAndSaysWhy() throws Exception {
 		Activity doctors = healthSummaryDoctors();
 		((ListView) doctors.findViewById(R.id.summary_health_lst)).getChildAt(2).performClick();
 		doctors.findViewById(R.id.summary_btn_sendhealth).performClick();
 		Activity faxes = Phone.next();
 		View ok = faxes.findViewById(R.id.dialog_Yes_btn);
 		Drawable ready = ok.getBackground();
+		Phone.portal.down = true;
+		ok.performClick();
+		Phone.waitFor(() -> "The summary was not sent, please try again".equals(ShadowToast.getTextOfLatestToast()));
+		assertSame(ready, ok.getBackground());
+		Phone.portal.down = false;
 		// Signed in elsewhere: this phone's token is no longer valid.
 		Phone.portal.state.accountByEmail("anna.weber@example.com").put("auth_token", PortalState.newToken());
 
