@@ -36,11 +36,28 @@ public class DateSelectorDialog extends DialogFragment implements
 		this.context = context;
 		this.txtdate = textdate;
 		this.isback = isbackground;
+		// Kept for the dialog that the system makes again, for example after a rotation.
+		Bundle arguments = new Bundle();
+		arguments.putInt("field", textdate.getId());
+		arguments.putBoolean("isbackground", isbackground);
+		setArguments(arguments);
+	}
+
+	/**
+	 * Used by the system to make the dialog again from its arguments; the field is looked up by
+	 * its id when a date is set.
+	 */
+	public DateSelectorDialog() {
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		// Made again by the system: only the arguments are left.
+		if (context == null) {
+			context = getActivity();
+			isback = getArguments().getBoolean("isbackground");
+		}
 		c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH);
@@ -54,7 +71,7 @@ public class DateSelectorDialog extends DialogFragment implements
 		dateDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", this);
 
 		// Only the profile's date of birth field starts from the stored date; other fields have none.
-		if (txtdate.getId() == R.id.mydetails_txt_dob) {
+		if (getArguments().getInt("field") == R.id.mydetails_txt_dob) {
 
 			if (!Const.textValuesProfile.get("dob").equalsIgnoreCase("")) {
 
@@ -102,6 +119,9 @@ public class DateSelectorDialog extends DialogFragment implements
 		}
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 
+			if (txtdate == null) {
+				txtdate = (TextView) getActivity().findViewById(getArguments().getInt("field"));
+			}
 			int year = dateDialog.getDatePicker().getYear();
 			int monthOfYear = dateDialog.getDatePicker().getMonth();
 			int dayOfMonth = dateDialog.getDatePicker().getDayOfMonth();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.Spinner;
 
 import com.obretra.patientportal.Phone;
@@ -12,7 +14,10 @@ import com.obretra.patientportal.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +110,18 @@ public class AddRecordsTest {
 		assertEquals("Allergy added successfully", save(edit, R.id.btn_save_allergy));
 		JSONObject penicillin = stored("allergies", "Penicillin");
 		assertEquals("Rash Severe 2011-01-15", penicillin.getString("reaction") + " " + penicillin.getString("reaction_type") + " " + penicillin.getString("observerd_date"));
+	}
+
+	@Test
+	public void aDatePickerOpenWhileTheScreenIsMadeAgainStillSetsItsField() {
+		ActivityController<AddIllness> add = Robolectric.buildActivity(AddIllness.class).setup();
+		add.get().findViewById(R.id.txt_illness_start_date).performClick();
+		Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		add.recreate();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, 2, 10);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.waitFor(() -> !picker.isShowing());
+		assertEquals("3/10/2026", Phone.text(add.get(), R.id.txt_illness_start_date));
 	}
 }
