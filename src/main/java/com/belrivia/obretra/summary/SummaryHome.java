@@ -965,7 +965,10 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 									isCheckedStatus.add("false");
 								}
 								
-								addDatatoListView(0);
+								// The health tab, chosen before the reply, keeps its lists; the
+								// records tab draws the stored documents when it is chosen again.
+								if( isAllRecords )
+									addDatatoListView(0);
 								
 								mContainerViewRecord.completeRefresh();
 							}

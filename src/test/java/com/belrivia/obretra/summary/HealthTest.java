@@ -52,6 +52,20 @@ public class HealthTest {
 	}
 
 	@Test
+	public void aDocumentsReplyReadAfterTheSwitchToHealthLeavesTheHealthTab() throws Exception {
+		SummaryHome home = Summary.open();
+		Phone.portal.state.find("documents", "document_id", "801").put("document_name", "Blood test, corrected");
+		Phone.pull(home.findViewById(R.id.container));
+		// The reply is stored, but not yet drawn, when the health tab is chosen.
+		for (int i = 0; i < 500 && !DataAccessManager.getDocument().toString().contains("Blood test, corrected"); i++) {
+			Thread.sleep(20);
+		}
+		home.findViewById(R.id.button_three).performClick();
+		Phone.answered();
+		assertTrue(Phone.texts(home).containsAll(Arrays.asList("MEDICATIONS", "ILLNESS", "SURGERY/PROCEDURES", "IMMUNIZATION", "ALLERGIES")));
+	}
+
+	@Test
 	public void aMedicationIsDeletedFromItsLongPressMenu() throws Exception {
 		SummaryHome home = health();
 		ExpandableListView list = Summary.list(home, true);
