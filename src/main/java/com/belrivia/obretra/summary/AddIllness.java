@@ -78,10 +78,13 @@ public class AddIllness extends SmartSuperActivity implements CommunicationHandl
 			position = getIntent().getIntExtra("position", 0);
 			etIllnessName.setText(Const.illness.get(position).getName());
 			spnrStatus.setSelection(listStatus.indexOf(Const.illness.get(position).getStatus()));
-			// Only the text is filled. Const.startDate and Const.enddate stay null until a date is
-			// picked again, so saving an edit without new dates takes the "no dates" branch.
 			txtStartdate.setText(Const.illness.get(position).getStart_date());
 			txtEnddate.setText(Const.illness.get(position).getEnd_date());
+			// The dates shown count as chosen, as a pair, since the save takes both or neither.
+			if (Const.illness.get(position).getStart_date().length() > 0 && Const.illness.get(position).getEnd_date().length() > 0) {
+				Const.startDate = DateSelectorDialog.chosen(Const.illness.get(position).getStart_date(), "illness_start_date");
+				Const.enddate = DateSelectorDialog.chosen(Const.illness.get(position).getEnd_date(), "illness_end_date");
+			}
 		}
 
 

@@ -66,9 +66,12 @@ CommunicationHandler.CommunicationHandlerCallBack {
 			position = getIntent().getIntExtra("position", 0);
 			etImmunizationName.setText(Const.immunization.get(position).getName());
 			txtEnddate.setText(Const.immunization.get(position).getEnd_date());
-			// Only the text is filled. Const.startDate and Const.enddate stay null until a date is
-			// picked again, so saving an edit without new dates takes the "no dates" branch.
 			txtStartdate.setText(Const.immunization.get(position).getStart_date());
+			// The dates shown count as chosen, as a pair, since the save takes both or neither.
+			if (Const.immunization.get(position).getStart_date().length() > 0 && Const.immunization.get(position).getEnd_date().length() > 0) {
+				Const.startDate = DateSelectorDialog.chosen(Const.immunization.get(position).getStart_date(), "immunization_start_date");
+				Const.enddate = DateSelectorDialog.chosen(Const.immunization.get(position).getEnd_date(), "immunization_end_date");
+			}
 		}
 
 	}

@@ -102,6 +102,23 @@ public class DateSelectorDialog extends DialogFragment implements
 		return dateDialog;
 	}
 
+	/**
+	 * Takes a stored day ("yyyy-MM-dd") as if it had been picked here: the request gets it under
+	 * key, and the Date returned is made as onClick makes it, for the screens' date checks.
+	 */
+	static Date chosen(String day, String key) {
+		String[] parts = day.split("-");
+		int year = Integer.parseInt(parts[0]);
+		int monthOfYear = Integer.parseInt(parts[1]) - 1;
+		int dayOfMonth = Integer.parseInt(parts[2]);
+		try {
+			Const.phrdataObj.put(key, (monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return new Date(year, monthOfYear, dayOfMonth);
+	}
+
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {

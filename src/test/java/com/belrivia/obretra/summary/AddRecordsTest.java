@@ -96,6 +96,20 @@ public class AddRecordsTest {
 	}
 
 	@Test
+	public void aSurgeryIsEditedInOneOfItsTwoDates() throws Exception {
+		SummaryHome health = HealthTest.health();
+		Phone.portal.state.find("surgeries", "name", "Appendectomy").put("end_date", "2003-08-20");
+		Summary.pull(health, true);
+		Phone.tap(Summary.list(health, true), 2, -1);
+		Phone.tap(Summary.list(health, true), 2, 1);
+		Activity edit = Phone.next();
+		Phone.pickDate(edit, R.id.txt_surgery_end_date, 2003, 7, 21);
+		assertEquals("Surgery added successfully", save(edit, R.id.btn_save_surgery));
+		JSONObject appendectomy = stored("surgeries", "Appendectomy");
+		assertEquals("2003-08-14 2003-08-21", appendectomy.getString("start_date") + " " + appendectomy.getString("end_date"));
+	}
+
+	@Test
 	public void anAllergyIsEditedWithItsReactionsAndObservedDate() throws Exception {
 		SummaryHome health = HealthTest.health();
 		Phone.tap(Summary.list(health, true), 4, -1);
