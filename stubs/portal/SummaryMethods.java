@@ -57,7 +57,7 @@ class SummaryMethods {
 				"prescribed_date", "prescription_quantity", "refills", "medication_is", "prescription_exp_date", "start_date", "center_date",
 				"end_date", "period_time", "created_on", "source", "updated_date"},
 				"medication_name", "name", "strength", "strength", "strength_drop", "strength_unit", "dose", "dose", "dose_drop", "dose_unit",
-				"how_taken_drop", "how_taken", "reason", "reason", "note", "patient_note", "status", "status"));
+				"how_taken_drop", "how_taken", "period_time", "period_time", "reason", "reason", "note", "patient_note", "status", "status"));
 		PHR.put("illness", new Phr("illnesses", "patient_illness_id", with(EVENT_KEYS, "patient_illness_id", "status"),
 				"illness_name", "name", "status", "status", "illness_start_date", "start_date", "illness_end_date", "end_date"));
 		PHR.put("surgery", new Phr("surgeries", "patient_surgery_id", with(EVENT_KEYS, "patient_surgery_id"),

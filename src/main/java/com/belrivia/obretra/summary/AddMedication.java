@@ -116,7 +116,7 @@ public class AddMedication extends SmartSuperActivity implements CommunicationHa
 			etmedicationName.setText(Const.medication.get(position).getName());
 			etStrength.setText(Const.medication.get(position).getStrength());
 			etDose.setText(Const.medication.get(position).getDose());
-			etHowtaken.setText(Const.medication.get(position).getHow_taken());
+			etHowtaken.setText(Const.medication.get(position).getPeriod_time());
 			etReson.setText(Const.medication.get(position).getReason());
 			etNote.setText(Const.medication.get(position).getPatient_note());
 			spnDoctor.setVisibility(View.VISIBLE);
@@ -142,7 +142,6 @@ public class AddMedication extends SmartSuperActivity implements CommunicationHa
 			}
 			spnDose.setSelection(positionDose);
 			for(int i=0;i<listHowTaken.size();i++){
-				// Matched against the same how-taken text that fills etHowtaken.
 				if(listHowTaken.get(i).equalsIgnoreCase(Const.medication.get(position).getHow_taken())){
 					positionTaken=i;
 				}
@@ -173,6 +172,8 @@ public class AddMedication extends SmartSuperActivity implements CommunicationHa
 						Const.phrdataObj.put("medication_name", etmedicationName.getText().toString());
 						Const.phrdataObj.put("strength", etStrength.getText().toString());
 						Const.phrdataObj.put("dose", etDose.getText().toString());
+						// How often it is taken; how it is taken comes from its spinner.
+						Const.phrdataObj.put("period_time", etHowtaken.getText().toString());
 						Const.phrdataObj.put("reason", etReson.getText().toString());
 						Const.phrdataObj.put("note", etNote.getText().toString());
 						if(isEditable){

@@ -42,12 +42,14 @@ public class AddRecordsTest {
 		assertEquals("mg", ((Spinner) add.findViewById(R.id.spnr_medication_strength)).getItemAtPosition(1));
 		Phone.fill(add, R.id.et_medication_name, "Lisinopril");
 		Phone.fill(add, R.id.et_medication_strength, "10");
+		Phone.fill(add, R.id.et_medication_how_often_taken, "Once a day");
 		Phone.choose((Spinner) add.findViewById(R.id.spnr_medication_strength), 1);
 		Phone.choose((Spinner) add.findViewById(R.id.spnr_medication_how_taken), 1);
 		assertEquals("Medication added successfully", save(add, R.id.btn_save_madication));
 		assertTrue(add.isFinishing());
 		assertEquals("mg", stored("medications", "Lisinopril").getString("strength_unit"));
 		assertEquals("By mouth", stored("medications", "Lisinopril").getString("how_taken"));
+		assertEquals("Once a day", stored("medications", "Lisinopril").getString("period_time"));
 		health.onResume();
 		Phone.answered();
 		assertTrue(Phone.texts(health).contains("Lisinopril"));
