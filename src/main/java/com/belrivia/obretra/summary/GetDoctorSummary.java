@@ -50,7 +50,10 @@ public class GetDoctorSummary extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		InputStream is = getContent();
-		getItems(is);
+		// No stream when the request failed: nothing to parse.
+		if (is != null) {
+			getItems(is);
+		}
 		return strBuffer.toString();
 	}
 
@@ -94,7 +97,9 @@ public class GetDoctorSummary extends AsyncTask<Void, Void, String> {
 				try {
 					event = parser.next();
 				} catch (IOException e) {
+					// The download broke off: the summary ends with what was read.
 					e.printStackTrace();
+					break;
 				}
 			}
 
