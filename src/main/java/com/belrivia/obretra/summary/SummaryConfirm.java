@@ -271,9 +271,9 @@ public class SummaryConfirm extends SmartSuperActivity implements
 						.getSpecialty());
 			}
 
-			// Group 0 always gets the PDF icon. Any other group loads the doctor photo at
+			// The DOCUMENT group gets the PDF icon. The DOCTOR group loads the doctor photo at
 			// childPosition.
-			if (groupPosition == 0)
+			if (parentItems.get(groupPosition).toString().equalsIgnoreCase("DOCUMENT"))
 				img_Doctor.setImageResource(R.drawable.my_profile_pdf_icon);
 			else {
 				// Gender "1" selects the male placeholder and any other value the female one. The
@@ -312,11 +312,11 @@ public class SummaryConfirm extends SmartSuperActivity implements
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			// DOCUMENT counts document_array and DOCTOR counts doc_list. Any other label falls
-			// back to document_array.
+			// DOCUMENT counts document_array and DOCTOR the doctors matched, whose rows it shows.
+			// Any other label falls back to document_array.
 			return (parentItems.get(groupPosition).toString().equalsIgnoreCase("DOCUMENT") ? document_array.length
 					: (parentItems.get(groupPosition).toString()
-							.equalsIgnoreCase("DOCTOR") ? doc_list.length
+							.equalsIgnoreCase("DOCTOR") ? doctorArrayBean.size()
 							: document_array.length));
 		}
 
