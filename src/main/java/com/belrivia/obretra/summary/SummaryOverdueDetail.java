@@ -84,11 +84,11 @@ public class SummaryOverdueDetail extends SmartSuperActivity {
 		// detail text as the layout set it.
 		try {
 			String appointmentdate = "";
-			if (!getIntent().getStringExtra("appointment_date").equals(null)
+			if (getIntent().getStringExtra("appointment_date") != null
 					&& !getIntent().getStringExtra("appointment_date").equals(
 							"")) {
 				// Only the date part before the space is used; yyyy-MM-dd HH:mm:ss becomes
-				// MM/dd/yyyy. An empty appointment date prints as nothing after "for visit on".
+				// MM/dd/yyyy. A missing or empty appointment date prints as nothing after "for visit on".
 				String[] appdatesplitDate = (getIntent().getStringExtra(
 						"appointment_date").split(" "));
 				String[] finalappdate = (appdatesplitDate[0].split("-"));
