@@ -30,6 +30,13 @@ public class RecordsTest {
 		Phone.answered();
 		assertEquals(4, list.getExpandableListAdapter().getChildrenCount(1));
 
+		// Back from the health tab, the records tab starts again from the first page.
+		home.findViewById(R.id.button_three).performClick();
+		Phone.answered();
+		home.findViewById(R.id.button_one).performClick();
+		Phone.answered();
+		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(1));
+
 		Phone.portal.state.find("documents", "document_id", "801").put("document_name", "Blood test, corrected");
 		Summary.pull(home, false);
 		assertEquals("Blood test, corrected", Const.document.get(0).getDocument_name());

@@ -48,4 +48,14 @@ public class SendDocumentsTest {
 		assertEquals("801", shares.getJSONObject(0).getString("document_id"));
 		assertEquals("1987654320", shares.getJSONObject(1).getString("NPI"));
 	}
+
+	@Test
+	public void documentsReplacedByARefreshAreNoLongerChosen() {
+		SummaryHome home = Summary.open();
+		home.findViewById(R.id.footer_img_two_left).performClick();
+		Summary.row(Summary.list(home, false), 1, 0).findViewById(R.id.summary_chk).performClick();
+		Summary.pull(home, false);
+		home.findViewById(R.id.btn_right_next).performClick();
+		assertEquals("Please select document to send", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -46,6 +46,13 @@ public class UploadTest {
 		Phone.tap(Summary.list(home, false), 1, 0);
 		WebView page = (WebView) Phone.next().findViewById(R.id.webview_document);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("/uploads/" + stored.getString("document_path")));
+
+		// A picture gone from the phone before it is sent is not reported as uploaded.
+		knee.delete();
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Phone.answered();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
