@@ -689,6 +689,8 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 				try {
 					pageNo = 1;
 					isFirstTime = true;
+					// No next page is asked for by scrolling before the first page arrives.
+					isCallRunning = true;
 					communicationHandler.CallWSForGetPatientDocument(pageNo);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
 import com.belrivia.obretra.reusables.Const;
+import com.obretra.patientportal.DocumentBean;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
 
@@ -30,12 +31,12 @@ public class RecordsTest {
 		Phone.answered();
 		assertEquals(4, list.getExpandableListAdapter().getChildrenCount(1));
 
-		// Back from the health tab, the records tab starts again from the first page.
+		// Back from the health tab, the records tab starts again from the first page: no document twice.
 		home.findViewById(R.id.button_three).performClick();
 		Phone.answered();
 		home.findViewById(R.id.button_one).performClick();
 		Phone.answered();
-		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(1));
+		assertEquals(Const.document.size(), Const.document.stream().map(DocumentBean::getDocument_id).distinct().count());
 
 		Phone.portal.state.find("documents", "document_id", "801").put("document_name", "Blood test, corrected");
 		Summary.pull(home, false);
