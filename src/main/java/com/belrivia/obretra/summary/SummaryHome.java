@@ -919,16 +919,8 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 					if (jsonObject.getString("status").equalsIgnoreCase("success")) 
 					{
 						
-						isCallRunning = false;
-						
 						final JSONArray jArray = jsonObject.getJSONObject("response").getJSONArray("documents");
 						final boolean firstPage = isFirstTime;
-						
-						// an empty page means there is nothing more to load on scroll
-						if( jArray.length() == 0)
-						{
-							isCallRunning=true;
-						}
 						
 						// A first page (launch, pull to refresh, upload) replaces the cached
 						// documents; later pages from scrolling are appended.
@@ -941,11 +933,20 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 							DataAccessManager.insertDocument(jArray);
 						
 						// The lists the adapter reads change on the UI thread only, with the
-						// redraw, so a layout in between never meets them half changed.
+						// redraw, so a layout in between never meets them half changed. Scrolling
+						// asks for the next page only once this one is drawn.
 						runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
+								isCallRunning = false;
+								
+								// an empty page means there is nothing more to load on scroll
+								if( jArray.length() == 0)
+								{
+									isCallRunning=true;
+								}
+								
 								// callOverDue is cleared first. A response without "call_over_due"
 								// throws here and leaves it empty, so addDatatoListView drops the
 								// OVERDUE group.
