@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.Spinner;
 
 import com.obretra.patientportal.Phone;
@@ -12,7 +14,10 @@ import com.obretra.patientportal.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +42,14 @@ public class AddRecordsTest {
 		assertEquals("mg", ((Spinner) add.findViewById(R.id.spnr_medication_strength)).getItemAtPosition(1));
 		Phone.fill(add, R.id.et_medication_name, "Lisinopril");
 		Phone.fill(add, R.id.et_medication_strength, "10");
+		Phone.fill(add, R.id.et_medication_how_often_taken, "Once a day");
 		Phone.choose((Spinner) add.findViewById(R.id.spnr_medication_strength), 1);
 		Phone.choose((Spinner) add.findViewById(R.id.spnr_medication_how_taken), 1);
 		assertEquals("Medication added successfully", save(add, R.id.btn_save_madication));
 		assertTrue(add.isFinishing());
 		assertEquals("mg", stored("medications", "Lisinopril").getString("strength_unit"));
 		assertEquals("By mouth", stored("medications", "Lisinopril").getString("how_taken"));
+		assertEquals("Once a day", stored("medications", "Lisinopril").getString("period_time"));
 		health.onResume();
 		Phone.answered();
 		assertTrue(Phone.texts(health).contains("Lisinopril"));
@@ -91,6 +98,20 @@ public class AddRecordsTest {
 	}
 
 	@Test
+	public void aSurgeryIsEditedInOneOfItsTwoDates() throws Exception {
+		SummaryHome health = HealthTest.health();
+		Phone.portal.state.find("surgeries", "name", "Appendectomy").put("end_date", "2003-08-20");
+		Summary.pull(health, true);
+		Phone.tap(Summary.list(health, true), 2, -1);
+		Phone.tap(Summary.list(health, true), 2, 1);
+		Activity edit = Phone.next();
+		Phone.pickDate(edit, R.id.txt_surgery_end_date, 2003, 7, 21);
+		assertEquals("Surgery added successfully", save(edit, R.id.btn_save_surgery));
+		JSONObject appendectomy = stored("surgeries", "Appendectomy");
+		assertEquals("2003-08-14 2003-08-21", appendectomy.getString("start_date") + " " + appendectomy.getString("end_date"));
+	}
+
+	@Test
 	public void anAllergyIsEditedWithItsReactionsAndObservedDate() throws Exception {
 		SummaryHome health = HealthTest.health();
 		Phone.tap(Summary.list(health, true), 4, -1);
@@ -105,5 +126,18 @@ public class AddRecordsTest {
 		assertEquals("Allergy added successfully", save(edit, R.id.btn_save_allergy));
 		JSONObject penicillin = stored("allergies", "Penicillin");
 		assertEquals("Rash Severe 2011-01-15", penicillin.getString("reaction") + " " + penicillin.getString("reaction_type") + " " + penicillin.getString("observerd_date"));
+	}
+
+	@Test
+	public void aDatePickerOpenWhileTheScreenIsMadeAgainStillSetsItsField() {
+		ActivityController<AddIllness> add = Robolectric.buildActivity(AddIllness.class).setup();
+		add.get().findViewById(R.id.txt_illness_start_date).performClick();
+		Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		add.recreate();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, 2, 10);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.waitFor(() -> !picker.isShowing());
+		assertEquals("3/10/2026", Phone.text(add.get(), R.id.txt_illness_start_date));
 	}
 }
