@@ -179,7 +179,7 @@ public class SignatureDraw extends SmartSuperActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// no response when the request failed
+			// no response when the request failed: the screen stays open to confirm again
 			if (responseSendSummary != null) {
 				try {
 					JSONObject jObj = new JSONObject(
@@ -195,6 +195,8 @@ public class SignatureDraw extends SmartSuperActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(SignatureDraw.this, "Document request not sent, please try again", Toast.LENGTH_SHORT).show();
 			}
 
 			if (isCancelled()) {

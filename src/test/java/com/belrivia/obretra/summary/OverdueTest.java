@@ -50,6 +50,12 @@ public class OverdueTest {
 		pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 60, 40, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 90, 20, 0));
+		Phone.portal.down = true;
+		signature.findViewById(R.id.signature_btn_confirm).performClick();
+		Phone.answered();
+		assertEquals("Document request not sent, please try again", ShadowToast.getTextOfLatestToast());
+		assertFalse(signature.isFinishing());
+		Phone.portal.down = false;
 		signature.findViewById(R.id.signature_btn_confirm).performClick();
 		Phone.answered();
 
