@@ -82,6 +82,8 @@ public class PortalServer {
 	private final HttpServer http;
 	private final Path uploads;
 	private int fileCount;
+	/** While set, the server takes requests and answers none, as one that can't be reached. */
+	public volatile boolean unreachable;
 
 	private PortalServer(int port) throws IOException {
 		uploads = Files.createTempDirectory("portal-uploads");
@@ -108,8 +110,9 @@ public class PortalServer {
 		return http.getAddress().getPort();
 	}
 
-	/** Starts over from the seed: the state is read again and the stored files are dropped. */
+	/** Starts over from the seed: the state is read again, the stored files are dropped, and it answers. */
 	public synchronized void reload() throws IOException {
+		unreachable = false;
 		deleteUploads();
 		state.load();
 		JSONObject files = state.data.optJSONObject("files");
@@ -187,6 +190,10 @@ public class PortalServer {
 	}
 
 	private void serveMethod(HttpExchange exchange) throws IOException {
+		if (unreachable) {
+			exchange.close();
+			return;
+		}
 		JSONObject reply;
 		int code = 200;
 		try {

@@ -111,9 +111,9 @@ public class PullRefreshContainerView extends LinearLayout {
 		        break;
 		        
 		    case MotionEvent.ACTION_UP:
-		        shouldInterceptTouch = false;
 		        // falls through: up and cancel both finish the pull
 		    case MotionEvent.ACTION_CANCEL: {
+		        shouldInterceptTouch = false;
 		        if (mState == STATE_RELEASE) {
 		            refresh();
 		        } else {
@@ -139,6 +139,12 @@ public class PullRefreshContainerView extends LinearLayout {
 		                mScrollingList = false;
 		                if (!shouldInterceptTouch) {
 		                    shouldInterceptTouch = true;
+		                    // The list got the down: it lets go of its press now that the pull
+		                    // has the gesture.
+		                    MotionEvent cancel = MotionEvent.obtain(event);
+		                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+		                    super.dispatchTouchEvent(cancel);
+		                    cancel.recycle();
 		                }
 		                applyHeaderHeight(event);
 		                b =  true;
@@ -149,6 +155,8 @@ public class PullRefreshContainerView extends LinearLayout {
 		            }
 		        } 
 		        else {
+		            // While the list scrolls, a pull that may follow counts from here.
+		            mLastMotionY = (int) event.getY();
 		            if (mScrollingList) {
 						b =  super.dispatchTouchEvent(event);
 					}

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -217,6 +218,20 @@ public final class Phone {
 			container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 250, 0));
+	}
+
+	/** Drags a list that is scrolled down back to its top and 30 px on, too little to refresh it, and lets go. */
+	public static void dragToTop(View container, AbsListView list) {
+		long time = SystemClock.uptimeMillis();
+		int y = 10;
+		container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+		while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) {
+			container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y += 15, 0));
+		}
+		for (int on = 0; on < 2; on++) {
+			container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y += 15, 0));
+		}
+		container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 
 	/** Taps a row of a list. */

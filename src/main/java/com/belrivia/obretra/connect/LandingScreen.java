@@ -47,7 +47,7 @@ public class LandingScreen extends SmartSuperActivity implements
 	CommunicationHandler communicationHandler;
 	ListView listNotification;
 	public static LandingScreen refLandingScreen = null;
-	public static int notificationPosition;
+	public static HashMap<String, String> tappedNotification;
 	TimeAgo timeAgo;
 	TextView landing_noNotification;
 	MyDoctorBean docotrBean;
@@ -161,9 +161,9 @@ public class LandingScreen extends SmartSuperActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Stored statically so the read_notification response can find the tapped entry
-				// again.
-				notificationPosition = position;
+				// The entry itself is kept, so the read_notification response finds it even when a
+				// reload has changed the list in between.
+				tappedNotification = Const.lstNotification.get(position);
 				String s = Const.lstNotification.get(position).get("Title");
 				String notiKey = Const.lstNotification.get(position).get(
 						"Notification_Key");
@@ -219,7 +219,15 @@ public class LandingScreen extends SmartSuperActivity implements
 
 	@Override
 	public void successCBwithMethod(final String response, String method) {
-
+		// Any end of a fetch ends the pull, also a failed call or a reply that is no success.
+		if (method.equalsIgnoreCase("get_notifications")) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mContainerView.completeRefresh();
+				}
+			});
+		}
 		if (response != null) {
 			if (method.equalsIgnoreCase("get_notifications")) {
 
@@ -229,9 +237,9 @@ public class LandingScreen extends SmartSuperActivity implements
 							"success")) {
 						// The list is replaced only on a success status, so any other status keeps
 						// the previous entries on screen. The blocks below append in a fixed
-						// order, and that order is the on-screen order that notificationPosition
-						// indexes into. They fill a new list, which replaces the shown one on the
-						// UI thread, where the list view reads it.
+						// order, and that order is the on-screen order. They fill a new list,
+						// which replaces the shown one on the UI thread, where the list view
+						// reads it.
 						final ArrayList<HashMap<String, String>> lstNotification = new ArrayList<HashMap<String, String>>();
 
 						JSONObject notificationObj = jsonObject
@@ -552,8 +560,8 @@ public class LandingScreen extends SmartSuperActivity implements
 									hashmap.put("bg", "#d7edd3");
 								}
 
-								// An icon name not in this chain adds no "Image" key. getView
-								// parses that key with Integer.parseInt, so every entry needs one.
+								// getView parses the "Image" key with Integer.parseInt, so every
+								// entry needs one. An icon name not in this chain gets 0, no icon.
 								if (manualArray
 										.getJSONObject(i)
 										.getString("notification_icon")
@@ -617,6 +625,8 @@ public class LandingScreen extends SmartSuperActivity implements
 											"Image",
 											R.drawable.notifications_records
 													+ "");
+								} else {
+									hashmap.put("Image", "0");
 								}
 
 								hashmap.put("Notification_Key", "manual");
@@ -687,15 +697,10 @@ public class LandingScreen extends SmartSuperActivity implements
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("status").equalsIgnoreCase(
 							"success")) {
-						// Navigation resolves the tapped entry by the static notificationPosition
-						// saved at click time, so the list must still hold the same order when
-						// this response arrives. A refresh landing in between can point this at a
-						// different entry or past the end.
-						final String notiMsg = Const.lstNotification.get(
-								notificationPosition).get("Title");
+						// Navigation follows the entry saved at click time.
+						final String notiMsg = tappedNotification.get("Title");
 
-						final String notiKey = Const.lstNotification.get(
-								notificationPosition).get("Notification_Key");
+						final String notiKey = tappedNotification.get("Notification_Key");
 
 						runOnUiThread(new Runnable() {
 
@@ -832,8 +837,7 @@ public class LandingScreen extends SmartSuperActivity implements
 									startActivity(myAppointment);
 								} else if (notiKey.equalsIgnoreCase("manual")) {
 
-									if (Const.lstNotification.get(
-											notificationPosition)
+									if (tappedNotification
 											.get("navigation_screen")
 											.equalsIgnoreCase("Messages")) {
 										Intent welcomeMsg = new Intent(
@@ -844,8 +848,7 @@ public class LandingScreen extends SmartSuperActivity implements
 														| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										startActivity(welcomeMsg);
 										finish();
-									} else if (Const.lstNotification.get(
-											notificationPosition)
+									} else if (tappedNotification
 											.get("navigation_screen")
 											.equalsIgnoreCase("Appointments")) {
 										Intent myAppointment = new Intent(
@@ -856,8 +859,7 @@ public class LandingScreen extends SmartSuperActivity implements
 														| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										startActivity(myAppointment);
 										finish();
-									} else if (Const.lstNotification.get(
-											notificationPosition)
+									} else if (tappedNotification
 											.get("navigation_screen")
 											.equalsIgnoreCase("Profile")) {
 										Intent profile = new Intent(
@@ -867,8 +869,7 @@ public class LandingScreen extends SmartSuperActivity implements
 												| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										startActivity(profile);
 										finish();
-									} else if (Const.lstNotification.get(
-											notificationPosition)
+									} else if (tappedNotification
 											.get("navigation_screen")
 											.equalsIgnoreCase("Documents")) {
 										Intent summaryHome = new Intent(
@@ -1016,8 +1017,7 @@ public class LandingScreen extends SmartSuperActivity implements
 	}
 
 	/**
-	 * Failures are ignored. completeRefresh is only called from the get_notifications response
-	 * paths above.
+	 * Failures are ignored: successCBwithMethod ended a fetch's pull before it could fail.
 	 */
 	@Override
 	public void failureCBwithMethod(Exception response, String method) {

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.PullRefreshContainerView;
 import com.obretra.patientportal.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LandingScreenTest {
 
-	/** Each notification: title, background, icon, subtitle (null: none, "*": a time), the screen it opens. */
+	/** Each notification: title, background, icon (0: none), subtitle (null: none, "*": a time), the screen it opens. */
 	private static final Object[][] KINDS = {
 			{"Welcome to Obretra!", "#f5deca", R.drawable.notifications_welcome, null, MyMessageList.class},
 			{"Appointment Requested", "#FFFFFF", R.drawable.notifications_appointment_gray_icon, "*", MyAppointments.class},
@@ -57,7 +60,8 @@ public class LandingScreenTest {
 			{"Request a copy of your medical record", "#f5deca", R.drawable.notifications_records, null, MakeAppoMyDoctors.class},
 			{"Appointment approved", "#d7edd3", R.drawable.notifications_appointment_orange_icon, null, MyAppointments.class},
 			{"Flu shots are available", "#d7edd3", R.drawable.notifications_appointment_orange_icon, "Ask at your next visit", MyAppointments.class},
-			{"Add an emergency contact", "#f5deca", R.drawable.notifications_edit_icon, "Who should we call?", MyProfile.class}};
+			{"Add an emergency contact", "#f5deca", R.drawable.notifications_edit_icon, "Who should we call?", MyProfile.class},
+			{"Your test results are ready", "#d7edd3", 0, "From Dr. Santos", SummaryHome.class}};
 
 	@Test
 	public void homeShowsTheNotificationsAndAPullReloadsThem() throws Exception {
@@ -68,14 +72,37 @@ public class LandingScreenTest {
 		assertEquals(Arrays.asList("Primary Care Doctor", "Cardiologist", "Dermatologist", "Pediatrician"), DataAccessManager.getSpecialityDoctor());
 		assertFalse(DataAccessManager.getLastSyncTime().isEmpty());
 
-		// Ben gives his address on the portal's web site, then pulls the list down.
+		// Ben gives his address on the portal's web site, and the practice sends him a notice with
+		// an icon that the app does not know. He pulls the list down, starting on its first row.
 		Phone.portal.state.accountByEmail("ben.okafor@example.com").put("street", "3 Lake Road").put("city", "Springfield");
-		Phone.pull(home.findViewById(R.id.container_landing));
+		Phone.portal.state.list("notifications").put(new JSONObject().put("manual_push_id", "963").put("patient_id", "102")
+				.put("title", "Your test results are ready").put("subtitle", "From Dr. Santos").put("background_color", "Green")
+				.put("notification_icon", "notifications_lab").put("navigation_screen", "Documents").put("other_details", "").put("read", "0"));
+		View container = home.findViewById(R.id.container_landing);
+		ListView list = ((PullRefreshContainerView) container).getList();
+		Phone.pull(container);
 		Phone.answered();
 
-		assertEquals(Arrays.asList("Welcome to Obretra!", "Appointment Requested", "Fill out insurance details", "New message received",
-				"Schedule your next appointment"), rows(home));
+		List<String> shown = Arrays.asList("Welcome to Obretra!", "Appointment Requested", "Fill out insurance details", "New message received",
+				"Schedule your next appointment", "Your test results are ready");
+		assertEquals(shown, rows(home));
 		assertEquals(4, DataAccessManager.getSpecialityDoctor().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(list.getChildAt(0).isPressed());
+
+		// A pull that gets no answer ends, and the list stays.
+		Phone.portal.unreachable = true;
+		Phone.pull(container);
+		Phone.waitFor(() -> Phone.texts(home).contains("Pull to refresh..."));
+		Phone.portal.unreachable = false;
+		assertEquals(shown, rows(home));
+
+		// Scrolled down, Ben drags the list back to its top and on a little: that is no pull to
+		// refresh.
+		list.setSelection(2);
+		Phone.waitFor(() -> list.getFirstVisiblePosition() > 0);
+		Phone.dragToTop(container, list);
+		assertTrue(Phone.texts(home).contains("Pull to refresh..."));
 	}
 
 	@Test
@@ -148,7 +175,8 @@ public class LandingScreenTest {
 			String title = Phone.text(row, R.id.txt_Item);
 			Object[] kind = kind(title);
 			assertEquals(title, Color.parseColor((String) kind[1]), ((ColorDrawable) row.findViewById(R.id.lin_main_landing).getBackground()).getColor());
-			assertEquals(title, (int) (Integer) kind[2], shadowOf(((ImageView) row.findViewById(R.id.img_notification)).getDrawable()).getCreatedFromResId());
+			Drawable icon = ((ImageView) row.findViewById(R.id.img_notification)).getDrawable();
+			assertEquals(title, (int) (Integer) kind[2], icon == null ? 0 : shadowOf(icon).getCreatedFromResId());
 			TextView subtitle = (TextView) row.findViewById(R.id.txt_subitem);
 			assertEquals(title, kind[3] != null, subtitle.getVisibility() == View.VISIBLE);
 			assertTrue(title, kind[3] == null || (kind[3].equals("*") ? subtitle.length() > 3 : kind[3].equals(subtitle.getText().toString())));

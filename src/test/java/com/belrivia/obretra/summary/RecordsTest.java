@@ -1,15 +1,19 @@
 package com.belrivia.obretra.summary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
 import com.belrivia.obretra.reusables.Const;
 import com.obretra.patientportal.Phone;
 import com.obretra.patientportal.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,13 @@ public class RecordsTest {
 		Phone.portal.state.find("documents", "document_id", "801").put("document_name", "Blood test, corrected");
 		Summary.pull(home, false);
 		assertEquals("Blood test, corrected", Const.document.get(0).getDocument_name());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(list.getChildAt(0).isPressed());
+		// A drag back to the top of the list and on a little does not refresh it.
+		list.setSelection(list.getCount() - 1);
+		Phone.waitFor(() -> list.getFirstVisiblePosition() > 0);
+		Phone.dragToTop(home.findViewById(R.id.container), list);
+		assertFalse(Phone.texts(home).contains("Loading..."));
 
 		Phone.tap(list, 1, 0);
 		WebView page = (WebView) Phone.next().findViewById(R.id.webview_document);
