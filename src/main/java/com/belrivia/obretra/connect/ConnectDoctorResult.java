@@ -221,6 +221,14 @@ public class ConnectDoctorResult extends SmartSuperActivity implements
 				}
 			}
 
+		} else if (methodName.equalsIgnoreCase("search_doctor")) {
+			// The page did not come: the loading row goes and the user is told.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					lin_loadmore.setVisibility(View.GONE);
+					connectDoc_result_txt.setText("Sorry, the doctors could not be loaded, please try again");
+				}
+			});
 		}
 
 	}
@@ -459,7 +467,7 @@ public class ConnectDoctorResult extends SmartSuperActivity implements
 		// The login flag returned by SignUp is stored. If the user is now logged in, the add for
 		// the tapped row is sent.
 		if (requestCode == REQUESTCODE) {
-			Const.isLogin = data.getBooleanExtra("isLogin", false);
+			Const.isLogin = data != null && data.getBooleanExtra("isLogin", false);
 			if (Const.isLogin) {
 				DataAccessManager.setIsLogin(getApplicationContext(), "true");
 			} else {

@@ -105,6 +105,17 @@ public class FindDoctorTest {
 		assertEquals(Arrays.asList("Dr. James Lee"), names(find(search, "lee", ""), R.id.doctor_lst, R.id.txt_doctorName));
 		Activity nobody = find(search, "Nobody", "627");
 		assertEquals("Sorry no doctor found for given search criteria", Phone.text(nobody, R.id.connectDoc_result_txt));
+
+		// Pages that the portal does not answer say so, the next one and a first one.
+		String notLoaded = "Sorry, the doctors could not be loaded, please try again";
+		Phone.choose(specialty, 0);
+		Activity paged = find(search, "", "627");
+		Phone.portal.unreachable = true;
+		((ListView) paged.findViewById(R.id.doctor_lst)).setSelection(9);
+		Phone.waitFor(() -> Phone.text(paged, R.id.connectDoc_result_txt).equals(notLoaded));
+		assertEquals(View.GONE, paged.findViewById(R.id.lin_loadmore).getVisibility());
+		assertEquals(notLoaded, Phone.text(find(search, "", "627"), R.id.connectDoc_result_txt));
+		Phone.portal.unreachable = false;
 	}
 
 	@Test
