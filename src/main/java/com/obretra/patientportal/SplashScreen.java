@@ -18,6 +18,8 @@ public class SplashScreen extends Activity {
 
 	String seedValue = "YOUR_SEED_VALUE";
 
+	Timer timer;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,8 +51,17 @@ public class SplashScreen extends Activity {
 				});
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(delaytask, 2000);
+	}
+
+	/**
+	 * A splash left with Back, or dropped for a rotation, opens nothing.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	private void initComponents() {
