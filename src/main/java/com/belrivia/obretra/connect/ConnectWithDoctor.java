@@ -49,14 +49,16 @@ public class ConnectWithDoctor extends SmartSuperActivity implements Communicati
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 1 from the passcode screen moves on. Any other result does nothing
-		// here.
+		// Only result code 1 from the passcode screen moves on. Any other result closes this
+		// screen, which has no layout on that path.
 		if (requestCode == 9898 && resultCode==1) {
 			Intent i = new Intent(this, LandingScreen.class);
 			// The landing screen starts a fresh task with all earlier activities cleared, so Back
 			// cannot return to this screen.
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(i);
+			finish();
+		} else if (requestCode == 9898) {
 			finish();
 		}
 	}
