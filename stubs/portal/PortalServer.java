@@ -110,8 +110,9 @@ public class PortalServer {
 		return http.getAddress().getPort();
 	}
 
-	/** Starts over from the seed: the state is read again and the stored files are dropped. */
+	/** Starts over from the seed: the state is read again, the stored files are dropped, and it answers. */
 	public synchronized void reload() throws IOException {
+		down = false;
 		deleteUploads();
 		state.load();
 		JSONObject files = state.data.optJSONObject("files");
