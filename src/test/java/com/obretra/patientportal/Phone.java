@@ -106,7 +106,7 @@ public final class Phone {
 
 	/**
 	 * Waits until no request is pending: each shows its progress dialog until its reply is read.
-	 * The app sends one request at a time, so a screen opened earlier would take another's reply.
+	 * A screen's checks then see the state that its replies left.
 	 */
 	public static void answered() {
 		waitFor(() -> {

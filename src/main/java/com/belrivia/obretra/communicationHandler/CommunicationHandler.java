@@ -33,7 +33,6 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 	 * (forRequest), so its reply is reported under its own method name.
 	 */
 	String currentMethod;
-	private Exception currentException;
 	CommunicationHandlerCallBack callback;
 	public Activity activity;
 
@@ -997,8 +996,6 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 	 */
 	public void failureCB(Exception exception)
 	{
-		currentException = exception;
-
 		String response = null;
 		if (exception != null)
 		{

@@ -1017,7 +1017,8 @@ public class LandingScreen extends SmartSuperActivity implements
 	}
 
 	/**
-	 * Failures are ignored: successCBwithMethod ended a fetch's pull before it could fail.
+	 * Failures are ignored: a failed fetch arrives at successCBwithMethod with no response, which
+	 * ends the pull.
 	 */
 	@Override
 	public void failureCBwithMethod(Exception response, String method) {
