@@ -144,19 +144,18 @@ public class MyAppointments extends SmartSuperActivity implements
 							PullRefreshContainerViewExpandable container,
 							int newState) {
 						switch (newState) {
-						// States 0 and 1 show the same hint. State 2 asks for release, and only
-						// state 3 starts a reload from page 1.
-						case 0:
-						case 1:
+						// Only STATE_LOADING starts a reload, from page 1.
+						case PullRefreshContainerViewExpandable.STATE_IDLE:
+						case PullRefreshContainerViewExpandable.STATE_PULL:
 							// Change text to 'Pull to refresh...'
 							mRefreshHeader.setText("Pull to refresh...");
 							break;
-						case 2:
+						case PullRefreshContainerViewExpandable.STATE_RELEASE:
 							// Change text to 'Release to refresh...'
 							mRefreshHeader.setText("Release to refresh...");
 							break;
 
-						case 3:
+						case PullRefreshContainerViewExpandable.STATE_LOADING:
 							// Refresh, set new text to TextView
 							mRefreshHeader.setText("Loading...");
 

@@ -99,19 +99,19 @@ public class LandingScreen extends SmartSuperActivity implements
 					@Override
 					public void onChangeState(
 							PullRefreshContainerView container, int state) {
-						// State 3 starts the reload. The header keeps showing "Loading..." until
+						// STATE_LOADING starts the reload. The header keeps showing "Loading..." until
 						// completeRefresh is called from the response handler.
 						switch (state) {
-						case 0:
-						case 1:
+						case PullRefreshContainerView.STATE_IDLE:
+						case PullRefreshContainerView.STATE_PULL:
 							mRefreshHeader.setText("Pull to refresh...");
 							break;
 
-						case 2:
+						case PullRefreshContainerView.STATE_RELEASE:
 							mRefreshHeader.setText("Release to refresh...");
 							break;
 
-						case 3:
+						case PullRefreshContainerView.STATE_LOADING:
 							mRefreshHeader.setText("Loading...");
 							try {
 								// The response arrives through successCBwithMethod with the method

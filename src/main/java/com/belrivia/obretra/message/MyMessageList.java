@@ -106,20 +106,19 @@ public class MyMessageList extends SmartSuperActivity implements
 			@Override
 			public void onChangeState(
 					PullRefreshContainerView pullRefreshContainerView, int state) {
-				// States 0 and 1 show the pull hint and 2 shows the release hint; only 3 starts a
-				// reload. An open context menu is closed first, since the list it was opened on is
-				// about to be cleared and refilled.
+				// Only STATE_LOADING starts a reload. An open context menu is closed first, since
+				// the list it was opened on is about to be cleared and refilled.
 				switch (state) {
-				case 0:
-				case 1:
+				case PullRefreshContainerView.STATE_IDLE:
+				case PullRefreshContainerView.STATE_PULL:
 					mRefreshHeader.setText("Pull to refresh...");
 					break;
 
-				case 2:
+				case PullRefreshContainerView.STATE_RELEASE:
 					mRefreshHeader.setText("Release to refresh...");
 					break;
 
-				case 3:
+				case PullRefreshContainerView.STATE_LOADING:
 					// refresh triggered: reload the messages
 					mRefreshHeader.setText("Loading...");
 					if (menu != null) {

@@ -231,16 +231,14 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 			@Override
 			public void onChangeState(PullRefreshContainerViewExpandable container, int state) {
 				switch (state) {
-                // States 0 and 1 both show the pull prompt, 2 shows the release prompt, and 3
-                // starts the load.
-                case 0:
-                case 1:
+                case PullRefreshContainerViewExpandable.STATE_IDLE:
+                case PullRefreshContainerViewExpandable.STATE_PULL:
                 	mRefreshHeaderRecord.setText("Pull to refresh...");
                     break;
-                case 2:
+                case PullRefreshContainerViewExpandable.STATE_RELEASE:
                 		mRefreshHeaderRecord.setText("Release to refresh...");
                     break;
-                case 3:
+                case PullRefreshContainerViewExpandable.STATE_LOADING:
                 	mRefreshHeaderRecord.setText("Loading...");
                    
                     // NOTE: when refresh process completed then call completeRefresh method so UI gets updated
@@ -288,14 +286,14 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 			@Override
 			public void onChangeState(PullRefreshContainerViewExpandable container, int state) {
 				switch (state) {
-                case 0:
-                case 1:
+                case PullRefreshContainerViewExpandable.STATE_IDLE:
+                case PullRefreshContainerViewExpandable.STATE_PULL:
                 	mRefreshHeaderHealth.setText("Pull to refresh...");
                     break;
-                case 2:
+                case PullRefreshContainerViewExpandable.STATE_RELEASE:
                 	mRefreshHeaderHealth.setText("Release to refresh...");
                     break;
-                case 3:
+                case PullRefreshContainerViewExpandable.STATE_LOADING:
                 	mRefreshHeaderHealth.setText("Loading...");
                 	
                 	// Closes a context menu opened on a row that the reload is about to replace.
