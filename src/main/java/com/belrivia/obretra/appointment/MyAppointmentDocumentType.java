@@ -352,9 +352,9 @@ public class MyAppointmentDocumentType extends SmartSuperActivity implements Com
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// A resultCode of 0 is RESULT_CANCELED, so backing out of the picker or camera does
-		// nothing. Results with request code 9898 are also ignored here.
-		if (resultCode != 0 && requestCode!=9898) {
+		// Backing out of the picker or camera does nothing. Results with request code 9898 are
+		// also ignored here.
+		if (resultCode != RESULT_CANCELED && requestCode!=9898) {
 			
 			// Clear the previous pick first, so a failed lookup below cannot reuse an earlier
 			// image or name, and a gallery pick is not sent as an earlier camera photo.

@@ -219,8 +219,7 @@ public class PastAppointment extends SmartSuperActivity implements
 					} else {
 
 						if (!NetworkReachability.isNetworkAvailable(PastAppointment.this)) {
-							// Toast duration 1 is Toast.LENGTH_LONG.
-							Toast.makeText(PastAppointment.this, "Your internet service is not available.", 1).show();
+							Toast.makeText(PastAppointment.this, "Your internet service is not available.", Toast.LENGTH_LONG).show();
 						} else {
 							new CallWsForSendSummary().execute();
 						}

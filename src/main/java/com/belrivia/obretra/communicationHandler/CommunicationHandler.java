@@ -1230,7 +1230,7 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		{
 			public void run()
 			{
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

@@ -1125,7 +1125,7 @@ public class LandingScreen extends SmartSuperActivity implements
 		dialogexit.setContentView(R.layout.dialogexit);
 		// A fully transparent window background, so only the layout's own drawing shows.
 		dialogexit.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0x00000000));
+				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Touching outside does not close the dialog. The back key still cancels it.
 		dialogexit.setCanceledOnTouchOutside(false);
 

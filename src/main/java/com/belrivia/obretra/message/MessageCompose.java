@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -389,8 +390,8 @@ public class MessageCompose extends SmartSuperActivity implements
 		dialog = new Dialog(MessageCompose.this);
 		dialog.setContentView(R.layout.dialogcamera);
 
-		// A color value of 0 is fully transparent, so only the dialog's own layout is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Only the dialog's own layout is visible.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -468,9 +469,9 @@ public class MessageCompose extends SmartSuperActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 is a cancelled result and is ignored along with request 9898. Every
-		// result that gets past this check is expected to carry an Intent.
-		if (resultCode == 0 || requestCode == 9898) {
+		// A cancelled result is ignored along with request 9898. Every result that gets past this
+		// check is expected to carry an Intent.
+		if (resultCode == RESULT_CANCELED || requestCode == 9898) {
 			return;
 		}
 		String dataIntent = data.getStringExtra("dataFrom");

@@ -111,13 +111,13 @@ public class AddPolicy extends SmartSuperActivity implements CommunicationHandle
 				 */
 				try{
 					if(etInsName.getText().toString().trim().length()<3){
-						Toast.makeText(AddPolicy.this, "Minimum three Character Required", 0).show();
+						Toast.makeText(AddPolicy.this, "Minimum three Character Required", Toast.LENGTH_SHORT).show();
 					}
 
 					else if(etInsName.getText().toString().trim().length() >= 3){
 						if(Const.startDate!= null && Const.enddate!= null){
 							if(Const.startDate.after(Const.enddate)){
-								Toast.makeText(AddPolicy.this, "Start date not greater than end date", 0).show();
+								Toast.makeText(AddPolicy.this, "Start date not greater than end date", Toast.LENGTH_SHORT).show();
 							}else{
 								Const.addInsuranceDeatil.put("policy_number", etPolno.getText().toString().trim());
 								Const.addInsuranceDeatil.put("insurance_name", etInsName.getText().toString().trim());
@@ -133,10 +133,10 @@ public class AddPolicy extends SmartSuperActivity implements CommunicationHandle
 							communicationHandler.CallWSForAddInsurance();
 						}
 						else if(Const.startDate== null){
-							Toast.makeText(AddPolicy.this," Please Select Effective Date", 0).show();
+							Toast.makeText(AddPolicy.this," Please Select Effective Date", Toast.LENGTH_SHORT).show();
 						}
 						else{
-							Toast.makeText(AddPolicy.this," Please Select Expiration Date", 0).show();
+							Toast.makeText(AddPolicy.this," Please Select Expiration Date", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}catch (JSONException e) {

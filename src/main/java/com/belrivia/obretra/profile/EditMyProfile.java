@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -353,9 +354,9 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 
 		dialog = new Dialog(EditMyProfile.this);
 		dialog.setContentView(R.layout.dialogcamera);
-		// Color 0 gives the dialog a transparent background. The dialog then spans the full screen
-		// width and height, anchored to the bottom.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// The dialog has a transparent background. It then spans the full screen width and height,
+		// anchored to the bottom.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -416,7 +417,7 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 9898 is the passcode asked again on return (SmartSuperSuperActivity), not an image.
-		if (resultCode !=0 && requestCode != 9898)
+		if (resultCode != RESULT_CANCELED && requestCode != 9898)
 		{
 			// Cleared first so a failed or partial result cannot upload an earlier selection.
 			isCameraIntent=false;
@@ -424,7 +425,7 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 			picturePath=null;
 			filename=null;
 
-			// Assumes data is non-null whenever resultCode is not 0 (RESULT_CANCELED). A null
+			// Assumes data is non-null whenever resultCode is not RESULT_CANCELED. A null
 			// "dataFrom" means a gallery pick or a crop result. "Camera" means the CameraPreview
 			// return.
 			String dataIntent = data.getStringExtra("dataFrom");

@@ -3,6 +3,7 @@ package com.belrivia.obretra.reusables;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -188,7 +189,7 @@ public class SmartSuperActivity extends SmartSuperSuperActivity {
 	public void showAlertDialog(Activity context, String message) {
 		final Dialog dialog = new Dialog(context);
 		dialog.setContentView(R.layout.dialogok);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		((TextView) dialog.findViewById(R.id.dialog_title)).setText(R.string.app_name);
 		((TextView) dialog.findViewById(R.id.dialog_body)).setText(message);
 		dialog.findViewById(R.id.dialog_OK_btn).setOnClickListener(new View.OnClickListener() {
@@ -212,7 +213,7 @@ public class SmartSuperActivity extends SmartSuperSuperActivity {
 	public void showYesNoDialog(Activity context, String title, String message, int buttons, final Runnable onYes) {
 		final Dialog dialog = new Dialog(context);
 		dialog.setContentView(R.layout.dialogyesno);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 		((TextView) dialog.findViewById(R.id.dialog_header_yesno)).setText(title);
 		((TextView) dialog.findViewById(R.id.dialog_body_yesno)).setText(message);

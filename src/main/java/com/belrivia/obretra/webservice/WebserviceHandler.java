@@ -147,7 +147,7 @@ public class WebserviceHandler {
 			httpPost = new HttpPost(strUrl);
 			httpPost.setHeader("targetPlatform", "mobile");
 			httpPost.setHeader("Decrypt", "no");
-			httpPost.setHeader("Version", "2.3");
+			httpPost.setHeader("Version", Const.VERSION_CONTROLER);
 			httpPost.setHeader("Content-type", "application/json");
 			// Parenttoken is sent only when the stored parent flag equals "true", ignoring case.
 			if(DataAccessManager.getIsParent(SmartApplication.REF_SMART_APPLICATION).equalsIgnoreCase("true")) {

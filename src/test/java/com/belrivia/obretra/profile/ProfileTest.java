@@ -135,7 +135,7 @@ public class ProfileTest {
 		answer(edit, gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Gallery.photo("picked.png", 32))));
 		byte[] cropped = crop(edit, 8);
 		// She leaves the app and comes back: the passcode is asked again before she saves.
-		answer(edit, null, 0, null);
+		answer(edit, null, Activity.RESULT_CANCELED, null);
 		Intent relock = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		Activity passCode = Phone.next();
 		Phone.passcode(passCode, "1234");
