@@ -60,8 +60,8 @@ public class MyAppointmentDocumentType extends SmartSuperActivity implements Com
 	Bitmap uploadImgBitmap;
 	StringBuilder responseUploadDoc;
 	private static Dialog 	dialog;
-	int result=8;
-	int resultcamera=8;
+	int requestGallery=8;
+	int requestCamera=8;
 	String filename="";
 	String picturePath = "";
 	boolean isCameraIntent = false;
@@ -297,7 +297,7 @@ public class MyAppointmentDocumentType extends SmartSuperActivity implements Com
 				
 				Intent i = new Intent(Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, result);
+				startActivityForResult(i, requestGallery);
 
 				dialog.dismiss();
 			}
@@ -332,7 +332,7 @@ public class MyAppointmentDocumentType extends SmartSuperActivity implements Com
 				// If no activity handles the intent, the exception is only logged, and the dialog
 				// is still dismissed below.
 				try {
-					startActivityForResult(camera, resultcamera);
+					startActivityForResult(camera, requestCamera);
 				} catch (ActivityNotFoundException e) {
 
 					e.printStackTrace();
@@ -368,7 +368,7 @@ public class MyAppointmentDocumentType extends SmartSuperActivity implements Com
 			
 			if(dataIntent==null){		
 				
-				if (requestCode == result) {
+				if (requestCode == requestGallery) {
 					Uri selectedImage = data.getData();
 			        String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			 
@@ -433,7 +433,7 @@ public class MyAppointmentDocumentType extends SmartSuperActivity implements Com
 					}			        		  	      		
 				}
 				
-			} else if(requestCode==resultcamera && dataIntent.equalsIgnoreCase("Camera")){		
+			} else if(requestCode==requestCamera && dataIntent.equalsIgnoreCase("Camera")){		
 				// The captured image is at imageUri, not a file path, so picturePath is sent
 				// empty.
 				isCameraIntent=true;

@@ -79,7 +79,7 @@ public class MessageCompose extends SmartSuperActivity implements
 	 * Both request codes are 8, so onActivityResult tells a gallery pick from a camera capture by
 	 * the "dataFrom" extra rather than by the code.
 	 */
-	int result = 8, resultcamera = 8;;
+	int requestGallery = 8, requestCamera = 8;
 	int requestDocument = 1111;
 	String filename = "", picturePath = "";
 	SummaryHome CameraActivity = null;
@@ -421,7 +421,7 @@ public class MessageCompose extends SmartSuperActivity implements
 				Const.isGalleryOpen = true;
 				Intent i = new Intent(Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, result);
+				startActivityForResult(i, requestGallery);
 				dialog.dismiss();
 			}
 		});
@@ -452,7 +452,7 @@ public class MessageCompose extends SmartSuperActivity implements
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				camera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri); 
 				try {
-					startActivityForResult(camera, resultcamera);
+					startActivityForResult(camera, requestCamera);
 				} catch (ActivityNotFoundException e) {
 
 					e.printStackTrace();
@@ -508,7 +508,7 @@ public class MessageCompose extends SmartSuperActivity implements
 			filename = null;
 			// INTENT RESULT IS GALLERY IMAGE
 			if (dataIntent == null) {
-				if (requestCode == result) {
+				if (requestCode == requestGallery) {
 
 					Uri selectedImage = data.getData();
 					String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -552,7 +552,7 @@ public class MessageCompose extends SmartSuperActivity implements
 
 			}
 
-			else if (requestCode == resultcamera
+			else if (requestCode == requestCamera
 					&& dataIntent.equalsIgnoreCase("Camera")) {
 
 				isCameraIntent = true;

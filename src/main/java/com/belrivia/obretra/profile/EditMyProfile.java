@@ -81,10 +81,10 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 	Bitmap uploadImgBitmap;
 
 	/**
-	 * result and resultcamera are both 8, so requestCode alone cannot tell a gallery pick from a
+	 * requestGallery and requestCamera are both 8, so requestCode alone cannot tell a gallery pick from a
 	 * camera return. onActivityResult tells them apart by the "dataFrom" extra.
 	 */
-	int CROP_IMAGE=4321;int result=8;int resultcamera=8;String filename="";String picturePath="";
+	int CROP_IMAGE=4321;int requestGallery=8;int requestCamera=8;String filename="";String picturePath="";
 
 	StringBuilder responseEditProfile ;
 
@@ -380,7 +380,7 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 			public void onClick(View v) {
 				Const.isGalleryOpen=true;
 				Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, result);
+				startActivityForResult(i, requestGallery);
 				dialog.dismiss();
 			}
 		});
@@ -405,7 +405,7 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 				imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);  
 				Intent cameraIntent = new Intent(CameraActivity,CameraPreview.class);
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-				startActivityForResult(cameraIntent, resultcamera);
+				startActivityForResult(cameraIntent, requestCamera);
 				dialog.dismiss();
 			}
 		});
@@ -432,7 +432,7 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 
 			if(dataIntent == null){
 				
-				if(requestCode==result)
+				if(requestCode==requestGallery)
 				{
 					selectedImage = data.getData();
 					performCropImage();
@@ -474,7 +474,7 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 					}
 				}
 			}else{
-				if(requestCode==resultcamera && dataIntent.equalsIgnoreCase("Camera")){
+				if(requestCode==requestCamera && dataIntent.equalsIgnoreCase("Camera")){
 
 					// Only where no crop screen opens does this flag make the upload use
 					// Const.bitmap and the file at Const.imgPath; a cancelled crop sends no photo.

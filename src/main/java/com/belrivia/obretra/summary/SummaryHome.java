@@ -147,11 +147,11 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 	 ProgressDialog progress;
 	 private static Dialog dialog;
 	 /**
-	  * Shares the value 8 with result, so onActivityResult separates gallery from camera by the
+	  * Shares the value 8 with requestCamera, so onActivityResult separates gallery from camera by the
 	  * "dataFrom" extra, not by this code.
 	  */
-	 int result = 8;  
-	 int resultcamera = 8;  
+	 int requestGallery = 8;  
+	 int requestCamera = 8;  
 	 String phrType = "";
 	 String phrId = "";
 	 String phrTablephrName;
@@ -1257,7 +1257,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 						 android.content.Intent.ACTION_PICK,
 			                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-			             startActivityForResult(i, result);
+			             startActivityForResult(i, requestGallery);
 				
 				dialog.dismiss();
 
@@ -1291,7 +1291,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 			      camera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			      try
 			      {
-			    	  startActivityForResult(camera,resultcamera);
+			    	  startActivityForResult(camera,requestCamera);
 			      } 
 			      catch(ActivityNotFoundException ex)
 			      {
@@ -1310,7 +1310,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 		if(resultCode != RESULT_CANCELED)
 		{
 			
-    	// Gallery and camera requests both use request code 8 (result and resultcamera), so the
+    	// Gallery and camera requests both use request code 8 (requestGallery and requestCamera), so the
     	// code alone cannot tell them apart. A null "dataFrom" extra takes the gallery branch and
     	// a non-null one the camera branch. Request code 9898 is ignored here.
     	if (requestCode != 9898) 
@@ -1323,7 +1323,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
   		   
     		 if (dataIntent == null) 
     		 {
-    			if(requestCode == result)
+    			if(requestCode == requestGallery)
 			    	 {
 
 			    		 Uri selectedImage = data.getData();
@@ -1376,7 +1376,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 			             }
 			         }
     		 } 
-			 else if (requestCode == resultcamera)
+			 else if (requestCode == requestCamera)
 			 {
 				 // The camera branch uploads the bitmap and path held in Const, not data from the
 				 // returned intent. isCameraIntent routes executeMultipartPost to them.
