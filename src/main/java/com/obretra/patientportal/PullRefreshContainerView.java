@@ -92,7 +92,7 @@ public class PullRefreshContainerView extends LinearLayout {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		// oldLastY is the previous event's Y. The 5 px pull threshold is measured between
 		// consecutive events.
 		final float oldLastY = mInterceptY;
@@ -100,14 +100,14 @@ public class PullRefreshContainerView extends LinearLayout {
 		// While loading, every event goes straight to the children. Only completeRefresh leaves
 		// this state.
 		if (mState == STATE_LOADING) {
-			b = super.dispatchTouchEvent(event);
+			handled = super.dispatchTouchEvent(event);
 		}
 		else {
 			switch (event.getAction()) {
 		    case MotionEvent.ACTION_DOWN:
 		        mLastMotionY = (int) event.getY();
 		        mScrollingList = true;
-		        b =  super.dispatchTouchEvent(event);
+		        handled =  super.dispatchTouchEvent(event);
 		        break;
 		        
 		    case MotionEvent.ACTION_UP:
@@ -121,7 +121,7 @@ public class PullRefreshContainerView extends LinearLayout {
 		        }
 		        // The event reaches the list only if it was scrolling rather than pulling.
 		        if (mScrollingList) {
-					b =  super.dispatchTouchEvent(event);
+					handled =  super.dispatchTouchEvent(event);
 				}
 		        break;
 		        }
@@ -147,32 +147,32 @@ public class PullRefreshContainerView extends LinearLayout {
 		                    cancel.recycle();
 		                }
 		                applyHeaderHeight(event);
-		                b =  true;
+		                handled =  true;
 		            } 
 		            else {
 		                mScrollingList = true;
-		                b =  super.dispatchTouchEvent(event);
+		                handled =  super.dispatchTouchEvent(event);
 		            }
 		        } 
 		        else {
 		            // While the list scrolls, a pull that may follow counts from here.
 		            mLastMotionY = (int) event.getY();
 		            if (mScrollingList) {
-						b =  super.dispatchTouchEvent(event);
+						handled =  super.dispatchTouchEvent(event);
 					}
 		            else {
-						b =  super.dispatchTouchEvent(event);
+						handled =  super.dispatchTouchEvent(event);
 					}
 		        }
 		        break;
 		        }
 		        
 		    default:
-		    	b =  super.dispatchTouchEvent(event);
+		    	handled =  super.dispatchTouchEvent(event);
 		        break;
 			}
 		}
-		return b;
+		return handled;
 	}
 
 	

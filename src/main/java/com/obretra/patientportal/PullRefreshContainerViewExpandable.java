@@ -91,21 +91,21 @@ public class PullRefreshContainerViewExpandable extends LinearLayout {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		// The delta between this event's Y and the last one drives the 5 px pull threshold.
 		final float oldLastY = mInterceptY;
 		mInterceptY = event.getY();
 		// While loading, touches pass straight through to the list until completeRefresh is
 		// called.
 		if (mState == STATE_LOADING) {
-			b = super.dispatchTouchEvent(event);
+			handled = super.dispatchTouchEvent(event);
 		}
 		else {
 			switch (event.getAction()) {
 		    case MotionEvent.ACTION_DOWN:
 		        mLastMotionY = (int) event.getY();
 		        mScrollingList = true;
-		        b =  super.dispatchTouchEvent(event);
+		        handled =  super.dispatchTouchEvent(event);
 		        break;
 		        
 		    case MotionEvent.ACTION_UP:
@@ -120,7 +120,7 @@ public class PullRefreshContainerViewExpandable extends LinearLayout {
 		        // A finished pull is not forwarded, so the list only gets the up or cancel when it
 		        // was scrolling.
 		        if (mScrollingList) {
-					b =  super.dispatchTouchEvent(event);
+					handled =  super.dispatchTouchEvent(event);
 				}
 		        break;
 		        }
@@ -146,32 +146,32 @@ public class PullRefreshContainerViewExpandable extends LinearLayout {
 		                    cancel.recycle();
 		                }
 		                applyHeaderHeight(event);
-		                b =  true;
+		                handled =  true;
 		            } 
 		            else {
 		                mScrollingList = true;
-		                b =  super.dispatchTouchEvent(event);
+		                handled =  super.dispatchTouchEvent(event);
 		            }
 		        } 
 		        else {
 		            // While the list scrolls, a pull that may follow counts from here.
 		            mLastMotionY = (int) event.getY();
 		            if (mScrollingList) {
-						b =  super.dispatchTouchEvent(event);
+						handled =  super.dispatchTouchEvent(event);
 					}
 		            else {
-						b =  super.dispatchTouchEvent(event);
+						handled =  super.dispatchTouchEvent(event);
 					}
 		        }
 		        break;
 		        }
 		        
 		    default:
-		    	b =  super.dispatchTouchEvent(event);
+		    	handled =  super.dispatchTouchEvent(event);
 		        break;
 			}
 		}
-		return b;
+		return handled;
 	}
 
 	
