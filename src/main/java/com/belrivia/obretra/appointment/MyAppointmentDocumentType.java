@@ -576,9 +576,9 @@ public class MyAppointmentDocumentType extends SmartSuperActivity implements Com
 			
 			try {
 				JSONObject jsonObject = new JSONObject(response);
-				String success = jsonObject.getString("status");
+				String status = jsonObject.getString("status");
 
-				if (success.equalsIgnoreCase("success")) {
+				if (status.equalsIgnoreCase("success")) {
 					
 					// Clear before refilling, so a repeated response does not add duplicate rows.
 					// Any status other than "success" leaves the current list unchanged.

@@ -948,39 +948,39 @@ public class MyAppointments extends SmartSuperActivity implements
 	}
 
 	public void populateListView() {
-		List<List<String>> messgeData = DataAccessManager.getMyAppointment();
+		List<List<String>> appointmentData = DataAccessManager.getMyAppointment();
 		// Const.appointment is shared and is rebuilt from scratch on every call, so it always
 		// mirrors the store.
 		Const.appointment.clear();
 		// Column order of each stored row is fixed. Index 0 is gender, 17 is start time and 23 is
 		// area, so every row needs at least 24 entries, and the store query must keep the same
 		// order.
-		for (int i = 0; i < messgeData.size(); i++) {
+		for (int i = 0; i < appointmentData.size(); i++) {
 			AppointmentBean mbean = new AppointmentBean();
-			mbean.setDoctor_gender((messgeData.get(i).get(0)));
-			mbean.setSpecialty((messgeData.get(i).get(1)));
-			mbean.setDoctor_profile_pic(messgeData.get(i).get(2));
-			mbean.setDTS_appt_id((messgeData.get(i).get(3)));
-			mbean.setAppointment_id((messgeData.get(i).get(4)));
-			mbean.setAppointment_status((messgeData.get(i).get(5)));
-			mbean.setAppointment_type_id((messgeData.get(i).get(6)));
-			mbean.setCreated_date((messgeData.get(i).get(7)));
-			mbean.setDoctor_id((messgeData.get(i).get(8)));
-			mbean.setDoctor_title((messgeData.get(i).get(9)));
-			mbean.setEnd_time((messgeData.get(i).get(10)));
-			mbean.setIs_active((messgeData.get(i).get(11)));
-			mbean.setIs_sent((messgeData.get(i).get(12)));
-			mbean.setParent_appointment_id((messgeData.get(i).get(13)));
-			mbean.setPatient_id((messgeData.get(i).get(14)));
-			mbean.setSent_date((messgeData.get(i).get(15)));
-			mbean.setSource((messgeData.get(i).get(16)));
-			mbean.setStart_time((messgeData.get(i).get(17)));
-			mbean.setUpdated_date((messgeData.get(i).get(18)));
-			mbean.setDoctor_npi((messgeData.get(i).get(19)));
-			mbean.setDr_fname((messgeData.get(i).get(20)));
-			mbean.setDr_lname((messgeData.get(i).get(21)));
-			mbean.setHc_prov_tax_code_1((messgeData.get(i).get(22)));
-			mbean.setAppointment_area((messgeData.get(i).get(23)));
+			mbean.setDoctor_gender((appointmentData.get(i).get(0)));
+			mbean.setSpecialty((appointmentData.get(i).get(1)));
+			mbean.setDoctor_profile_pic(appointmentData.get(i).get(2));
+			mbean.setDTS_appt_id((appointmentData.get(i).get(3)));
+			mbean.setAppointment_id((appointmentData.get(i).get(4)));
+			mbean.setAppointment_status((appointmentData.get(i).get(5)));
+			mbean.setAppointment_type_id((appointmentData.get(i).get(6)));
+			mbean.setCreated_date((appointmentData.get(i).get(7)));
+			mbean.setDoctor_id((appointmentData.get(i).get(8)));
+			mbean.setDoctor_title((appointmentData.get(i).get(9)));
+			mbean.setEnd_time((appointmentData.get(i).get(10)));
+			mbean.setIs_active((appointmentData.get(i).get(11)));
+			mbean.setIs_sent((appointmentData.get(i).get(12)));
+			mbean.setParent_appointment_id((appointmentData.get(i).get(13)));
+			mbean.setPatient_id((appointmentData.get(i).get(14)));
+			mbean.setSent_date((appointmentData.get(i).get(15)));
+			mbean.setSource((appointmentData.get(i).get(16)));
+			mbean.setStart_time((appointmentData.get(i).get(17)));
+			mbean.setUpdated_date((appointmentData.get(i).get(18)));
+			mbean.setDoctor_npi((appointmentData.get(i).get(19)));
+			mbean.setDr_fname((appointmentData.get(i).get(20)));
+			mbean.setDr_lname((appointmentData.get(i).get(21)));
+			mbean.setHc_prov_tax_code_1((appointmentData.get(i).get(22)));
+			mbean.setAppointment_area((appointmentData.get(i).get(23)));
 
 			mbean.setVisible(false);
 			Const.appointment.add(mbean);

@@ -252,10 +252,10 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		currentMethod = "get_patient_profile";
 		WebserviceHandler.Cleanup();
 		WebserviceHandler.Prepare();
-		JSONObject logout = new JSONObject();
-		logout.put("method_name", currentMethod);
-		logout.put("auth_token", DataAccessManager.getAuthToken(context));
-		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(logout.toString()), true);
+		JSONObject getProfile = new JSONObject();
+		getProfile.put("method_name", currentMethod);
+		getProfile.put("auth_token", DataAccessManager.getAuthToken(context));
+		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(getProfile.toString()), true);
 		WebserviceHandler.FirecallWithpost(context, CommunicationHandler.this);
 	}
 
@@ -317,10 +317,10 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		currentMethod = "get_family_members";
 		WebserviceHandler.Cleanup();
 		WebserviceHandler.Prepare();
-		JSONObject switchUser = new JSONObject();
-		switchUser.put("method_name", currentMethod);
-		switchUser.put("auth_token", DataAccessManager.getAuthToken(context));
-		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(switchUser.toString()), true);
+		JSONObject getFamilyMember = new JSONObject();
+		getFamilyMember.put("method_name", currentMethod);
+		getFamilyMember.put("auth_token", DataAccessManager.getAuthToken(context));
+		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(getFamilyMember.toString()), true);
 		WebserviceHandler.FirecallWithpost(context, CommunicationHandler.this);
 	}
 
@@ -329,12 +329,12 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		currentMethod = "change_password";
 		WebserviceHandler.Cleanup();
 		WebserviceHandler.Prepare();
-		JSONObject logout = new JSONObject();
-		logout.put("method_name", currentMethod);
-		logout.put("auth_token", DataAccessManager.getAuthToken(context));
-		logout.put("current_password", currentPassword);
-		logout.put("new_password", newPassword);
-		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(logout.toString()), true);
+		JSONObject changePassword = new JSONObject();
+		changePassword.put("method_name", currentMethod);
+		changePassword.put("auth_token", DataAccessManager.getAuthToken(context));
+		changePassword.put("current_password", currentPassword);
+		changePassword.put("new_password", newPassword);
+		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(changePassword.toString()), true);
 		WebserviceHandler.FirecallWithpost(context, CommunicationHandler.this);
 	}
 
@@ -495,11 +495,11 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		currentMethod = "archive_message";
 		WebserviceHandler.Cleanup();
 		WebserviceHandler.Prepare();
-		JSONObject readMessage = new JSONObject();
-		readMessage.put("method_name", currentMethod);
-		readMessage.put("message_list", messageId);
-		readMessage.put("auth_token", DataAccessManager.getAuthToken(context));
-		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(readMessage.toString()), true);
+		JSONObject deleteMessage = new JSONObject();
+		deleteMessage.put("method_name", currentMethod);
+		deleteMessage.put("message_list", messageId);
+		deleteMessage.put("auth_token", DataAccessManager.getAuthToken(context));
+		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(deleteMessage.toString()), true);
 		WebserviceHandler.FirecallWithpost(context, CommunicationHandler.this);
 	}
 
@@ -520,12 +520,12 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		currentMethod = "get_patient_documents";
 		WebserviceHandler.Cleanup();
 		WebserviceHandler.Prepare();
-		JSONObject getPHR = new JSONObject();
-		getPHR.put("method_name", currentMethod);
-		getPHR.put("auth_token", DataAccessManager.getAuthToken(context));
+		JSONObject getDocument = new JSONObject();
+		getDocument.put("method_name", currentMethod);
+		getDocument.put("auth_token", DataAccessManager.getAuthToken(context));
 		// page_number is sent as a JSON number, unlike the string paging fields in search_doctor.
-		getPHR.put("page_number", pageNo);
-		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(getPHR.toString()), true);
+		getDocument.put("page_number", pageNo);
+		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(getDocument.toString()), true);
 		WebserviceHandler.FirecallWithpost(context, CommunicationHandler.this);
 	}
 
@@ -684,17 +684,17 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		currentMethod = "add_doctor";
 		WebserviceHandler.Cleanup();
 		WebserviceHandler.Prepare();
-		JSONObject getAppointment = new JSONObject();
-		getAppointment.put("method_name", currentMethod);
+		JSONObject addDoctor = new JSONObject();
+		addDoctor.put("method_name", currentMethod);
 		// An empty doctorId leaves doctor_id out of the request. A null doctorId is also left out,
 		// because org.json removes a key when it is put with a null value.
 		if (!"".equals(doctorId))
 		{
-			getAppointment.put("doctor_id", doctorId);
+			addDoctor.put("doctor_id", doctorId);
 		}
-		getAppointment.put("NPI", NPI);
-		getAppointment.put("auth_token", DataAccessManager.getAuthToken(context));
-		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(getAppointment.toString()), true);
+		addDoctor.put("NPI", NPI);
+		addDoctor.put("auth_token", DataAccessManager.getAuthToken(context));
+		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(addDoctor.toString()), true);
 		WebserviceHandler.FirecallWithpost(context, CommunicationHandler.this);
 	}
 
@@ -703,12 +703,12 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 		currentMethod = "delete_doctor";
 		WebserviceHandler.Cleanup();
 		WebserviceHandler.Prepare();
-		JSONObject getAppointment = new JSONObject();
-		getAppointment.put("method_name", currentMethod);
-		getAppointment.put("doctor_id", doctorId);
-		getAppointment.put("NPI", NPI);
-		getAppointment.put("auth_token", DataAccessManager.getAuthToken(context));
-		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(getAppointment.toString()), true);
+		JSONObject deleteDoctor = new JSONObject();
+		deleteDoctor.put("method_name", currentMethod);
+		deleteDoctor.put("doctor_id", doctorId);
+		deleteDoctor.put("NPI", NPI);
+		deleteDoctor.put("auth_token", DataAccessManager.getAuthToken(context));
+		WebserviceHandler.Setparameter(SmartSuperActivity.encyptString(deleteDoctor.toString()), true);
 		WebserviceHandler.FirecallWithpost(context, CommunicationHandler.this);
 	}
 

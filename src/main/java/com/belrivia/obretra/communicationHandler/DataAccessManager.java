@@ -1134,7 +1134,7 @@ public class DataAccessManager {
 	 * Takes a single JSONObject and writes only these seven columns. Missing fields become ""
 	 * rather than aborting the insert.
 	 */
-	public static void insertInsurenceItem(JSONObject jArray){
+	public static void insertInsurenceItem(JSONObject jObj){
 		SmartTable UserData = null;
 		String[]   arrOfColumn = {
 				"copay", "effective_date", "expiration_date", "insurance_name", "policy_number",
@@ -1146,13 +1146,13 @@ public class DataAccessManager {
 		}
 		try {
 			UserData.insertRow(arrOfColumn,new String[] {
-					getValidatedJSONString(jArray,"copay"),
-					getValidatedJSONString(jArray,"effective_date"),
-					getValidatedJSONString(jArray,"expiration_date"),
-					getValidatedJSONString(jArray,"insurance_name"),
-					getValidatedJSONString(jArray,"policy_number"),
-					getValidatedJSONString(jArray,"policy_type"),
-					getValidatedJSONString(jArray,"relation_insured")});
+					getValidatedJSONString(jObj,"copay"),
+					getValidatedJSONString(jObj,"effective_date"),
+					getValidatedJSONString(jObj,"expiration_date"),
+					getValidatedJSONString(jObj,"insurance_name"),
+					getValidatedJSONString(jObj,"policy_number"),
+					getValidatedJSONString(jObj,"policy_type"),
+					getValidatedJSONString(jObj,"relation_insured")});
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

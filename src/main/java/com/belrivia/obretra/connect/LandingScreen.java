@@ -148,9 +148,9 @@ public class LandingScreen extends SmartSuperActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent landing = new Intent(LandingScreen.this,
+				Intent profile = new Intent(LandingScreen.this,
 						MyProfile.class);
-				startActivity(landing);
+				startActivity(profile);
 				// Cleared before finishing so updateUI does not reach a closing screen.
 				refLandingScreen = null;
 				finish();
@@ -829,12 +829,12 @@ public class LandingScreen extends SmartSuperActivity implements
 									finish();
 								} else if (notiMsg
 										.equalsIgnoreCase("Request a copy of your medical record")) {
-									Intent myAppointment = new Intent(
+									Intent myDoctor = new Intent(
 											LandingScreen.this,
 											MakeAppoMyDoctors.class);
-									myAppointment.putExtra("From",
+									myDoctor.putExtra("From",
 											"LandingScreen");
-									startActivity(myAppointment);
+									startActivity(myDoctor);
 								} else if (notiKey.equalsIgnoreCase("manual")) {
 
 									if (tappedNotification
@@ -1021,7 +1021,7 @@ public class LandingScreen extends SmartSuperActivity implements
 	 * ends the pull.
 	 */
 	@Override
-	public void failureCBwithMethod(Exception response, String method) {
+	public void failureCBwithMethod(Exception exception, String method) {
 
 	}
 

@@ -544,7 +544,7 @@ public class SignUp extends SmartSuperActivity implements
 	 * Google Plus
 	 */
 	@Override
-	public void onConnected(Bundle Connection) {
+	public void onConnected(Bundle connectionHint) {
 		mPlusClient.getAccountName();
 		Person.Name personName = null;
 		personName = mPlusClient.getCurrentPerson().getName();

@@ -241,14 +241,14 @@ public class AddMedication extends SmartSuperActivity implements CommunicationHa
 		}
 	}
 	@Override
-	public void successCBwithMethod(String _result, String res) {
+	public void successCBwithMethod(String _result, String method) {
 		// Only add_phr_data results are handled; others and a null result are ignored.
-		if (_result !=null && res.equalsIgnoreCase("add_phr_data")) {
+		if (_result !=null && method.equalsIgnoreCase("add_phr_data")) {
 			try {
 				JSONObject jsonObj = new JSONObject(_result);
-				String authenticationStatus = jsonObj.getString("status");
+				String status = jsonObj.getString("status");
 				// On any other status the form stays open with no message.
-				if (authenticationStatus.equalsIgnoreCase("success")) {
+				if (status.equalsIgnoreCase("success")) {
 					// The toast is posted to the UI thread, while finish is called right away.
 					runOnUiThread(new Runnable() {
 						@Override
@@ -267,7 +267,7 @@ public class AddMedication extends SmartSuperActivity implements CommunicationHa
 	 * Failures leave the form open and show nothing.
 	 */
 	@Override
-	public void failureCBwithMethod(Exception e, String res) {
+	public void failureCBwithMethod(Exception e, String method) {
 
 	}
 

@@ -157,13 +157,13 @@ public class AddSurgery extends SmartSuperActivity implements CommunicationHandl
 	}
 	
 	@Override
-	public void successCBwithMethod(String _result, String res) {
+	public void successCBwithMethod(String _result, String method) {
 		// Only add_phr_data results are handled; a non-success status leaves the form open.
-		if (_result !=null && res.equalsIgnoreCase("add_phr_data")) {
+		if (_result !=null && method.equalsIgnoreCase("add_phr_data")) {
 			try {
 				JSONObject jsonObj = new JSONObject(_result);
-				String authenticationStatus = jsonObj.getString("status");
-				if (authenticationStatus.equalsIgnoreCase("success")) {
+				String status = jsonObj.getString("status");
+				if (status.equalsIgnoreCase("success")) {
 					// The toast is posted to the UI thread, while finish is called right away.
 					runOnUiThread(new Runnable() {
 						@Override
@@ -182,7 +182,7 @@ public class AddSurgery extends SmartSuperActivity implements CommunicationHandl
 	 * Failures leave the form open and show nothing.
 	 */
 	@Override
-	public void failureCBwithMethod(Exception e, String res) {
+	public void failureCBwithMethod(Exception e, String method) {
 
 	}
 

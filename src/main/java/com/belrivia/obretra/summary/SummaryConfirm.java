@@ -388,8 +388,8 @@ public class SummaryConfirm extends SmartSuperActivity implements
 					.equalsIgnoreCase("send_multiple_documents_to_doctors")) {
 				try {
 					JSONObject responseObj = new JSONObject(result);
-					String response = responseObj.getString("status");
-					if (response.equalsIgnoreCase("success")) {
+					String status = responseObj.getString("status");
+					if (status.equalsIgnoreCase("success")) {
 						// The dialog is posted with runOnUiThread, so this callback can arrive off
 						// the UI thread.
 						runOnUiThread(new Runnable() {

@@ -213,8 +213,8 @@ public class SummaryHealthDoctor extends SmartSuperActivity implements
 					.equalsIgnoreCase("send_health_summary")) {
 				try {
 					JSONObject responseObj = new JSONObject(result);
-					String response = responseObj.getString("status");
-					if (response.equalsIgnoreCase("success")) {
+					String status = responseObj.getString("status");
+					if (status.equalsIgnoreCase("success")) {
 						runOnUiThread(new Runnable() {
 							public void run() {
 

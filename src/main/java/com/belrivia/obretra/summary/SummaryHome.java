@@ -154,7 +154,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 	 int requestCamera = 8;  
 	 String phrType = "";
 	 String phrId = "";
-	 String phrTablephrName;
+	 String phrTableName;
 	 
 	 String filename = "";
 	 String picturePath = "";
@@ -997,7 +997,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 					if (jsonObject.getString("status").equalsIgnoreCase("success")) 
 					{
 						// Uses the fields set by the most recent onContextItemSelected call.
-						DataAccessManager.deletePhrRecord(phrId, phrType, phrTablephrName);
+						DataAccessManager.deletePhrRecord(phrId, phrType, phrTableName);
 						runOnUiThread(new Runnable() {
 							
 							@Override
@@ -2237,12 +2237,12 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 				{
 			   					if( !Const.medication.get(childPosMenu -1).getSource().equalsIgnoreCase("ccd") )	
 			   					{
-			   						// phrType, phrId and phrTablephrName are kept so the
+			   						// phrType, phrId and phrTableName are kept so the
 			   						// "delete_phr_data" success callback can remove the same row
 			   						// from the local table.
 			   						phrType = "medication";
 			   						phrId = Const.medication.get(childPosMenu -1).getPatient_medication_id();
-			   						phrTablephrName = DBTblNames.Medications.toString();
+			   						phrTableName = DBTblNames.Medications.toString();
 			   						communicationHandler.CallWSForDeletePHRDATA(phrId, phrType);
 			   					}
 				}
@@ -2258,7 +2258,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 				   				{
 				   					phrType = "surgery";
 				   					phrId = Const.surgeries.get(childPosMenu - 1).getPatient_surgery_id();
-				   					phrTablephrName = DBTblNames.Surgeries.toString();
+				   					phrTableName = DBTblNames.Surgeries.toString();
 				   				
 				   					communicationHandler.CallWSForDeletePHRDATA(phrId, phrType);
 				   				}
@@ -2276,7 +2276,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 				   				{
 				   					phrType = "immunization";
 				   					phrId = Const.immunization.get(childPosMenu - 1).getPatient_immunization_id();
-				   					phrTablephrName = DBTblNames.immunizations.toString();
+				   					phrTableName = DBTblNames.immunizations.toString();
 				   					communicationHandler.CallWSForDeletePHRDATA(phrId, phrType);
 				   				}
 		}
@@ -2294,7 +2294,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 				   				{
 				   					phrType = "illness";
 				   					phrId = Const.illness.get(childPosMenu - 1).getPatient_illness_id();
-				   					phrTablephrName = DBTblNames.Illnesses.toString();
+				   					phrTableName = DBTblNames.Illnesses.toString();
 				   					communicationHandler.CallWSForDeletePHRDATA(phrId, phrType);
 				   				}
 		}

@@ -76,10 +76,10 @@ public class SummarySendDoctor extends SmartSuperActivity implements Communicati
 
 	public void initComponents() {
 		setActivityName("SummarySendDoctor");
-		Intent incomingMessageIntent = getIntent();
-		document_list = incomingMessageIntent
+		Intent intent = getIntent();
+		document_list = intent
 				.getStringArrayExtra("document_array");
-		document_array_id = incomingMessageIntent
+		document_array_id = intent
 				.getStringArrayExtra("document_array_id");
 		expList = (ExpandableListView) findViewById(R.id.list);
 		connectdoctor_btn_findmore = (Button) findViewById(R.id.connectdoctor_btn_findmore);
