@@ -60,7 +60,7 @@ public class AlertDialogActivity extends SmartSuperActivity implements
 		this.setContentView(R.layout.dialoglist);
 		communicationHandler = new CommunicationHandler(this, this);
 		communicationHandler.setCallback(this);
-		inflater = (LayoutInflater) getLayoutInflater();
+		inflater = getLayoutInflater();
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		btnOK = (Button) findViewById(R.id.dialog_Yes_btn);
 

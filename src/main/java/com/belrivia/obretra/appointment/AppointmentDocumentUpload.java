@@ -478,7 +478,7 @@ public class AppointmentDocumentUpload extends SmartSuperActivity implements
 
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");
-			postRequest.setHeader("Version", "2.3");
+			postRequest.setHeader("Version", Const.VERSION_CONTROLER);
 
 			FileBody bin = null;
 			ByteArrayBody bab = null;

@@ -165,7 +165,7 @@ public class DocumentRequest extends SmartSuperActivity {
 			HttpPost postRequest = new HttpPost(Const.baseurl);
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");
-			postRequest.setHeader("Version", "2.3");
+			postRequest.setHeader("Version", Const.VERSION_CONTROLER);
 
 			MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
 			multipartEntityBuilder.addTextBody("method_name", "send_appointment_document_request");

@@ -410,7 +410,7 @@ public class MakeAppointmet extends SmartSuperActivity implements CommunicationH
 		arrayObjects.clear();
 		for (int i = 0; i < arrayQuestions.size(); i++)
 		{
-			Question question = (Question) arrayQuestions.get(i);
+			Question question = arrayQuestions.get(i);
 			if (question.getAnswerType().equalsIgnoreCase("radio"))
 			{
 				addRadio(question);
@@ -604,7 +604,6 @@ public class MakeAppointmet extends SmartSuperActivity implements CommunicationH
 		}
 		else
 		{
-			question.getPossibleAnswer();
 			for (int i = 0; i < question.getPossibleAnswer().length; i++)
 			{
 				spinnerList.add(question.getPossibleAnswer()[i]);

@@ -455,7 +455,7 @@ public class PastAppointment extends SmartSuperActivity implements
                 HttpPost postRequest = new HttpPost(Const.baseurl);
                 postRequest.setHeader("targetPlatform", "mobile");
                 postRequest.setHeader("Decrypt", "no");
-                postRequest.setHeader("Version", "2.3");
+                postRequest.setHeader("Version", Const.VERSION_CONTROLER);
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
                 builder.addTextBody("method_name", "send_appointment_document_request");
 

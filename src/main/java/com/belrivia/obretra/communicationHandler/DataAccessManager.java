@@ -262,7 +262,7 @@ public class DataAccessManager {
 			// If the table lookup fails, UserData stays null. The first insertRow below then
 			// throws and is caught, so no row is written. The same holds for every insert method
 			// in this class.
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Specialties);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Specialties);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -289,7 +289,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = {"pl_id", "pl_name"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.PreferredLanguage);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.PreferredLanguage);
 		}catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -318,7 +318,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = {"category_id", "category_name"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Categories);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Categories);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -346,7 +346,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = {"message_type_id", "title"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MessageType);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MessageType);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -373,7 +373,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = {"lookup_id", "lookup_value"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.medication_strength);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.medication_strength);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -398,7 +398,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = {"lookup_id", "lookup_value"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.medication_dose);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.medication_dose);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -423,7 +423,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = {"lookup_id", "lookup_value"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.medication_how_taken);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.medication_how_taken);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -448,7 +448,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = {"lookup_id", "lookup_value"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.medication_is);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.medication_is);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -473,7 +473,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = {"lookup_id", "lookup_value"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.allergy_reaction_type);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.allergy_reaction_type);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -498,7 +498,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = {"lookup_id", "lookup_value"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.allergy_reactions);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.allergy_reactions);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -526,7 +526,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = {"first_name", "main_message_id","message_id", "message_type_id", "message_subject", "message_body", "message_sender_id", "message_status", "enc_id" , "created_date" , "title", "message_date","message_recipient_status","file_name","can_reply_message","total_messages"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Message);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Message);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -573,7 +573,7 @@ public class DataAccessManager {
 				"state_name","country_name", "fax_number", "is_hj_doc", "prov_bus_practice_loc_longitude", "prov_bus_practice_loc_latitude","can_resend_health_summary","is_approved" };
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyDoctor);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyDoctor);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -656,7 +656,7 @@ public class DataAccessManager {
 		,"is_active","source","created_date","updated_date","dr_fname","dr_lname","doctor_title","doctor_profile_pic","doctor_gender","specialty","appointment_area" };
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointment);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointment);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -713,7 +713,7 @@ public class DataAccessManager {
 				"appointment_area" };
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointment);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointment);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -765,7 +765,7 @@ public class DataAccessManager {
 				"owner_id", "mpi_id", "document_name","description", "document_type", "document_size", "document_path"
 		,"npi","is_deleted","is_unread","created_date","updated_date","category_name","download_link"};
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Document);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Document);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -809,7 +809,7 @@ public class DataAccessManager {
 		SmartTable UserData = null;
 		String[]   arrOfColumn = {"name", "time"};
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.last_sync);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.last_sync);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -875,7 +875,7 @@ public class DataAccessManager {
 				"user_id","no_of_notifications"};
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyProfile);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyProfile);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -962,7 +962,7 @@ public class DataAccessManager {
 				"prescription_exp_date","start_date", "center_date", "end_date", "period_time",
 				"created_on", "source", "updated_date" };
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Medications);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Medications);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -1018,7 +1018,7 @@ public class DataAccessManager {
 				"end_date", "period_time", "source", "created_on", "updated_date" };
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Surgeries);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Surgeries);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -1054,7 +1054,7 @@ public class DataAccessManager {
 				"start_date", "center_date", "end_date", "period_time",
 				"source", "created_on", "updated_date" };
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.immunizations);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.immunizations);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -1095,7 +1095,7 @@ public class DataAccessManager {
 				"relation_insured", "source", "updated_date" };
 
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyInsurance);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyInsurance);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -1140,7 +1140,7 @@ public class DataAccessManager {
 				"copay", "effective_date", "expiration_date", "insurance_name", "policy_number",
 				"policy_type", "relation_insured"};
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyInsurance);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyInsurance);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -1171,7 +1171,7 @@ public class DataAccessManager {
 				"patient_allergy_id", "patient_id", "reaction", "reaction_type", "source",
 				"status", "treatment", "treatment_provider", "treatment_result", "updated_date" };
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Allergies);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Allergies);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -1210,7 +1210,7 @@ public class DataAccessManager {
 		String[]   arrOfColumn = { "patient_illness_id", "patient_id", "name", "status", "start_date",
 				"center_date", "end_date", "period_time", "source", "created_on", "updated_date" };
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Illnesses);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Illnesses);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -1249,7 +1249,7 @@ public class DataAccessManager {
 		SmartTable UserData = null;
 		String[]   arrOfColumn = {"date", "time"};
 		try {
-			UserData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointmentTimeSlot);
+			UserData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointmentTimeSlot);
 		}catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -1280,7 +1280,7 @@ public class DataAccessManager {
 	 */
 	public static void deleteTimeSlot(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointmentTimeSlot);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointmentTimeSlot);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1292,7 +1292,7 @@ public class DataAccessManager {
 	 */
 	public static void deleteLastSyncTime(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.last_sync);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.last_sync);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1300,7 +1300,7 @@ public class DataAccessManager {
 	}
 	public static void deleteMyProfile(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyProfile);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyProfile);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1308,7 +1308,7 @@ public class DataAccessManager {
 	}
 	public static void deleteMyInsurance(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyInsurance);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyInsurance);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1317,7 +1317,7 @@ public class DataAccessManager {
 
 	public static void deleteMessageList(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Message);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Message);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1326,7 +1326,7 @@ public class DataAccessManager {
 
 	public static void deleteMedicationList(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Medications);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Medications);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1334,7 +1334,7 @@ public class DataAccessManager {
 	}
 	public static void deleteSurgeriesList(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Surgeries);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Surgeries);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1342,7 +1342,7 @@ public class DataAccessManager {
 	}
 	public static void deleteAppointment(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointment);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointment);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1354,7 +1354,7 @@ public class DataAccessManager {
 	 */
 	public static void deleteAppointmentWithoutTime(String appointmentid){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointment);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointment);
 			userData.deleteRow("appointment_id = '" + sqlQuote(appointmentid) + "'");
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1367,7 +1367,7 @@ public class DataAccessManager {
 	 */
 	public static void updateAppointmentWithoutTime(String appointmentid){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointment);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyAppointment);
 			userData.updateRow(new String[]{"appointment_area"}, new String[]{"pending"}, "appointment_id = '" + sqlQuote(appointmentid) + "'");
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1378,7 +1378,7 @@ public class DataAccessManager {
 
 	public static void deleteMyDoctor(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyDoctor);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.MyDoctor);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1387,7 +1387,7 @@ public class DataAccessManager {
 
 	public static void deleteDocument(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Document);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Document);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1396,7 +1396,7 @@ public class DataAccessManager {
 
 	public static void deleteImmunizationList(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.immunizations);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.immunizations);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1404,7 +1404,7 @@ public class DataAccessManager {
 	}
 	public static void deleteAllergiesList(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Allergies);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Allergies);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -1413,7 +1413,7 @@ public class DataAccessManager {
 
 	public static void deleteIllnessList(){
 		try {
-			SmartTable userData = (SmartTable) SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Illnesses);
+			SmartTable userData = SmartApplication.REF_SMART_APPLICATION.getDataHelper().getTableList().get(DBTblNames.Illnesses);
 			userData.truncateTable();
 		}catch (Throwable e) {
 			e.printStackTrace();

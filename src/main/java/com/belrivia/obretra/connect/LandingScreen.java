@@ -164,7 +164,6 @@ public class LandingScreen extends SmartSuperActivity implements
 				// The entry itself is kept, so the read_notification response finds it even when a
 				// reload has changed the list in between.
 				tappedNotification = Const.lstNotification.get(position);
-				String s = Const.lstNotification.get(position).get("Title");
 				String notiKey = Const.lstNotification.get(position).get(
 						"Notification_Key");
 				// Each key sends what the server needs to mark it read. Upcoming appointments send
@@ -937,7 +936,6 @@ public class LandingScreen extends SmartSuperActivity implements
 						DataAccessManager.insertAllergyReaction(jsonObject
 								.getJSONObject("response").getJSONArray(
 										"allergy_reactions"));
-						new ArrayList<>();
 
 						// The profile is fetched only when no local profile row exists. Its
 						// success handler then chains into the my_doctor request. The full chain

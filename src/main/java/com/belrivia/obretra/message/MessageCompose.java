@@ -595,7 +595,7 @@ public class MessageCompose extends SmartSuperActivity implements
 
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");
-			postRequest.setHeader("Version", "2.3");
+			postRequest.setHeader("Version", Const.VERSION_CONTROLER);
 			FileBody bin = null;
 			// A file part is attached only for gallery or camera images. Documents are referenced
 			// by id alone.

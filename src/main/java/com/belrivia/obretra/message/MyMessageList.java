@@ -225,7 +225,7 @@ public class MyMessageList extends SmartSuperActivity implements
 
 			// The count is read from Const.arrayItem, the same list the adapter was built with, so
 			// populateListView clearing and refilling it is what changes the rows.
-			return (int) Const.arrayItem.size();
+			return Const.arrayItem.size();
 		}
 
 		class ViewHolder {

@@ -513,7 +513,7 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 			HttpPost postRequest = new HttpPost(Const.baseurl);
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");
-			postRequest.setHeader("Version", "2.3");
+			postRequest.setHeader("Version", Const.VERSION_CONTROLER);
 			FileBody bin=null;
 			if(isCameraIntent){
 				   ByteArrayBody bab = new ByteArrayBody(data,Const.imgPath);

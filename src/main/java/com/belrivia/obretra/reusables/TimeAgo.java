@@ -120,35 +120,35 @@ public class TimeAgo {
             R.string.time_ago_seconds, Math.round(absSecs));
         } else if (absSecs < 90) {
             words = r.getString(
-            R.string.time_ago_minute,  Integer.valueOf(1));
+            R.string.time_ago_minute,  1);
         } else if (absMins < 45) {
             words = r.getString(
-            R.string.time_ago_minutes, (long)Math.round(absMins));
+            R.string.time_ago_minutes, Math.round(absMins));
         } else if (absMins < 90) {
             words = r.getString(
-            R.string.time_ago_hour,    Integer.valueOf(1));
+            R.string.time_ago_hour,    1);
         } else if (absHours < 24) {
             words = r.getString(
-            R.string.time_ago_hours,   (long)Math.round(absHours));
+            R.string.time_ago_hours,   Math.round(absHours));
         } else if (absHours < 42) {
             words = r.getString(
-            R.string.time_ago_day,     Integer.valueOf(1));
+            R.string.time_ago_day,     1);
         } else if (absDays < 30) {
             words = r.getString(
             R.string.time_ago_days,    castToInt(absDays));
         } else if (absDays < 45) {
             words = r.getString(
-            R.string.time_ago_month,   Integer.valueOf(1));
+            R.string.time_ago_month,   1);
         } else if (absDays < 365) {
             // Months are counted in 30-day blocks. For example, 200 days rounds to 7.
             words = r.getString(
-            R.string.time_ago_months,  (long)Math.round(absDays / 30));
+            R.string.time_ago_months,  Math.round(absDays / 30));
         } else if (absYears < 1.5) {
             words = r.getString(
-            R.string.time_ago_year,    Integer.valueOf(1));
+            R.string.time_ago_year,    1);
         } else {
             words = r.getString(
-            R.string.time_ago_years,   (long)Math.round(absYears));
+            R.string.time_ago_years,   Math.round(absYears));
         }
 
         StringBuilder sb = new StringBuilder();

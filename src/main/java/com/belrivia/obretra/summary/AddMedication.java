@@ -112,7 +112,7 @@ public class AddMedication extends SmartSuperActivity implements CommunicationHa
 	
 		if (isEditable) {
 			// Defaults to 0 when the extra is absent, so the first stored medication is shown.
-			position =position= getIntent().getIntExtra("position", 0);
+			position = getIntent().getIntExtra("position", 0);
 			etmedicationName.setText(Const.medication.get(position).getName());
 			etStrength.setText(Const.medication.get(position).getStrength());
 			etDose.setText(Const.medication.get(position).getDose());

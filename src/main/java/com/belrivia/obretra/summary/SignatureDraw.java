@@ -116,7 +116,6 @@ public class SignatureDraw extends SmartSuperActivity {
 					// The app's own cache folder: a fixed card path is not writable on every phone.
 					String path = getCacheDir().getPath() + "/";
 					Calendar c = Calendar.getInstance();
-					new File(path);
 					FileOutputStream outStream;
 					try {
 						outStream = new FileOutputStream(path
@@ -228,7 +227,7 @@ public class SignatureDraw extends SmartSuperActivity {
 					Const.baseurl);
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");
-			postRequest.setHeader("Version", "2.3");
+			postRequest.setHeader("Version", Const.VERSION_CONTROLER);
 
 			File file = new File(imgPath);
 			FileBody bin = new FileBody(file);

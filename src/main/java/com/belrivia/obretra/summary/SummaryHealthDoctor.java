@@ -273,7 +273,7 @@ public class SummaryHealthDoctor extends SmartSuperActivity implements
 					+ doctor.get(i).get(2) + " " + doctor.get(i).get(3));
 			doctorDetail.add(doctor.get(i).get(10));
 			doctorDetail.add(doctor.get(i).get(27));
-			doctorDetail.add("" + "false");
+			doctorDetail.add("false");
 			doctorDetail.add(doctor.get(i).get(4));
 			doctorDetail.add(doctor.get(i).get(19));
 			doctorDetail.add(doctor.get(i).get(8));

@@ -1238,7 +1238,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 		wlp.width = width;
 		wlp.height = height;
 		wlp.gravity = Gravity.BOTTOM;
-		window.setAttributes((WindowManager.LayoutParams) wlp);
+		window.setAttributes(wlp);
 		
 		Button btnAlbum = (Button) dialog.findViewById(R.id.dialog_Album_btn);
 		 Button btnCamera = (Button) dialog
@@ -1435,7 +1435,7 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
              
              postRequest.setHeader("targetPlatform","mobile");
              postRequest.setHeader("Decrypt","no");
-             postRequest.setHeader("Version","2.3");
+             postRequest.setHeader("Version",Const.VERSION_CONTROLER);
              
              FileBody bin=null;
              if(isCameraIntent)
@@ -2222,8 +2222,6 @@ public class SummaryHome extends SmartSuperActivity implements OnCheckedChangeLi
 
 	    int menuItemIndex = item.getItemId();
 	    
-	    getResources().getStringArray(R.array.contextMenu);
-	         
 	    mContainerViewHealth.shouldScrollList = true;
 	  
 	    

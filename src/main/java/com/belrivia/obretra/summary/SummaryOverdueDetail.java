@@ -238,7 +238,7 @@ public class SummaryOverdueDetail extends SmartSuperActivity {
 
 			postRequest.setHeader("targetPlatform", "mobile");
 			postRequest.setHeader("Decrypt", "no");
-			postRequest.setHeader("Version", "2.3");
+			postRequest.setHeader("Version", Const.VERSION_CONTROLER);
 
 			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
