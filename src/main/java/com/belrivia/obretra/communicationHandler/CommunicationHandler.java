@@ -990,7 +990,7 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 	}
 
 	/**
-	 * The exception is stored, but the listener is then called through parseMasterData with a null
+	 * The exception is not passed on: the listener is called through parseMasterData with a null
 	 * response, so a failed call arrives as successCBwithMethod(null, method). failureCBwithMethod
 	 * is reached only if that call throws. A null exception delivers nothing.
 	 */
