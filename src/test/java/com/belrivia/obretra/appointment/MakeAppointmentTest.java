@@ -38,7 +38,7 @@ public class MakeAppointmentTest {
 	@Test
 	public void aFreeSlotIsBookedWithTheAnswersAndTheListShowsIt() throws Exception {
 		ActivityController<MyAppointments> list = Appointments.open();
-		MakeAppointmentDateSelect dates = dateSelect(list.get(), "request", 0, 0);
+		MakeAppointmentDateSelect dates = dateSelect(list.get(), 0, 0);
 		GridView slots = (GridView) dates.findViewById(R.id.makeappdate_grd_dateselector);
 		while (slots.getVisibility() != View.VISIBLE) {
 			dates.findViewById(R.id.makeappdate_btn_date_select_right).performClick();
@@ -87,7 +87,7 @@ public class MakeAppointmentTest {
 
 	@Test
 	public void eachWeekdayListsItsFreeSlotsOnceOverTheWeeksLoaded() throws Exception {
-		MakeAppointmentDateSelect dates = dateSelect(Appointments.open().get(), "request", 0, 0);
+		MakeAppointmentDateSelect dates = dateSelect(Appointments.open().get(), 0, 0);
 		GridView slots = (GridView) dates.findViewById(R.id.makeappdate_grd_dateselector);
 		for (int day = 1; day <= 16; day++) {
 			dates.findViewById(R.id.makeappdate_btn_date_select_right).performClick();
@@ -104,7 +104,7 @@ public class MakeAppointmentTest {
 	@Test
 	public void aDayWithoutFreeSlotsIsRequestedWithoutATime() throws Exception {
 		ActivityController<MyAppointments> list = Appointments.open();
-		MakeAppointmentDateSelect dates = dateSelect(list.get(), "request", 1, 0);
+		MakeAppointmentDateSelect dates = dateSelect(list.get(), 1, 0);
 		while (dates.findViewById(R.id.makeappdate_lin_error).getVisibility() != View.VISIBLE) {
 			dates.findViewById(R.id.makeappdate_btn_date_select_right).performClick();
 		}
@@ -129,7 +129,7 @@ public class MakeAppointmentTest {
 
 	@Test
 	public void aDoctorWhoDoesNotShareAvailabilityIsCalledOrFaxed() throws Exception {
-		MakeAppointmentDateSelect dates = dateSelect(Appointments.open().get(), "request", 0, 1);
+		MakeAppointmentDateSelect dates = dateSelect(Appointments.open().get(), 0, 1);
 		assertTrue(Phone.texts(dates).contains("This doctor does not share their availability, would you like to call or fax your request to the office?"));
 		dates.findViewById(R.id.makeappdate_btn_call).performClick();
 		Intent call = Phone.started();
@@ -165,7 +165,7 @@ public class MakeAppointmentTest {
 	}
 
 	/** From the list's new-appointment icon to the date screen of a doctor in a group of my doctors. */
-	private static MakeAppointmentDateSelect dateSelect(MyAppointments list, String type, int group, int child) {
+	private static MakeAppointmentDateSelect dateSelect(MyAppointments list, int group, int child) {
 		list.findViewById(R.id.img_right).performClick();
 		Appointments.next(MakeAppointmentType.class).findViewById(R.id.appointment_request).performClick();
 		MakeAppoMyDoctors doctors = Appointments.next(MakeAppoMyDoctors.class);
