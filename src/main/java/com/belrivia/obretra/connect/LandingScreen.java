@@ -99,8 +99,8 @@ public class LandingScreen extends SmartSuperActivity implements
 					@Override
 					public void onChangeState(
 							PullRefreshContainerView container, int state) {
-						// STATE_LOADING starts the reload. The header keeps showing "Loading..." until
-						// completeRefresh is called from the response handler.
+						// STATE_LOADING starts the reload. The header keeps showing "Loading..."
+						// until completeRefresh is called from the response handler.
 						switch (state) {
 						case PullRefreshContainerView.STATE_IDLE:
 						case PullRefreshContainerView.STATE_PULL:
