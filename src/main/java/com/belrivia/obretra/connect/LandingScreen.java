@@ -646,8 +646,7 @@ public class LandingScreen extends SmartSuperActivity implements
 						}
 
 						// Views are touched only on the UI thread, hence the post. The list is
-						// redrawn and the pull header released before the master data request is
-						// posted.
+						// redrawn before the master data request is posted.
 						runOnUiThread(new Runnable() {
 
 							@Override
@@ -655,7 +654,6 @@ public class LandingScreen extends SmartSuperActivity implements
 								Const.lstNotification.clear();
 								Const.lstNotification.addAll(lstNotification);
 								populateListview();
-								mContainerView.completeRefresh();
 							}
 						});
 
@@ -678,15 +676,6 @@ public class LandingScreen extends SmartSuperActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// On a parse error only the pull header is released. The list view is not
-					// repopulated here.
-					runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							mContainerView.completeRefresh();
-						}
-					});
 				}
 
 			}

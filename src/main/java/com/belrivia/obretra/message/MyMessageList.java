@@ -313,7 +313,6 @@ public class MyMessageList extends SmartSuperActivity implements
 							@Override
 							public void run() {
 								populateListView();
-								mContainerView.completeRefresh();
 								if (menu != null) {
 									menu.close();
 								}
@@ -323,15 +322,6 @@ public class MyMessageList extends SmartSuperActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// On a parse error the pull header is still reset, so it does not stay on
-					// "Loading...".
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							mContainerView.completeRefresh();
-						}
-					});
-
 				}
 			} else if (method.equalsIgnoreCase("archive_message")) {
 				try {

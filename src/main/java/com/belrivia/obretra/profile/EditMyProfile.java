@@ -81,8 +81,8 @@ public class EditMyProfile extends SmartSuperActivity implements CommunicationHa
 	Bitmap uploadImgBitmap;
 
 	/**
-	 * requestGallery and requestCamera are both 8, so requestCode alone cannot tell a gallery pick from a
-	 * camera return. onActivityResult tells them apart by the "dataFrom" extra.
+	 * requestGallery and requestCamera are both 8, so requestCode alone cannot tell a gallery pick
+	 * from a camera return. onActivityResult tells them apart by the "dataFrom" extra.
 	 */
 	int CROP_IMAGE=4321;int requestGallery=8;int requestCamera=8;String filename="";String picturePath="";
 

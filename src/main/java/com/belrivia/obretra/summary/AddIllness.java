@@ -80,11 +80,9 @@ public class AddIllness extends SmartSuperActivity implements CommunicationHandl
 			spnrStatus.setSelection(listStatus.indexOf(Const.illness.get(position).getStatus()));
 			txtStartdate.setText(Const.illness.get(position).getStart_date());
 			txtEnddate.setText(Const.illness.get(position).getEnd_date());
-			// The dates shown count as chosen, as a pair, since the save takes both or neither.
-			if (Const.illness.get(position).getStart_date().length() > 0 && Const.illness.get(position).getEnd_date().length() > 0) {
-				Const.startDate = DateSelectorDialog.chosen(Const.illness.get(position).getStart_date(), "illness_start_date");
-				Const.enddate = DateSelectorDialog.chosen(Const.illness.get(position).getEnd_date(), "illness_end_date");
-			}
+			// The dates shown count as chosen.
+			DateSelectorDialog.chosen(Const.illness.get(position).getStart_date(), Const.illness.get(position).getEnd_date(),
+					"illness_start_date", "illness_end_date");
 		}
 
 

@@ -67,11 +67,9 @@ CommunicationHandler.CommunicationHandlerCallBack {
 			etImmunizationName.setText(Const.immunization.get(position).getName());
 			txtEnddate.setText(Const.immunization.get(position).getEnd_date());
 			txtStartdate.setText(Const.immunization.get(position).getStart_date());
-			// The dates shown count as chosen, as a pair, since the save takes both or neither.
-			if (Const.immunization.get(position).getStart_date().length() > 0 && Const.immunization.get(position).getEnd_date().length() > 0) {
-				Const.startDate = DateSelectorDialog.chosen(Const.immunization.get(position).getStart_date(), "immunization_start_date");
-				Const.enddate = DateSelectorDialog.chosen(Const.immunization.get(position).getEnd_date(), "immunization_end_date");
-			}
+			// The dates shown count as chosen.
+			DateSelectorDialog.chosen(Const.immunization.get(position).getStart_date(), Const.immunization.get(position).getEnd_date(),
+					"immunization_start_date", "immunization_end_date");
 		}
 
 	}

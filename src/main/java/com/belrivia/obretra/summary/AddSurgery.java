@@ -64,11 +64,9 @@ public class AddSurgery extends SmartSuperActivity implements CommunicationHandl
 			txtStartdate.setText(Const.surgeries.get(position).getStart_date());
 			txtEnddate.setText(Const.surgeries.get(position).getEnd_date());
 			etSurgerymName.setText(Const.surgeries.get(position).getName());
-			// The dates shown count as chosen, as a pair, since the save takes both or neither.
-			if (Const.surgeries.get(position).getStart_date().length() > 0 && Const.surgeries.get(position).getEnd_date().length() > 0) {
-				Const.startDate = DateSelectorDialog.chosen(Const.surgeries.get(position).getStart_date(), "surgery_start_date");
-				Const.enddate = DateSelectorDialog.chosen(Const.surgeries.get(position).getEnd_date(), "surgery_end_date");
-			}
+			// The dates shown count as chosen.
+			DateSelectorDialog.chosen(Const.surgeries.get(position).getStart_date(), Const.surgeries.get(position).getEnd_date(),
+					"surgery_start_date", "surgery_end_date");
         }
 		
 	}

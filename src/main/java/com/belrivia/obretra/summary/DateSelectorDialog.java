@@ -103,10 +103,18 @@ public class DateSelectorDialog extends DialogFragment implements
 	}
 
 	/**
-	 * Takes a stored day ("yyyy-MM-dd") as if it had been picked here: the request gets it under
-	 * key, and the Date returned is made as onClick makes it, for the screens' date checks.
+	 * Takes a record's stored days ("yyyy-MM-dd") as if they had been picked here, as a pair, since
+	 * the save takes both or neither: the request gets them under startKey and endKey, and
+	 * Const.startDate and Const.enddate are made as onClick makes them, for the screens' date checks.
 	 */
-	static Date chosen(String day, String key) {
+	static void chosen(String start, String end, String startKey, String endKey) {
+		if (start.length() > 0 && end.length() > 0) {
+			Const.startDate = chosen(start, startKey);
+			Const.enddate = chosen(end, endKey);
+		}
+	}
+
+	private static Date chosen(String day, String key) {
 		String[] parts = day.split("-");
 		int year = Integer.parseInt(parts[0]);
 		int monthOfYear = Integer.parseInt(parts[1]) - 1;

@@ -88,7 +88,8 @@ public class SummaryOverdueDetail extends SmartSuperActivity {
 					&& !getIntent().getStringExtra("appointment_date").equals(
 							"")) {
 				// Only the date part before the space is used; yyyy-MM-dd HH:mm:ss becomes
-				// MM/dd/yyyy. A missing or empty appointment date prints as nothing after "for visit on".
+				// MM/dd/yyyy. A missing or empty appointment date prints as nothing after "for visit
+				// on".
 				String[] appdatesplitDate = (getIntent().getStringExtra(
 						"appointment_date").split(" "));
 				String[] finalappdate = (appdatesplitDate[0].split("-"));
